@@ -1,0 +1,20 @@
+package com.jd.pet.controller;
+
+import android.os.AsyncTask;
+
+import com.jd.pet.utils.MGwUtils;
+
+public class MLoginTaskCall extends AsyncTask<String, Void, String> {
+	
+	public MLoginTaskCall() {
+	}
+
+	@Override
+	protected String doInBackground(String... param) {
+		
+		String cookie = MGwUtils.login(param[0], param[1], param[2]);
+		
+		return cookie;
+	}
+
+}

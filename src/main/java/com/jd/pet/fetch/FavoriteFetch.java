@@ -1,0 +1,31 @@
+package com.jd.pet.fetch;
+
+import android.content.Context;
+
+import com.renribex.net.loader.util.FetchParameter;
+
+// 毛星球-圈子-收藏-http://gw.pet.jd.com/plaza/saveCollect
+public class FavoriteFetch extends AuthorizeFetch
+{
+
+	@FetchParameter(aliasName = "dynamicId")
+	public long id;
+
+	public FavoriteFetch(Context context)
+	{
+		super(context);
+	}
+
+	public FavoriteFetch(Context context, long dynamicId)
+	{
+		super(context);
+		id = dynamicId;
+	}
+
+	@Override
+	public String getUrl()
+	{
+		return String.format("http://gw.pet.jd.com/%s", "plaza/saveCollect");
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.jd.pet.fetch;
+
+import android.content.Context;
+
+import com.renribex.net.HttpRequestMethod;
+
+//毛星球-我-关注-http://gw.pet.jd.com/friend/friendList
+public class FollowListFetch extends ListFetch
+{
+	public FollowListFetch(Context context)
+	{
+		super(context);
+	}
+
+	@Override
+	public String getUrl()
+	{
+		return String.format("http://gw.pet.jd.com/%s", "friend/friendList");
+	}
+
+	@Override
+	public HttpRequestMethod getFetchMethod()
+	{
+		return HttpRequestMethod.GET;
+	}
+
+}

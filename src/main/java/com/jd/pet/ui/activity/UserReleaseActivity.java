@@ -1,0 +1,46 @@
+package com.jd.pet.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.jd.pet.R;
+import com.jd.pet.navigationbar.NavigationBar;
+import com.jd.pet.navigationbar.NavigationBarImpl;
+import com.jd.pet.ui.fragment.UserReleaseFragment;
+
+public class UserReleaseActivity extends BaseActivity {
+
+	/**
+	 * Kept so navigation clicks can be forwarded to it.
+	 */
+	private Fragment mFragemt;
+
+
+    public static Intent getIntent(Context context) {
+        Intent intent = new Intent(context, UserReleaseActivity.class);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_release);
+        // Added on every onCreate under the tag "UserReleaseFragment".
+        mFragemt = UserReleaseFragment.getFragment(this, "");
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.container, mFragemt, "UserReleaseFragment")
+                .commit();
+    }
+
+    @Override
+    public void onNavigationItemClick(NavigationBar.NavigationBarItem item) {
+        super.onNavigationItemClick(item);
+        // Clicks are forwarded only if the fragment implements the listener.
+        if (mFragemt instanceof NavigationBarImpl.OnNavigationItemClickListener) {
+            ((NavigationBarImpl.OnNavigationItemClickListener) mFragemt).onNavigationItemClick(item);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.jd.pet.utils;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+
+import java.util.UUID;
+
+public class IdentifyUtils {
+	public final static String getDeviceId(Context context) {
+
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo wifiInfo = wifi.getConnectionInfo();
+
+		String udid = wifiInfo.getMacAddress();
+		if (udid == null) {
+			udid = Settings.Secure.getString(context.getContentResolver(),
+					Settings.Secure.ANDROID_ID);
+		}
+
+		if (udid == null) {
+			udid = "";
+		}
+
+		return UUID.nameUUIDFromBytes(udid.getBytes()).toString();
+	}
+}

@@ -1,0 +1,208 @@
+package com.jd.pet.utils;
+
+import com.renribex.util.Utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class MGwUtils {
+
+	private static final String requestHost = "http://gw.shop.example/client.action";
+
+	/**
+	 * get the postToken use the cookie
+	 * 
+	 * @param paramCookie
+	 * @return postToken
+	 */
+	public static String getToken(String paramCookie) {
+		String body = "{\"action\":\"to\"}";
+		String functionId = "genToken";
+		String doString = mGwHttp(paramCookie, body, functionId);
+		return doString;
+	}
+
+	/**
+	 * get the remember user's Cookie
+	 * 
+	 * @param userPin
+	 *            user's name
+	 * @param paramCookie
+	 *            cookie
+	 * @return
+	 */
+	public static String getCookie(String userPin, String paramCookie) {
+		String body = "{\"pin\":" + JSONObject.quote(userPin) + "}";
+		String functionId = "newUserInfo";
+		String cookie = mGwHttp(paramCookie, body, functionId);
+		return cookie;
+	}
+
+	/**
+	 * user login with App method
+	 * 
+	 * @param loginName
+	 * @param password
+	 * @param uuid
+	 * @return
+	 */
+	public static String login(String loginName, String password, String uuid) {
+		String body = "{\"loginname\":" + JSONObject.quote(loginName)
+				+ ",\"loginpwd\":\"" + Utils.getMD5(password) + "\"}";
+		String functionId = "login";
+		String cookie = mGwHttp2(uuid, body, functionId);
+		return cookie;
+	}
+
+	/**
+	 * set param and parse result
+	 * 
+	 * @param paramCookie
+	 * @param body
+	 * @param functionId
+	 * @return the response body
+	 */
+	private static String mGwHttp(String paramCookie, String body,
+			String functionId) {
+		String uuid = UUID.randomUUID().toString().replace("-", "");
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("functionId", functionId));
+		nameValuePairs.add(new BasicNameValuePair("body", body));
+		nameValuePairs.add(new BasicNameValuePair("client", "pet-android"));
+		nameValuePairs.add(new BasicNameValuePair("mobileVersion", "4.4"));
+		nameValuePairs.add(new BasicNameValuePair("appName", "pet"));
+		nameValuePairs.add(new BasicNameValuePair("clientVersion", "1.1.0"));
+		nameValuePairs.add(new BasicNameValuePair("openudid", uuid));
+		nameValuePairs.add(new BasicNameValuePair("uuid", uuid));
+		nameValuePairs
+				.add(new BasicNameValuePair("", SignUtils.getSign(body, uuid,
+						functionId)));
+		String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
+		// http client
+		HttpClient client = new DefaultHttpClient();
+
+		String cookie = "";
+
+		HttpGet httpRequest = new HttpGet(requestHost + "?" + paramString);
+
+		InputStream is = null;
+		try {
+			if (paramCookie != null && !paramCookie.equals("")) {
+				httpRequest.setHeader("Cookie", paramCookie);
+			}
+			HttpResponse httpResponse = client.execute(httpRequest);
+			HttpEntity httpEntity = httpResponse.getEntity();
+			is = httpEntity.getContent();
+			String inputStream2String = inputStream2String(is);
+			cookie = inputStream2String;
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			client.getConnectionManager().shutdown();
+		}
+		return cookie;
+	}
+
+	/**
+	 * set param for user App login and parse result
+	 * 
+	 * @param paramCookie
+	 * @param body
+	 * @param functionId
+	 * @return the Set-Cookie header value
+	 */
+	private static String mGwHttp2(String paramCookie, String body,
+			String functionId) {
+		String uuid = paramCookie;
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("functionId", functionId));
+		nameValuePairs.add(new BasicNameValuePair("body", body));
+		nameValuePairs.add(new BasicNameValuePair("client", "pet-android"));
+		nameValuePairs.add(new BasicNameValuePair("mobileVersion", "4.4"));
+		nameValuePairs.add(new BasicNameValuePair("appName", "pet"));
+		nameValuePairs.add(new BasicNameValuePair("clientVersion", "1.1.0"));
+		nameValuePairs.add(new BasicNameValuePair("uuid", uuid));
+
+		// the sign string holds sign, sv and st joined by '&'
+		String[] str = SignUtils.getSign(body, uuid, functionId).split("&");
+		nameValuePairs.add(new BasicNameValuePair("sign", str[0].substring(
+				str[0].indexOf("=") + 1, str[0].length())));
+		nameValuePairs.add(new BasicNameValuePair("sv", str[1].substring(
+				str[1].indexOf("=") + 1, str[1].length())));
+		nameValuePairs.add(new BasicNameValuePair("st", str[2].substring(
+				str[2].indexOf("=") + 1, str[2].length())));
+		String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
+
+		// http client
+		HttpClient client = new DefaultHttpClient();
+		String cookie = "";
+
+		HttpGet httpRequest = new HttpGet(requestHost + "?" + paramString);
+
+		InputStream is = null;
+		try {
+			HttpResponse httpResponse = client.execute(httpRequest);
+			HttpEntity httpEntity = httpResponse.getEntity();
+			is = httpEntity.getContent();
+			inputStream2String(is);
+			Header[] allHeaders = httpResponse.getAllHeaders();
+			for (Header head : allHeaders) {
+				if (head.getName().equals("Set-Cookie")) {
+					cookie = head.getValue();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			client.getConnectionManager().shutdown();
+		}
+		return cookie;
+	}
+
+	private static String inputStream2String(InputStream is) throws IOException {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		int i = -1;
+		try {
+			while ((i = is.read()) != -1) {
+				baos.write(i);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (baos != null) {
+				baos.close();
+			}
+		}
+		return baos.toString();
+	}
+
+}
