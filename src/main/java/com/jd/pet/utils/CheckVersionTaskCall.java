@@ -192,8 +192,7 @@ public class CheckVersionTaskCall implements Runnable {
 		notification.defaults = Notification.DEFAULT_SOUND;
 		// 点击通知后自动取消
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(mContext,
-				"示例应用", "下载完成,点击安装", updatePendingIntent);
+		notification = Notification.Builder.recoverBuilder(mContext, notification).setContentTitle("示例应用").setContentText("下载完成,点击安装").setContentIntent(updatePendingIntent).build();
 		notificationManager.notify(101, notification);
 
 	}
@@ -221,8 +220,7 @@ public class CheckVersionTaskCall implements Runnable {
 		// 设置状态栏中通知显示的文字
 		notification.tickerText = "正在更新示例应用";
 		// 在通知展开列表中显示的View
-		notification.setLatestEventInfo(mContext, "示例应用正在下载", "0%",
-				null);
+		notification = Notification.Builder.recoverBuilder(mContext, notification).setContentTitle("示例应用正在下载").setContentText("0%").setContentIntent(null).build();
 		notification.defaults = Notification.DEFAULT_SOUND;
 		// 点击通知后自动取消
 		notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -56,8 +56,7 @@ public class VersionControl {
                         percent = total * 100 / length;
                         if (percent % 10 == 0) {
                             notification.contentIntent = pendingIntent;
-                            notification.setLatestEventInfo(context, "京东宠宠正在下载",
-                                    percent + "%", null);
+                            notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("京东宠宠正在下载").setContentText(percent + "%").setContentIntent(null).build();
                             notificationManager.notify(101, notification);
                         }
                     }
@@ -91,8 +90,7 @@ public class VersionControl {
                         percent = total * 100 / length;
                         if (percent % 10 == 0) {
                             notification.contentIntent = pendingIntent;
-                            notification.setLatestEventInfo(context, "京东宠宠正在下载",
-                                    percent + "%", null);
+                            notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("京东宠宠正在下载").setContentText(percent + "%").setContentIntent(null).build();
                             notificationManager.notify(101, notification);
                         }
                     }
@@ -141,8 +139,7 @@ public class VersionControl {
                         percent = total * 100 / length;
                         if (percent % 10 == 0) {
                             notification.contentIntent = pendingIntent;
-                            notification.setLatestEventInfo(context, "京东宠宠正在下载",
-                                    percent + "%", null);
+                            notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("京东宠宠正在下载").setContentText(percent + "%").setContentIntent(null).build();
                             notificationManager.notify(101, notification);
                         }
                     }
@@ -178,8 +175,7 @@ public class VersionControl {
                         percent = total * 100 / length;
                         if (percent % 10 == 0) {
                             notification.contentIntent = pendingIntent;
-                            notification.setLatestEventInfo(context, "京东宠宠正在下载",
-                                    percent + "%", null);
+                            notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("京东宠宠正在下载").setContentText(percent + "%").setContentIntent(null).build();
                             notificationManager.notify(101, notification);
                         }
                     }

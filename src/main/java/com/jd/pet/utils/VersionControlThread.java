@@ -151,8 +151,7 @@ public class VersionControlThread extends Thread {
         PendingIntent updatePendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.flags = Notification.FLAG_AUTO_CANCEL;
-        notification.setLatestEventInfo(mContext, "京东宠宠", "下载完成,点击安装",
-                updatePendingIntent);
+        notification = Notification.Builder.recoverBuilder(mContext, notification).setContentTitle("京东宠宠").setContentText("下载完成,点击安装").setContentIntent(updatePendingIntent).build();
         notificationManager.notify(101, notification);
     }
 
@@ -165,7 +164,7 @@ public class VersionControlThread extends Thread {
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, nullIntent, 0);
         notification.icon = R.drawable.ic_launcher;
         notification.tickerText = "正在更新京东宠宠";
-        notification.setLatestEventInfo(mContext, "京东宠宠正在下载", 0 + "%", null);
+        notification = Notification.Builder.recoverBuilder(mContext, notification).setContentTitle("京东宠宠正在下载").setContentText(0 + "%").setContentIntent(null).build();
         // 设置提示音，点击后自动取消
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.flags = Notification.FLAG_AUTO_CANCEL;
