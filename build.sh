@@ -9,5 +9,5 @@ if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/frame
 fi
 case "${1:-test}" in
   test)  mvn -B -ntp test ;;
-  start) mvn -B -ntp test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -DredirectTestOutputToFile=false ;;
+  start) mvn -B -ntp test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dtest.redirect=false ;;
 esac

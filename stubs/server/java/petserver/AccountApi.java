@@ -137,6 +137,8 @@ class AccountApi {
 		if (other != null && other != me) throw new Fail("mobile_exist", "该手机号已绑定其他用户");
 		checkCode(r, phone);
 		me.phone = phone;
+		// The bound phone signs in too; it is the login name of an account that had none.
+		if (me.loginName.isEmpty()) me.loginName = phone;
 		return PetServer.ok(signInData(r, me, r.str("token")));
 	}
 
@@ -196,7 +198,7 @@ class AccountApi {
 		if (sign != null && sign.contains("?")) sign = sign.substring(sign.indexOf('?') + 1);
 		for (Store.User u : r.store.users) {
 			if (u.userSign.equals(sign)) {
-				return PetServer.ok(PetServer.obj("isMy", r.user == u, "userInfoId", u.id, "nickName", u.nickName));
+				return PetServer.ok(PetServer.obj("success", true, "isMy", r.user == u, "userInfoId", u.id, "nickName", u.nickName));
 			}
 		}
 		throw new Fail("user_null_fail", "用户不存在");

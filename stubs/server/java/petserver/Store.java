@@ -228,7 +228,7 @@ public class Store {
 		petClasses.add(new Code(4, "鼠", "shu").add(41, "仓鼠", "cangshu"));
 		petClasses.add(new Code(5, "鱼", "yu").add(51, "金鱼", "jinyu"));
 		petClasses.add(new Code(6, "鸟", "niao").add(61, "鹦鹉", "yingwu"));
-		petClasses.add(new Code(7, "其他", "qita"));
+		petClasses.add(new Code(7, "其他", "qita").add(71, "其他", "qita"));
 		petStates.put(1L, "普通");
 		petStates.put(2L, "求配对");
 		petStates.put(3L, "求领养");

@@ -27,17 +27,17 @@ public class RemoteAsyncTaskLoader<R> extends AsyncTaskLoader<R> {
 	private static final String TAG = "RemoteAsyncTaskLoader";
 
 	private final Fetch mFetch;
-	private final JsonParser<R> mParser;
+	private final JsonParser<? extends R> mParser;
 	private final BaseFetchParameterExtractor mExtractor;
 
 	private R mResult;
 	private boolean mHasResult;
 
-	public RemoteAsyncTaskLoader(Context context, Fetch fetch, JsonParser<R> parser) {
+	public RemoteAsyncTaskLoader(Context context, Fetch fetch, JsonParser<? extends R> parser) {
 		this(context, fetch, parser, new BaseFetchParameterExtractor());
 	}
 
-	public RemoteAsyncTaskLoader(Context context, Fetch fetch, JsonParser<R> parser,
+	public RemoteAsyncTaskLoader(Context context, Fetch fetch, JsonParser<? extends R> parser,
 			BaseFetchParameterExtractor extractor) {
 		super(context);
 		mFetch = fetch;

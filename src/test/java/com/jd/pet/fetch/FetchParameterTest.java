@@ -7,14 +7,13 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.jd.pet.AppTest;
 
 import com.renribex.net.loader.util.BaseFetchParameterExtractor;
 
-@RunWith(RobolectricTestRunner.class)
-public class FetchParameterTest {
+public class FetchParameterTest extends AppTest {
 
 	private static String value(List<NameValuePair> paras, String name) {
 		for (NameValuePair para : paras) {

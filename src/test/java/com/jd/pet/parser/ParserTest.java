@@ -5,17 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.jd.pet.AppTest;
 
 import com.jd.pet.result.Result;
 import com.jd.pet.result.SignInResult;
 import com.jd.pet.result.StatusListResult;
 import com.jd.pet.result.StatusResult;
 
-@RunWith(RobolectricTestRunner.class)
-public class ParserTest {
+public class ParserTest extends AppTest {
 
 	@Test
 	public void plazaListReadsItemsAndTotalCount() throws Exception {

@@ -96,10 +96,10 @@ public class ActiveAdapter extends BaseAdapter
 				String endTime = active.getEndTime();
 				String startTime = active.getStartTime();
 
-				// Both values are parsed as "yyyy-MM-dd hh:mm:ss". The two output patterns differ
+				// Both values are parsed as "yyyy-MM-dd HH:mm:ss". The two output patterns differ
 				// only by the space before the hour.
-				endTime = convertToString(convertToDate(endTime), "yyyy年MM月dd日 hh:mm");
-				startTime = convertToString(convertToDate(startTime), "yyyy年MM月dd日hh:mm");
+				endTime = convertToString(convertToDate(endTime), "yyyy年MM月dd日 HH:mm");
+				startTime = convertToString(convertToDate(startTime), "yyyy年MM月dd日HH:mm");
 
 				holder.activeTime.setText("活动时间: " + startTime + " - " + endTime);
 			}
@@ -131,7 +131,7 @@ public class ActiveAdapter extends BaseAdapter
 		{
 			// Returns null when the text doesn't match the pattern; the only trace is the printed
 			// stack trace.
-			date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(time);
+			date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
 		}
 		catch (ParseException e)
 		{

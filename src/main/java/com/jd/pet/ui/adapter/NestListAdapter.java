@@ -53,8 +53,8 @@ public class NestListAdapter extends BaseListAdapter<Result, BaseListAdapter.Vie
 	}
 
 	@Override
-	public BaseListAdapter<Result, ViewHolder>.ViewHolder onBindViewHolder(View itemView, int index) {
-		BaseListAdapter<Result, ViewHolder>.ViewHolder result = null ;
+	public BaseListAdapter<Result, BaseListAdapter.ViewHolder>.ViewHolder onBindViewHolder(View itemView, int index) {
+		BaseListAdapter<Result, BaseListAdapter.ViewHolder>.ViewHolder result = null ;
 		switch(index){
 			case TYPE_DATE :
 				DateViewHolder date = new DateViewHolder() ;

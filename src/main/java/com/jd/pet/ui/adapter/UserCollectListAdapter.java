@@ -137,6 +137,9 @@ public class UserCollectListAdapter extends BaseListAdapter<UserCollectResult, U
 		// and 4 or more gives 3. This mapping must stay in step with the layouts chosen in
 		// onCreateListItemView.
 		UserCollectResult item = mData.get(position);
+		if(item != null && item.id == 0){
+			return 4;
+		}
 			int type = 0;
 			List<String> pics = item.thumbnails;
 			if(pics != null && pics.size() > 0){
@@ -162,6 +165,8 @@ public class UserCollectListAdapter extends BaseListAdapter<UserCollectResult, U
 			return inflater.inflate(R.layout.fragment_user_collect_item3, container, false);
 		}else if(viewType == 3){
 			return inflater.inflate(R.layout.fragment_user_collect_item4, container, false);
+		}else if(viewType == 4){
+			return inflater.inflate(R.layout.fragment_user_date_item, container, false);
 		}
 		return inflater.inflate(R.layout.fragment_user_collect_item1, container, false);
 	}

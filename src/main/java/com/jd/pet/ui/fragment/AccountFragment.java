@@ -28,16 +28,20 @@ import com.jd.pet.database.DatabaseAccessor;
 import com.jd.pet.database.model.Cache;
 import com.jd.pet.fetch.AccountDetailFetch;
 import com.jd.pet.fetch.UpdateUserFetch;
+import com.jd.pet.fetch.UserSignFetch;
 import com.jd.pet.parser.AccountDetailJsonReader;
 import com.jd.pet.parser.AccountDetailParser;
 import com.jd.pet.parser.ResultsParser;
+import com.jd.pet.parser.UserSignParser;
 import com.jd.pet.result.AccountDetailResult;
 import com.jd.pet.result.Result;
+import com.jd.pet.result.UserSignResult;
 import com.jd.pet.session.Session;
 import com.jd.pet.ui.activity.AccountBindActivity;
 import com.jd.pet.ui.activity.AccountSetupActivity;
 import com.jd.pet.ui.activity.BaseActivity;
 import com.jd.pet.ui.activity.HomeActivity;
+import com.jd.pet.ui.activity.MasterCardActivity;
 import com.jd.pet.ui.activity.MessagesActivity;
 import com.jd.pet.ui.activity.MipcaCaptureActivity;
 import com.jd.pet.ui.activity.SearchPetActivity;
@@ -517,8 +521,43 @@ public class AccountFragment extends Fragment implements OnClickListener {
                     Glide.with(mActivity).load(uri).asBitmap().into(mTarget);
                 }
                 break;
+            // Scanner return: the QR code's text is a user sign, looked up to open that user's card.
+            case SCANNIN_GREQUEST_CODE:
+                if (Activity.RESULT_OK == resultCode) {
+                    userSignFetch = new UserSignFetch(mActivity);
+                    userSignFetch.sign = data.getStringExtra(MipcaCaptureActivity.EXTRA_RESULT);
+                    mActivity.getSupportLoaderManager().restartLoader(SCANNIN_GREQUEST_CODE, null, userSignCallBack);
+                }
+                break;
         }
     }
+
+    private UserSignFetch userSignFetch;
+
+    private LoaderManager.LoaderCallbacks<UserSignResult> userSignCallBack = new LoaderManager.LoaderCallbacks<UserSignResult>() {
+        @Override
+        public Loader<UserSignResult> onCreateLoader(int id, Bundle args) {
+            return new RemoteAsyncTaskLoader<UserSignResult>(mActivity, userSignFetch, new UserSignParser(mActivity));
+        }
+
+        @Override
+        public void onLoadFinished(Loader<UserSignResult> loader, UserSignResult result) {
+            if (null == result) {
+                mActivity.showNotification(R.drawable.ic_failed, R.string.notification_connection_error);
+            } else if (result.success) {
+                Intent intent = new Intent(mActivity, MasterCardActivity.class);
+                intent.putExtra(MasterCardActivity.EXTRA_USER_ID, result.userInfoId);
+                startActivity(intent);
+            } else {
+                mActivity.showNotification(R.drawable.ic_failed, result.errorMessage);
+            }
+        }
+
+        @Override
+        public void onLoaderReset(Loader<UserSignResult> loader) {
+
+        }
+    };
     
     private File mTempFile;
 

@@ -77,9 +77,9 @@ public class ActiveFragment extends ListFragment{
 
 					if (data.activeList != null && data.activeList.size() > 0) {
 						activeList.addAll(data.activeList);
+					}
 					adapter.notifyDataSetChanged();
 					mPullToRefreshListView.onRefreshComplete();
-				}
 			} else {
 				((BaseActivity)getActivity()).showNotification(R.drawable.ic_failed,data.errorMessage);
 			}

@@ -486,6 +486,10 @@ public class MasterCardFragment extends RemoteListFragment<UserReleaseListFetch,
     }
 
     @Override
+    public void onLoaderReset(Loader<UserReleaseListResult> loader) {
+    }
+
+    @Override
     protected void onLoadError(UserReleaseListResult result) {
         mActivity.showNotification(R.drawable.ic_failed, null == result ? getString(R.string.notification_connection_error) : result.errorMessage);
     }
@@ -562,7 +566,7 @@ public class MasterCardFragment extends RemoteListFragment<UserReleaseListFetch,
                     // used to confirm or undo the change.
                     if (userFavBtn.getTag().equals("normal")) {
                         // Following sets friendUserInfo, while unfollowing sets frendUserId on the
-                        // same fetch object.
+                        // same fetch object and clears friendUserInfo, which picks the URL.
                         focusFriendFetch.friendUserInfo = userInfoId;
                         mActivity.getSupportLoaderManager().restartLoader(3, null, loadercallbacks);
                         userFavBtn.setSelected(true);
@@ -570,6 +574,7 @@ public class MasterCardFragment extends RemoteListFragment<UserReleaseListFetch,
                         mActivity.showNotification(R.drawable.ic_success, "已关注");
                     } else {
                         focusFriendFetch.frendUserId = userInfoId;
+                        focusFriendFetch.friendUserInfo = 0;
                         mActivity.getSupportLoaderManager().restartLoader(3, null, loadercallbacks);
                         userFavBtn.setSelected(false);
                         userFavBtn.setTag("normal");

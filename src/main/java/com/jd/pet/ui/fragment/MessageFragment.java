@@ -436,6 +436,10 @@ public class MessageFragment extends RemoteListFragment<MessagesListFetch, Messa
 	}
 
 	@Override
+	public void onLoaderReset(Loader<MessagesListResult> loader) {
+	}
+
+	@Override
 	protected void onLoadError(MessagesListResult results) {
 		mActivity.showNotification(R.drawable.ic_failed, results == null ? this.getString(R.string.notification_connection_error)
 				: results.errorMessage);

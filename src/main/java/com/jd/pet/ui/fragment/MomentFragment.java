@@ -169,7 +169,11 @@ public class MomentFragment extends
     @Override
     protected BaseAdapter onCreateAdapter(
         ArrayList<MomentGroupResult> currentData) {
-        return new MomentGroupListAdapter(this, currentData);
+        return new MomentGroupListAdapter(this, (ArrayList) currentData);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<MomentGroupListResult> loader) {
     }
 
     @Override

@@ -782,6 +782,10 @@ public class NestFragment2
     }
 
     @Override
+    public void onLoaderReset(Loader<MomentGroupListResult> loader) {
+    }
+
+    @Override
     protected void onLoadError(MomentGroupListResult data) {
         // A null result gets the generic connection message.
         mActivity.showNotification(R.drawable.ic_failed, data == null 

@@ -275,8 +275,9 @@ public abstract class RemoteListFragment<F extends Fetch, Data, Response extends
         getPullToRefreshListView().onRefreshComplete();
 
         // The argument only chooses whether the header is scrolled into view while it shows the
-        // refreshing state.
+        // refreshing state; PullToRefresh 2.1.1 calls no listener for it, so the load starts here.
         getPullToRefreshListView().setRefreshing(scroll);
+        onRefresh(getPullToRefreshListView());
     }
 
     /**

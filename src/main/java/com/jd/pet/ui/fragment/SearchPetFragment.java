@@ -196,6 +196,10 @@ public class SearchPetFragment extends
     }
 
     @Override
+    public void onLoaderReset(Loader<PetSearchListResult> loader) {
+    }
+
+    @Override
     protected void onLoadError(PetSearchListResult response) {
         // This error shows the parameter hint only from the second refresh on. On the automatic
         // first refresh it stays hidden.

@@ -171,6 +171,10 @@ public class StatusFragment extends RemoteListFragment<ListFetch, StatusResult, 
 	}
 
 	@Override
+	public void onLoaderReset(Loader<StatusListResult> loader) {
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_list, container, false);
 	}

@@ -114,6 +114,10 @@ public class UserBeFollowFragment extends RemoteListFragment<BeFollowListFetch, 
     }
 
     @Override
+    public void onLoaderReset(Loader<FollowListResult> loader) {
+    }
+
+    @Override
     protected void onLoadError(FollowListResult result) {
 
         // A null result means no response arrived, so a generic connection message is shown

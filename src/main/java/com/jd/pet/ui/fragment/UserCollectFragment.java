@@ -157,6 +157,10 @@ public class UserCollectFragment extends RemoteListFragment<UserCollectListFetch
     }
 
     @Override
+    public void onLoaderReset(Loader<UserCollectListResult> loader) {
+    }
+
+    @Override
     protected void onLoadError(UserCollectListResult result) {
 
         mActivity.showNotification(R.drawable.ic_failed,

@@ -165,6 +165,10 @@ public class UserFollowFragment extends RemoteListFragment<FollowListFetch, Foll
     }
 
     @Override
+    public void onLoaderReset(Loader<FollowListResult> loader) {
+    }
+
+    @Override
     protected void onLoadError(FollowListResult result) {
 
         mActivity.showNotification(R.drawable.ic_failed,

@@ -144,6 +144,10 @@ public class UserReleaseFragment extends RemoteListFragment<UserReleaseListFetch
     }
 
     @Override
+    public void onLoaderReset(Loader<UserReleaseListResult> loader) {
+    }
+
+    @Override
     protected void onLoadError(UserReleaseListResult result) {
 
         mActivity.showNotification(R.drawable.ic_failed,
