@@ -21,6 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jd.pet.session.Session;
+
+import petserver.PetServer;
+import petserver.Store;
+
 /** What the tests and the start share: waiting on the app, following it to its next screen, reading a screen. */
 public final class App {
 
@@ -40,6 +45,19 @@ public final class App {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Puts a user into the replacement server's store and leaves the app signed in as that user, with
+	 * the token and cookie that sign-in keeps in the Session.
+	 */
+	public static Store.User signIn(String loginName) {
+		Store.User user = PetServer.store().addUser(loginName, "secret1", null, loginName);
+		Session session = Session.instance(RuntimeEnvironment.getApplication());
+		session.token = PetServer.store().signIn(user);
+		session.cookie = user.cookie;
+		session.save();
+		return user;
 	}
 
 	/** The activity that the app started last, created, started and resumed as the system would. */
