@@ -230,13 +230,14 @@ public class StatusDetailActivity extends BaseActivity implements LoaderManager.
         mLike = (Button) findViewById(R.id.like);
         mShare = (Button) findViewById(R.id.repost);
         mFavorite = (Button) findViewById(R.id.favorite);
-        // The delay lets the layout settle before setRefreshing, which goes through onRefresh to
-        // start the first detail load (loader 5).
+        // The delay lets the layout settle before setRefreshing; onRefresh then starts the first
+        // detail load (loader 5), as PullToRefresh 2.1.1 calls no listener for setRefreshing.
         mPull.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 mPull.setRefreshing();
+                onRefresh(mPull);
             }
 
         }, 500);

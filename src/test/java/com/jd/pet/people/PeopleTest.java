@@ -1,0 +1,352 @@
+package com.jd.pet.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.jd.pet.App;
+import com.jd.pet.AppTest;
+import com.jd.pet.R;
+import com.jd.pet.session.Session;
+import com.jd.pet.ui.activity.BaseActivity;
+import com.jd.pet.ui.activity.HomeActivity;
+import com.jd.pet.ui.activity.MasterCardActivity;
+import com.jd.pet.ui.activity.MessageMailActivity;
+import com.jd.pet.ui.activity.StatusDetailActivity;
+import com.jd.pet.ui.activity.UserCollectActivity;
+import com.jd.pet.ui.activity.UserFollowActivity;
+import com.jd.pet.ui.activity.UserReleaseActivity;
+import com.jd.pet.ui.fragment.RemoteListFragment;
+
+import petserver.PetServer;
+import petserver.Store;
+
+/** Issue 9: a user's card, my posts, my favorites, follows and followers. */
+public class PeopleTest extends AppTest {
+
+	/** J70: the card shows the user's name and place, their pets and their posts. */
+	@Test
+	public void cardShowsUserPetsAndPosts() throws Exception {
+		home(App.signIn("amy"));
+		Store.User bob = user("bob");
+		pet(bob, "Rex");
+		post(bob, 1, "walk");
+		post(bob, 4, "why?");
+		MasterCardActivity card = card(bob);
+		App.waitFor(() -> texts(card).contains("2"));
+		assertTrue(App.texts(card).contains("bob"));
+		assertTrue(App.texts(card).contains("北京海淀"));
+		assertTrue(App.texts(card).contains("Rex"));
+		assertEquals("1", ((TextView) card.findViewById(R.id.petNumText)).getText().toString());
+	}
+
+	/** J71: the heart follows the user, and again unfollows. */
+	@Test
+	public void heartFollowsAndUnfollows() throws Exception {
+		Store.User amy = App.signIn("amy");
+		home(amy);
+		Store.User bob = user("bob");
+		MasterCardActivity card = card(bob);
+		View heart = card.findViewById(R.id.userFavBtn);
+		App.waitFor(() -> "normal".equals(heart.getTag()));
+		heart.performClick();
+		assertEquals("已关注", toast());
+		App.waitFor(() -> follow(amy, bob) != null);
+		heart.performClick();
+		assertEquals("已取消关注", toast());
+		App.waitFor(() -> follow(amy, bob) == null);
+	}
+
+	/** J72: the mail button opens the conversation with the card's user. */
+	@Test
+	public void mailButtonOpensConversation() throws Exception {
+		home(App.signIn("amy"));
+		Store.User bob = user("bob");
+		MasterCardActivity card = card(bob);
+		App.waitFor(() -> texts(card).contains("bob"));
+		card.findViewById(R.id.userMailBtn).performClick();
+		MessageMailActivity mail = App.next();
+		assertEquals(bob.id, mail.getIntent().getLongExtra("targetUserId", 0));
+		assertEquals("bob", mail.getIntent().getStringExtra("nickName"));
+	}
+
+	/** J71, J72: signed out, the heart and the mail button ask to sign in. */
+	@Test
+	public void cardActionsNeedSignIn() throws Exception {
+		Store.User bob = user("bob");
+		MasterCardActivity card = card(bob);
+		App.waitFor(() -> texts(card).contains("bob"));
+		card.findViewById(R.id.userFavBtn).performClick();
+		assertEquals("请先登录", toast());
+		card.findViewById(R.id.userMailBtn).performClick();
+		assertEquals("请先登录", toast());
+		assertNull(shadowOf(card).getNextStartedActivity());
+	}
+
+	/** J71, J72: on my own card there is no following or mailing myself. */
+	@Test
+	public void ownCardRefusesFollowAndMail() throws Exception {
+		Store.User amy = App.signIn("amy");
+		home(amy);
+		MasterCardActivity card = card(amy);
+		App.waitFor(() -> texts(card).contains("我的名片"));
+		card.findViewById(R.id.userFavBtn).performClick();
+		assertEquals("暂不支持关注自己哦", toast());
+		card.findViewById(R.id.userMailBtn).performClick();
+		assertEquals("暂不支持给自己发宠邮哦", toast());
+		assertNull(shadowOf(card).getNextStartedActivity());
+		assertTrue(PetServer.store().follows.isEmpty());
+	}
+
+	/** J73: the QR button shows the user's QR code under their name; only my own can be shared. */
+	@Test
+	public void qrButtonShowsUsersCode() throws Exception {
+		home(App.signIn("amy"));
+		Store.User bob = user("bob");
+		MasterCardActivity card = card(bob);
+		App.waitFor(() -> texts(card).contains("bob"));
+		card.findViewById(R.id.tdCodeBtn).performClick();
+		App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("bob", ((TextView) dialog.findViewById(R.id.nickNameText)).getText().toString());
+		assertNotNull(((android.widget.ImageView) dialog.findViewById(R.id.dimensional_code)).getDrawable());
+		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+	}
+
+	/** J74: my posts, by day, filtered by type; a post opens its detail. */
+	@Test
+	public void myPostsByTypeOpenDetail() throws Exception {
+		Store.User amy = App.signIn("amy");
+		Store.Status photo = post(amy, 1, "sunny");
+		Store.Status question = post(amy, 4, "why?");
+		HomeActivity home = home(amy);
+		home.findViewById(R.id.account_release).performClick();
+		UserReleaseActivity posts = App.next();
+		RemoteListFragment<?, ?, ?> list = (RemoteListFragment<?, ?, ?>) posts.getSupportFragmentManager().findFragmentByTag("UserReleaseFragment");
+		App.waitFor(() -> list.getData().size() == 3);
+		assertTrue(App.texts(posts).contains("Posts: 2"));
+		((Spinner) posts.findViewById(R.id.navigation_list)).setSelection(3);
+		App.waitFor(() -> list.getData().size() == 2);
+		click(list, 1);
+		Intent detail = shadowOf(posts).getNextStartedActivity();
+		assertEquals(StatusDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(question.id, detail.getLongExtra("StatusId", 0));
+		assertFalse(photo.id == question.id);
+	}
+
+	/** J75: my favorites list the posts I favourited; one opens its detail. */
+	@Test
+	public void myFavoritesOpenDetail() throws Exception {
+		Store.User amy = App.signIn("amy");
+		Store.Status walk = post(user("bob"), 1, "walk");
+		collect(amy, walk);
+		RemoteListFragment<?, ?, ?> list = favorites(home(amy));
+		App.waitFor(() -> list.getData().size() == 2);
+		assertTrue(App.texts(list.getActivity()).contains("Favorites: 1"));
+		click(list, 1);
+		Intent detail = shadowOf(list.getActivity()).getNextStartedActivity();
+		assertEquals(walk.id, detail.getLongExtra("StatusId", 0));
+	}
+
+	/** J76: a long press removes a favorite after confirming. */
+	@Test
+	public void longPressRemovesFavorite() throws Exception {
+		Store.User amy = App.signIn("amy");
+		collect(amy, post(user("bob"), 1, "walk"));
+		RemoteListFragment<?, ?, ?> list = favorites(home(amy));
+		App.waitFor(() -> list.getData().size() == 2);
+		longClick(list, 1);
+		confirm();
+		App.waitFor(() -> list.getData().isEmpty());
+		assertTrue(PetServer.store().collects.isEmpty());
+	}
+
+	/** J77: the people I follow, with their count; a row opens their card. */
+	@Test
+	public void followsListOpensCard() throws Exception {
+		Store.User amy = App.signIn("amy");
+		Store.User bob = user("bob");
+		addFollow(amy, bob);
+		addFollow(user("cat"), amy);
+		UserFollowActivity follows = follows(home(amy));
+		RemoteListFragment<?, ?, ?> list = (RemoteListFragment<?, ?, ?>) follows.getSupportFragmentManager().findFragmentByTag("UserFollowFragment");
+		App.waitFor(() -> list.getData().size() == 1);
+		assertTrue(App.texts(follows).contains("Following: 1"));
+		assertTrue(App.texts(follows).contains("bob"));
+		click(list, 0);
+		MasterCardActivity card = App.next();
+		assertEquals(bob.id, card.getIntent().getLongExtra("userInfoId", 0));
+	}
+
+	/** J78: a long press on a followed user unfollows after confirming. */
+	@Test
+	public void longPressUnfollows() throws Exception {
+		Store.User amy = App.signIn("amy");
+		addFollow(amy, user("bob"));
+		UserFollowActivity follows = follows(home(amy));
+		RemoteListFragment<?, ?, ?> list = (RemoteListFragment<?, ?, ?>) follows.getSupportFragmentManager().findFragmentByTag("UserFollowFragment");
+		App.waitFor(() -> list.getData().size() == 1);
+		longClick(list, 0);
+		confirm();
+		App.waitFor(() -> list.getData().isEmpty());
+		assertTrue(PetServer.store().follows.isEmpty());
+	}
+
+	/** J79: the followers tab lists who follows me; a row opens their card. */
+	@Test
+	public void followersTabOpensCard() throws Exception {
+		Store.User amy = App.signIn("amy");
+		Store.User cat = user("cat");
+		addFollow(cat, amy);
+		addFollow(amy, user("bob"));
+		UserFollowActivity follows = follows(home(amy));
+		follows.findViewById(R.id.user_be_follow).performClick();
+		assertEquals(View.VISIBLE, follows.findViewById(R.id.follow_be_container).getVisibility());
+		RemoteListFragment<?, ?, ?> list = (RemoteListFragment<?, ?, ?>) follows.getSupportFragmentManager().findFragmentByTag("UserBeFollowFragment");
+		App.waitFor(() -> list.getData().size() == 1);
+		assertTrue(App.texts(follows).contains("cat"));
+		click(list, 0);
+		MasterCardActivity card = App.next();
+		assertEquals(cat.id, card.getIntent().getLongExtra("userInfoId", 0));
+	}
+
+	/** E9: signed out, my posts, favorites and follows ask to sign in. */
+	@Test
+	public void myListsNeedSignIn() throws Exception {
+		Session.instance(RuntimeEnvironment.getApplication()).isFirstRun = false;
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		for (int row : new int[] { R.id.account_release, R.id.account_collect, R.id.account_follow }) {
+			home.findViewById(row).performClick();
+			assertEquals(home.getString(R.string.notification_sign_in_required), toast());
+		}
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	// ---- helpers ----
+
+	/** Home with my account loaded in the slide menu, opened by the menu button. */
+	private static HomeActivity home(Store.User me) throws Exception {
+		Session.instance(RuntimeEnvironment.getApplication()).isFirstRun = false;
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		App.waitFor(() -> Session.instance(home).accountDetail != null);
+		home.findViewById(R.id.navigation_primary_icon).performClick();
+		return home;
+	}
+
+	private static RemoteListFragment<?, ?, ?> favorites(HomeActivity home) throws Exception {
+		home.findViewById(R.id.account_collect).performClick();
+		UserCollectActivity favorites = App.next();
+		return (RemoteListFragment<?, ?, ?>) favorites.getSupportFragmentManager().findFragmentByTag("UserCollectFragment");
+	}
+
+	private static UserFollowActivity follows(HomeActivity home) throws Exception {
+		home.findViewById(R.id.account_follow).performClick();
+		return App.next();
+	}
+
+	/** The card as a post's avatar or a list row opens it. */
+	private static MasterCardActivity card(Store.User user) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterCardActivity.class);
+		intent.putExtra("userInfoId", user.id);
+		return Robolectric.buildActivity(MasterCardActivity.class, intent).setup().get();
+	}
+
+	private static java.util.List<String> texts(BaseActivity activity) {
+		return App.texts(activity);
+	}
+
+	private static void click(RemoteListFragment<?, ?, ?> list, int index) {
+		ListView view = list.getPullToRefreshListView().getRefreshableView();
+		int position = view.getHeaderViewsCount() + index;
+		view.performItemClick(null, position, view.getItemIdAtPosition(position));
+	}
+
+	private static void longClick(RemoteListFragment<?, ?, ?> list, int index) {
+		ListView view = list.getPullToRefreshListView().getRefreshableView();
+		int position = view.getHeaderViewsCount() + index;
+		view.getOnItemLongClickListener().onItemLongClick(view, null, position, view.getItemIdAtPosition(position));
+	}
+
+	private static void confirm() throws Exception {
+		App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	private static Store.User user(String name) {
+		Store.User u = PetServer.store().addUser(name, "secret1", null, name);
+		u.areaCodeRoot = 1;
+		u.areaCode = 102;
+		return u;
+	}
+
+	private static void pet(Store.User owner, String name) {
+		Store store = PetServer.store();
+		synchronized (store) {
+			Store.Pet p = new Store.Pet();
+			p.id = store.newId();
+			p.userId = owner.id;
+			p.name = name;
+			store.pets.add(p);
+		}
+	}
+
+	private static Store.Status post(Store.User author, int type, String content) {
+		Store store = PetServer.store();
+		synchronized (store) {
+			Store.Status s = new Store.Status();
+			s.id = store.newId();
+			s.userId = author.id;
+			s.type = type;
+			s.content = content;
+			store.statuses.add(s);
+			return s;
+		}
+	}
+
+	private static void collect(Store.User user, Store.Status status) {
+		Store store = PetServer.store();
+		synchronized (store) {
+			Store.Mark m = new Store.Mark();
+			m.id = store.newId();
+			m.statusId = status.id;
+			m.userId = user.id;
+			store.collects.add(m);
+		}
+	}
+
+	private static void addFollow(Store.User user, Store.User friend) {
+		Store store = PetServer.store();
+		synchronized (store) {
+			Store.Follow f = new Store.Follow();
+			f.id = store.newId();
+			f.userId = user.id;
+			f.friendUserId = friend.id;
+			store.follows.add(f);
+		}
+	}
+
+	private static Store.Follow follow(Store.User user, Store.User friend) {
+		return PetServer.store().follow(user.id, friend.id);
+	}
+}
