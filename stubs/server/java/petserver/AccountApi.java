@@ -2,14 +2,23 @@
  * Replacement server standing in for the app's backend (which can't be had), for tests and the
  * start command. This file answers the account paths: SMS code and phone sign-up (the code is
  * printed to System.out as the stand-in SMS gateway), sign-up by user name, sign-in, third-party
- * sign-in, binding a shop account or a phone, the profile and its update, a user's card and the
- * QR-code lookup.
+ * sign-in, binding a shop account or a phone, the profile and its update, a user's card (with the
+ * picture of the user's QR code) and the QR-code lookup.
  */
 package petserver;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import petserver.PetServer.Api;
 import petserver.PetServer.Fail;
@@ -190,7 +199,27 @@ class AccountApi {
 		if (u == null) throw new Fail("user_null_fail", "用户不存在");
 		return PetServer.ok(PetServer.obj("nickName", u.nickName, "loginName", u.loginName, "iconUrl", u.icon,
 				"cityLocation", r.store.areaName(u.areaCode), "provinceLocation", r.store.areaName(u.areaCodeRoot),
-				"userSex", u.sex));
+				"dimensionUrl", qrCode(r.store, u), "userSex", u.sex));
+	}
+
+	/** The stored picture of the user's QR code (the text the app's scanner looks up), made once. */
+	private static String qrCode(Store store, Store.User u) {
+		String name = "qr/" + u.id + ".png";
+		if (!store.images.containsKey(name)) {
+			try {
+				BitMatrix m = new QRCodeWriter().encode("http://qr.example?" + u.userSign, BarcodeFormat.QR_CODE, 200, 200);
+				BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+				for (int y = 0; y < m.getHeight(); y++) {
+					for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
+				}
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				ImageIO.write(img, "png", out);
+				store.images.put(name, out.toByteArray());
+			} catch (WriterException | IOException e) {
+				return null;
+			}
+		}
+		return name;
 	}
 
 	private static JsonObject findUserSign(Req r) throws Fail {

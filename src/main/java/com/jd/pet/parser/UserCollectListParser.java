@@ -5,11 +5,13 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.jd.pet.constants.Constants;
+import com.jd.pet.fetch.ListFetch;
 import com.jd.pet.result.UserCollectListResult;
 import com.jd.pet.result.UserCollectResult;
 import com.jd.pet.result.UserReleaseListResult;
 import com.jd.pet.result.UserReleaseResult;
 import com.jd.pet.session.Session;
+import com.renribex.net.loader.util.Fetch;
 
 import java.io.IOException;
 
@@ -17,7 +19,8 @@ import java.io.IOException;
  * The user's favourites: the same post objects as the releases, read by ReleaseListParser and
  * copied into UserCollectResult (whose fields have the same names), with a date entry (id 0, the
  * day in createTimeStr) before the first post of each day. The day of the last post read is kept
- * in Session.collectDateTime across pages; the list resets it to 0 on refresh.
+ * in Session.collectDateTime across pages; the list resets it to 0 on refresh, and so does
+ * a first page.
  */
 public class UserCollectListParser extends ResultParser<UserCollectListResult> {
 
@@ -31,6 +34,18 @@ public class UserCollectListParser extends ResultParser<UserCollectListResult> {
 		super(context);
 		mReleaseListParser = new ReleaseListParser(context);
 		mSession = Session.instance(context);
+	}
+
+	/**
+	 * A first page starts the days afresh, even when a load that the list replaced while it ran
+	 * moved the session's day on after the list had reset it.
+	 */
+	@Override
+	public UserCollectListResult parseDecryptResult(Fetch fetch, JsonReader reader) throws Exception {
+		if (((ListFetch) fetch).page == 1) {
+			mSession.collectDateTime = 0;
+		}
+		return super.parseDecryptResult(fetch, reader);
 	}
 
 	@Override

@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.google.gson.stream.JsonReader;
 import com.jd.pet.constants.Constants;
+import com.jd.pet.fetch.ListFetch;
 import com.jd.pet.result.UserReleaseListResult;
 import com.jd.pet.result.UserReleaseResult;
 import com.jd.pet.session.Session;
+import com.renribex.net.loader.util.Fetch;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,6 +27,18 @@ public class UserReleaseListParser extends ReleaseListParser {
 	public UserReleaseListParser(Context context) {
 		super(context);
 		mSession = Session.instance(context);
+	}
+
+	/**
+	 * A first page starts the days afresh, even when a load that the list replaced while it ran
+	 * moved the session's day on after the list had reset it.
+	 */
+	@Override
+	public UserReleaseListResult parseDecryptResult(Fetch fetch, JsonReader reader) throws Exception {
+		if (((ListFetch) fetch).page == 1) {
+			mSession.releaseDateTime = 0;
+		}
+		return super.parseDecryptResult(fetch, reader);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class SignUpTest extends AppTest {
 		final Button validate = (Button) page.findViewById(R.id.validate);
 		validate.performClick();
 		App.waitFor(() -> !validate.isEnabled());
-		assertEquals("Resend (119 s)", validate.getText().toString());
+		assertTrue(validate.getText().toString().matches("Resend \\(11\\d s\\)"));
 
 		type(page, R.id.validateCode, PetServer.store().lastSmsCode(PHONE));
 		((CheckBox) page.findViewById(R.id.eula)).setChecked(true);

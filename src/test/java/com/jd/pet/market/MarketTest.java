@@ -30,6 +30,7 @@ import com.jd.pet.ui.activity.HomeActivity;
 import com.jd.pet.ui.activity.MarketDetailActivity;
 import com.jd.pet.ui.activity.SignInActivity;
 import com.jd.pet.ui.fragment.BindConfirmDialogFragment;
+import com.jd.pet.ui.fragment.MarketFragment;
 
 import petserver.PetServer;
 import petserver.Store;
@@ -49,7 +50,7 @@ public class MarketTest extends AppTest {
 		PetServer.store().addActive("Cat show", start.getTimeInMillis(), end, "http://m.shop.example/active/9.html", java.awt.Color.RED);
 
 		HomeActivity home = openMarket();
-		list(home, R.id.pull_active, 2);
+		list(home, R.id.pull_active, 3);
 		assertTrue(App.texts(home).contains("萌宠摄影大赛"));
 		assertTrue(App.texts(home).contains("领养日"));
 		SimpleDateFormat day = new SimpleDateFormat("yyyy年MM月dd日");
@@ -66,8 +67,7 @@ public class MarketTest extends AppTest {
 		waitForAccount();
 		click(list, 1);
 
-		String url = openedUrl();
-		assertPageSignsIn(url, user, "http://m.shop.example/active/1.html");
+		assertPageSignsIn(openedUrl(), user, "http://m.shop.example/active/1.html");
 	}
 
 	/** J37: the products tab lists the promoted products, soonest ending first, with prices, discount and a running countdown. */
@@ -125,6 +125,9 @@ public class MarketTest extends AppTest {
 		HomeActivity home = openMarket();
 		click(list(home, R.id.pull_active, 2), 1);
 		assertTrue(App.next() instanceof SignInActivity);
+		home.findViewById(R.id.product).performClick();
+		click(list(home, R.id.pull_product, 3), 1);
+		assertTrue(App.next() instanceof SignInActivity);
 		home.findViewById(R.id.navigation_secondary_icon).performClick();
 		assertTrue(App.next() instanceof SignInActivity);
 	}
@@ -141,19 +144,21 @@ public class MarketTest extends AppTest {
 		waitForAccount();
 		click(list, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		Fragment dialog = home.getSupportFragmentManager().findFragmentByTag("bind");
+		Fragment market = home.getSupportFragmentManager().findFragmentByTag(MarketFragment.class.getName());
+		Fragment dialog = market.getChildFragmentManager().findFragmentByTag("bind");
 		assertTrue(dialog instanceof BindConfirmDialogFragment);
 	}
 
-	/** J36: when the gateway refuses the app's cookie, the user is sent to sign in again. */
+	/** J36: when the gateway no longer knows the app's cookie, the user is sent to sign in again. */
 	@Test
 	public void gatewayRefusalGoesToSignIn() throws Exception {
-		App.signIn("alice");
+		Store.User user = App.signIn("alice");
 		HomeActivity home = openMarket();
 		ListView list = list(home, R.id.pull_active, 2);
 		waitForAccount();
-		Session session = Session.instance(home);
-		session.cookie = "pet_key=stale";
+		synchronized (PetServer.store()) {
+			user.cookie = "pet_key=renewed";
+		}
 		click(list, 1);
 		App.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertTrue(App.next() instanceof SignInActivity);

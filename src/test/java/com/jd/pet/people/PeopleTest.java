@@ -1,31 +1,41 @@
 package com.jd.pet.people;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.jd.pet.App;
 import com.jd.pet.AppTest;
 import com.jd.pet.R;
 import com.jd.pet.session.Session;
-import com.jd.pet.ui.activity.BaseActivity;
 import com.jd.pet.ui.activity.HomeActivity;
 import com.jd.pet.ui.activity.MasterCardActivity;
 import com.jd.pet.ui.activity.MessageMailActivity;
@@ -50,14 +60,14 @@ public class PeopleTest extends AppTest {
 		post(bob, 1, "walk");
 		post(bob, 4, "why?");
 		MasterCardActivity card = card(bob);
-		App.waitFor(() -> texts(card).contains("2"));
+		App.waitFor(() -> App.texts(card).contains("2"));
 		assertTrue(App.texts(card).contains("bob"));
 		assertTrue(App.texts(card).contains("北京海淀"));
 		assertTrue(App.texts(card).contains("Rex"));
 		assertEquals("1", ((TextView) card.findViewById(R.id.petNumText)).getText().toString());
 	}
 
-	/** J71: the heart follows the user, and again unfollows. */
+	/** J71: the heart follows the user; on the card of a followed user it unfollows. */
 	@Test
 	public void heartFollowsAndUnfollows() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -69,7 +79,9 @@ public class PeopleTest extends AppTest {
 		heart.performClick();
 		assertEquals("已关注", toast());
 		App.waitFor(() -> follow(amy, bob) != null);
-		heart.performClick();
+		View again = card(bob).findViewById(R.id.userFavBtn);
+		App.waitFor(() -> "pressed".equals(again.getTag()));
+		again.performClick();
 		assertEquals("已取消关注", toast());
 		App.waitFor(() -> follow(amy, bob) == null);
 	}
@@ -80,7 +92,7 @@ public class PeopleTest extends AppTest {
 		home(App.signIn("amy"));
 		Store.User bob = user("bob");
 		MasterCardActivity card = card(bob);
-		App.waitFor(() -> texts(card).contains("bob"));
+		App.waitFor(() -> App.texts(card).contains("bob"));
 		card.findViewById(R.id.userMailBtn).performClick();
 		MessageMailActivity mail = App.next();
 		assertEquals(bob.id, mail.getIntent().getLongExtra("targetUserId", 0));
@@ -92,7 +104,7 @@ public class PeopleTest extends AppTest {
 	public void cardActionsNeedSignIn() throws Exception {
 		Store.User bob = user("bob");
 		MasterCardActivity card = card(bob);
-		App.waitFor(() -> texts(card).contains("bob"));
+		App.waitFor(() -> App.texts(card).contains("bob"));
 		card.findViewById(R.id.userFavBtn).performClick();
 		assertEquals("请先登录", toast());
 		card.findViewById(R.id.userMailBtn).performClick();
@@ -106,7 +118,7 @@ public class PeopleTest extends AppTest {
 		Store.User amy = App.signIn("amy");
 		home(amy);
 		MasterCardActivity card = card(amy);
-		App.waitFor(() -> texts(card).contains("我的名片"));
+		App.waitFor(() -> App.texts(card).contains("我的名片"));
 		card.findViewById(R.id.userFavBtn).performClick();
 		assertEquals("暂不支持关注自己哦", toast());
 		card.findViewById(R.id.userMailBtn).performClick();
@@ -115,30 +127,55 @@ public class PeopleTest extends AppTest {
 		assertTrue(PetServer.store().follows.isEmpty());
 	}
 
-	/** J73: the QR button shows the user's QR code under their name; only my own can be shared. */
+	/** J73: the QR button shows the card user's own QR code under their name; only my own can be shared. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void qrButtonShowsUsersCode() throws Exception {
 		home(App.signIn("amy"));
 		Store.User bob = user("bob");
 		MasterCardActivity card = card(bob);
-		App.waitFor(() -> texts(card).contains("bob"));
+		App.waitFor(() -> App.texts(card).contains("bob"));
 		card.findViewById(R.id.tdCodeBtn).performClick();
 		App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("bob", ((TextView) dialog.findViewById(R.id.nickNameText)).getText().toString());
-		assertNotNull(((android.widget.ImageView) dialog.findViewById(R.id.dimensional_code)).getDrawable());
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+		ImageView code = (ImageView) dialog.findViewById(R.id.dimensional_code);
+		App.waitFor(() -> code.getDrawable() != null);
+		Drawable drawable = code.getDrawable();
+		Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		drawable.draw(new Canvas(bitmap));
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		LuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+		assertEquals("http://qr.example?" + bob.userSign, text);
+	}
+
+	/** J73: before a card has loaded there is no QR code to show. */
+	@Test
+	public void qrNeedsLoadedCard() throws Exception {
+		Store.User unknown = new Store.User();
+		unknown.id = 999;
+		MasterCardActivity card = card(unknown);
+		App.waitFor(() -> !card.getSupportLoaderManager().hasRunningLoaders());
+		card.findViewById(R.id.tdCodeBtn).performClick();
+		assertEquals("操作失败", toast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** J74: my posts, by day, filtered by type; a post opens its detail. */
 	@Test
 	public void myPostsByTypeOpenDetail() throws Exception {
 		Store.User amy = App.signIn("amy");
-		Store.Status photo = post(amy, 1, "sunny");
+		post(amy, 1, "sunny");
 		Store.Status question = post(amy, 4, "why?");
 		HomeActivity home = home(amy);
 		home.findViewById(R.id.account_release).performClick();
 		UserReleaseActivity posts = App.next();
+		// the list's own first load starts while the type list's first load is still on its way
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		RemoteListFragment<?, ?, ?> list = (RemoteListFragment<?, ?, ?>) posts.getSupportFragmentManager().findFragmentByTag("UserReleaseFragment");
 		App.waitFor(() -> list.getData().size() == 3);
 		assertTrue(App.texts(posts).contains("Posts: 2"));
@@ -148,7 +185,6 @@ public class PeopleTest extends AppTest {
 		Intent detail = shadowOf(posts).getNextStartedActivity();
 		assertEquals(StatusDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(question.id, detail.getLongExtra("StatusId", 0));
-		assertFalse(photo.id == question.id);
 	}
 
 	/** J75: my favorites list the posts I favourited; one opens its detail. */
@@ -266,10 +302,6 @@ public class PeopleTest extends AppTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterCardActivity.class);
 		intent.putExtra("userInfoId", user.id);
 		return Robolectric.buildActivity(MasterCardActivity.class, intent).setup().get();
-	}
-
-	private static java.util.List<String> texts(BaseActivity activity) {
-		return App.texts(activity);
 	}
 
 	private static void click(RemoteListFragment<?, ?, ?> list, int index) {

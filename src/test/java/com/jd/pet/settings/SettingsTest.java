@@ -2,7 +2,6 @@ package com.jd.pet.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,8 +41,6 @@ import com.jd.pet.ui.activity.SplashActivity;
 import com.jd.pet.ui.activity.ThirdPartyAccountActivity;
 import com.jd.pet.ui.fragment.UpdateDialogFragment;
 import com.jd.pet.utils.ShareUtils;
-
-import org.robolectric.Robolectric;
 
 import petserver.PetServer;
 import petserver.Store;
@@ -89,11 +87,13 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void clearCacheEmptiesTempFiles() throws Exception {
 		AccountSetupActivity settings = settings();
+		Constants.TEMP_DIRECTORY.mkdirs();
 		File temp = new File(Constants.TEMP_DIRECTORY, "photo.jpg");
 		File cached = new File(settings.getCacheDir(), "page.html");
 		assertTrue(temp.createNewFile() && cached.createNewFile());
 		row(settings, 6);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertFalse(temp.exists() || cached.exists());
 		assertEquals("清理成功", toast());
 	}
@@ -179,8 +179,8 @@ public class SettingsTest extends AppTest {
 	 * menu, whose gear opens the settings.
 	 */
 	static AccountSetupActivity settings() throws Exception {
-		HomeActivity home = home();
-		return openSettings(home);
+		home().findViewById(R.id.account_setup).performClick();
+		return App.next();
 	}
 
 	static HomeActivity home() throws Exception {
@@ -198,11 +198,6 @@ public class SettingsTest extends AppTest {
 		return home;
 	}
 
-	static AccountSetupActivity openSettings(HomeActivity home) throws Exception {
-		home.findViewById(R.id.account_setup).performClick();
-		return App.next();
-	}
-
 	/** Taps the settings row at the position (label rows count). */
 	static void row(Activity settings, int position) {
 		idle();
@@ -215,9 +210,10 @@ public class SettingsTest extends AppTest {
 		return ((TextView) list.getChildAt(position).findViewById(R.id.contentLabel)).getText().toString();
 	}
 
-	/** The message of the last notification (the app's toasts carry it in their own view). */
+	/** The message of the last notification (the app's toasts carry it in their own view), or null. */
 	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	static void idle() {

@@ -214,10 +214,11 @@ public class SearchAdoptActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onClick(View v) {
             // Only one filter panel is open at a time, so all are closed before the clicked one is
-            // opened.
+            // opened; a tap on the open panel's button only closes it.
+            boolean wasSelected = v.isSelected();
             hideAllFilter();
 
-            if (v.isSelected()) {
+            if (wasSelected) {
                 return;
             }
 

@@ -290,12 +290,13 @@ public class SearchPetActivity extends BaseActivity implements AdapterView.OnIte
     public void onClick(View v) {
         // Only the three filter buttons reach here, because the search button has its own
         // listener. Each case closes all panels before opening its own.
+        boolean selected = v.isSelected();
         switch (v.getId()) {
 
             case R.id.state:
                 hideAllFilter();
 
-                if (v.isSelected()) {
+                if (selected) {
                     return;
                 } else {
                     v.setSelected(true);
@@ -305,7 +306,7 @@ public class SearchPetActivity extends BaseActivity implements AdapterView.OnIte
             case R.id.type:
                 hideAllFilter();
 
-                if (v.isSelected()) {
+                if (selected) {
                     return;
                 } else {
                     v.setSelected(true);
@@ -315,7 +316,7 @@ public class SearchPetActivity extends BaseActivity implements AdapterView.OnIte
             case R.id.location:
                 hideAllFilter();
 
-                if (v.isSelected()) {
+                if (selected) {
                     return;
                 } else {
                     v.setSelected(true);

@@ -256,6 +256,8 @@ public class AccountFragment extends Fragment implements OnClickListener {
      */
     private void bindEvent() {
     	
+    	// A new view shows the layout file's default, so its first onResume applies the layout again.
+    	isLoad = isNoLoad = false;
     	// The file name is the current time in milliseconds. The same file receives the camera
     	// photo and is then overwritten with the compressed JPEG that is uploaded.
     	mTempFile = new File(Constants.TEMP_DIRECTORY, String.valueOf(System.currentTimeMillis()));

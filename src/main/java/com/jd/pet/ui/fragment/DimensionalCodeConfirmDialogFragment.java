@@ -62,9 +62,10 @@ public class DimensionalCodeConfirmDialogFragment extends DialogFragment impleme
         message = (ImageView)v.findViewById(R.id.dimensional_code);
 
         AccountDetailResult accountDetailResult = Session.instance(mActivity).accountDetail;
-        // A QR code is generated only when the account has a non-empty userSign; otherwise the
-        // picture at imageUrl is loaded at 200x200.
-        if( accountDetailResult != null && accountDetailResult.userSign != null && !accountDetailResult.userSign.equals("")) {
+        // A QR code is generated only for the viewer's own code (the shareable one) when the
+        // account has a non-empty userSign; otherwise the picture at imageUrl is loaded at 200x200.
+        boolean shareable = getArguments() == null || getArguments().getBoolean(EXTRA_SHAREABLE);
+        if( shareable && accountDetailResult != null && accountDetailResult.userSign != null && !accountDetailResult.userSign.equals("")) {
             final String codeStr = String.format("http://qr.example?%s",accountDetailResult.userSign);
             try {
                 dcode = DimensionalCodeUtils.create2DCode(codeStr);
@@ -96,7 +97,7 @@ public class DimensionalCodeConfirmDialogFragment extends DialogFragment impleme
 		builder.setNegativeButton(R.string.button_cancel, null)
 				.setView(v);
         // A fragment created without arguments also gets the share button.
-        if (getArguments() == null || getArguments().getBoolean(EXTRA_SHAREABLE)) {
+        if (shareable) {
             builder.setPositiveButton(R.string.label_user_dimensional_share, this);
         }
 		return builder.create();

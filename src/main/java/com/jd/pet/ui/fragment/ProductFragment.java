@@ -67,8 +67,8 @@ public class ProductFragment extends android.support.v4.app.ListFragment {
             getLoaderManager().destroyLoader(loader.getId());
             if (result != null) {
                 if (result.success) {
-                    // Products already started are listed before those not yet started; empty or
-                    // null halves are skipped.
+                    // Products already started are added before those not yet started (empty or
+                    // null halves are skipped), then all are sorted by end time, soonest first.
                     productList.clear();
                     if(result != null
                             && result.startProductList != null
@@ -84,7 +84,7 @@ public class ProductFragment extends android.support.v4.app.ListFragment {
                     Collections.sort(productList, new Comparator<Product>() {
                         @Override
                         public int compare(Product o1, Product o2) {
-                            return o2.getPromotionsEndTime().compareTo(o2.getPromotionsEndTime());
+                            return o1.getPromotionsEndTime().compareTo(o2.getPromotionsEndTime());
                         }
                     });
 
