@@ -485,9 +485,6 @@ public class MasterCardFragment extends RemoteListFragment<UserReleaseListFetch,
         }
     }
 
-    @Override
-    public void onLoaderReset(Loader<UserReleaseListResult> loader) {
-    }
 
     @Override
     protected void onLoadError(UserReleaseListResult result) {

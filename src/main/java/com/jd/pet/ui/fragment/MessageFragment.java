@@ -435,9 +435,6 @@ public class MessageFragment extends RemoteListFragment<MessagesListFetch, Messa
 		return String.valueOf(value);
 	}
 
-	@Override
-	public void onLoaderReset(Loader<MessagesListResult> loader) {
-	}
 
 	@Override
 	protected void onLoadError(MessagesListResult results) {

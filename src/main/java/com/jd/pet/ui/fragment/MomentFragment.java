@@ -172,9 +172,6 @@ public class MomentFragment extends
         return new MomentGroupListAdapter(this, (ArrayList) currentData);
     }
 
-    @Override
-    public void onLoaderReset(Loader<MomentGroupListResult> loader) {
-    }
 
     @Override
     protected void onLoadError(MomentGroupListResult result) {

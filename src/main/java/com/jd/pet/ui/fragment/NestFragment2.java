@@ -781,9 +781,6 @@ public class NestFragment2
         mEmpty.setVisibility(results.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
-    @Override
-    public void onLoaderReset(Loader<MomentGroupListResult> loader) {
-    }
 
     @Override
     protected void onLoadError(MomentGroupListResult data) {

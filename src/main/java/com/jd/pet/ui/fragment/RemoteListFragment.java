@@ -252,6 +252,10 @@ public abstract class RemoteListFragment<F extends Fetch, Data, Response extends
      * 
      * @return true for adding load more view, false for otherwise.
      */
+    @Override
+    public void onLoaderReset(Loader<Response> loader) {
+    }
+
     protected abstract boolean onLoadCache(F fetch, ArrayList<Data> data);
 
     /** Create a new {@link JsonParser}. */

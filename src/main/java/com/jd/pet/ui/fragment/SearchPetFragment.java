@@ -195,9 +195,6 @@ public class SearchPetFragment extends
 
     }
 
-    @Override
-    public void onLoaderReset(Loader<PetSearchListResult> loader) {
-    }
 
     @Override
     protected void onLoadError(PetSearchListResult response) {

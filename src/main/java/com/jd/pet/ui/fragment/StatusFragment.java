@@ -170,9 +170,6 @@ public class StatusFragment extends RemoteListFragment<ListFetch, StatusResult, 
 		return super.onCreateLoader(id, bundle);
 	}
 
-	@Override
-	public void onLoaderReset(Loader<StatusListResult> loader) {
-	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -113,9 +113,6 @@ public class UserBeFollowFragment extends RemoteListFragment<BeFollowListFetch, 
         super.onRefresh(refreshView);
     }
 
-    @Override
-    public void onLoaderReset(Loader<FollowListResult> loader) {
-    }
 
     @Override
     protected void onLoadError(FollowListResult result) {

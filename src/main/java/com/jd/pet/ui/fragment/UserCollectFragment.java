@@ -156,9 +156,6 @@ public class UserCollectFragment extends RemoteListFragment<UserCollectListFetch
 
     }
 
-    @Override
-    public void onLoaderReset(Loader<UserCollectListResult> loader) {
-    }
 
     @Override
     protected void onLoadError(UserCollectListResult result) {

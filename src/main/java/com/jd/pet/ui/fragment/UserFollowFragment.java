@@ -164,9 +164,6 @@ public class UserFollowFragment extends RemoteListFragment<FollowListFetch, Foll
         super.onRefresh(refreshView);
     }
 
-    @Override
-    public void onLoaderReset(Loader<FollowListResult> loader) {
-    }
 
     @Override
     protected void onLoadError(FollowListResult result) {

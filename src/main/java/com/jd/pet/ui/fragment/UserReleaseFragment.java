@@ -143,9 +143,6 @@ public class UserReleaseFragment extends RemoteListFragment<UserReleaseListFetch
         super.onRefresh(refreshView);
     }
 
-    @Override
-    public void onLoaderReset(Loader<UserReleaseListResult> loader) {
-    }
 
     @Override
     protected void onLoadError(UserReleaseListResult result) {
