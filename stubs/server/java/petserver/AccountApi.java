@@ -47,14 +47,14 @@ class AccountApi {
 	}
 
 	private static String phone(Req r) throws Fail {
-		String phone = PetServer.trimmed(r.str("mobileNum", "phone"));
+		String phone = PetServer.trimmed(r.str("mobileNum"));
 		if (phone == null || !phone.matches("\\d{11}")) throw new Fail("mobile_error", "请输入11位手机号");
 		return phone;
 	}
 
 	/** Checks and uses up the SMS code sent to the phone. */
 	private static void checkCode(Req r, String phone) throws Fail {
-		String code = PetServer.trimmed(r.str("mobileKey", "validateCode"));
+		String code = PetServer.trimmed(r.str("mobileKey"));
 		if (code == null || !code.equals(r.store.smsCodes.get(phone))) throw new Fail("mobile_key_error", "验证码错误");
 		r.store.smsCodes.remove(phone);
 	}
@@ -100,9 +100,9 @@ class AccountApi {
 	}
 
 	private static JsonObject signIn(Req r) throws Fail {
-		String name = PetServer.trimmed(r.str("loginName", "username"));
+		String name = PetServer.trimmed(r.str("loginName"));
 		Store.User u = name == null ? null : r.store.userByName(name);
-		if (u == null || !passwordMatches(u, r.str("password", "pwd"))) throw new Fail("login_fail", "用户名或密码错误");
+		if (u == null || !passwordMatches(u, r.str("password"))) throw new Fail("login_fail", "用户名或密码错误");
 		return PetServer.ok(signInData(r, u, r.store.signIn(u)));
 	}
 
@@ -126,7 +126,7 @@ class AccountApi {
 
 	private static JsonObject bindJd(Req r) throws Fail {
 		Store.User me = r.me();
-		String name = PetServer.trimmed(r.str("loginName", "username"));
+		String name = PetServer.trimmed(r.str("loginName"));
 		String password = r.str("password");
 		if (name == null || password == null) throw new Fail("bind_fail", "请输入账号和密码");
 		Store.User other = r.store.userByName(name);

@@ -65,7 +65,7 @@ class PetApi {
 	}
 
 	private static JsonObject petDetail(Req r) throws Fail {
-		Store.Pet p = r.store.pet(r.num("id", "petId"));
+		Store.Pet p = r.store.pet(r.num("id"));
 		if (p == null) throw new Fail("pet_null_fail", "该宠物不存在");
 		return PetServer.ok(pet(r, p));
 	}
@@ -158,7 +158,7 @@ class PetApi {
 	}
 
 	private static JsonObject latestPictures(Req r) {
-		long petId = r.num("petId", "id");
+		long petId = r.num("petId");
 		List<Store.Status> moments = PlazaApi.newest(r.store, s -> s.petId == petId);
 		JsonArray a = new JsonArray();
 		for (Store.Status s : moments) {
@@ -168,7 +168,7 @@ class PetApi {
 	}
 
 	private static JsonObject familyTree(Req r) throws Fail {
-		if (r.store.pet(r.num("petId", "id")) == null) throw new Fail("pet_null_fail", "该宠物不存在");
+		if (r.store.pet(r.num("petId")) == null) throw new Fail("pet_null_fail", "该宠物不存在");
 		return PetServer.ok(PetServer.obj("spouses", new JsonArray(), "zaizais", new JsonArray()));
 	}
 
@@ -198,7 +198,7 @@ class PetApi {
 
 	private static JsonObject isFriend(Req r) throws Fail {
 		r.me();
-		return PetServer.ok(follows(r, r.num("id", "friendUserInfo")));
+		return PetServer.ok(follows(r, r.num("id")));
 	}
 
 	private static JsonObject followList(Req r, boolean following) throws Fail {

@@ -210,7 +210,6 @@ public class PetServer {
 		}
 
 		private void add(String name, String value) {
-			name = name.replaceAll("\\[\\d*\\]$", "");
 			params.computeIfAbsent(name, k -> new ArrayList<String>()).add(value);
 		}
 
@@ -248,7 +247,7 @@ public class PetServer {
 				String name = attribute(head, "name");
 				if (name != null) {
 					if (attribute(head, "filename") != null) {
-						files.computeIfAbsent(name.replaceAll("\\[\\d*\\]$", ""), k -> new ArrayList<byte[]>()).add(content);
+						files.computeIfAbsent(name, k -> new ArrayList<byte[]>()).add(content);
 					} else {
 						add(name, new String(content, StandardCharsets.UTF_8));
 					}
@@ -297,29 +296,17 @@ public class PetServer {
 			return str(name) != null;
 		}
 
-		/** All values of an array parameter, sent as repeated keys or as a comma list. */
+		/** All values of an array parameter, sent as repeated keys. */
 		List<String> list(String name) {
-			List<String> out = new ArrayList<String>();
 			List<String> v = params.get(name);
-			if (v == null) return out;
-			for (String s : v) {
-				for (String item : s.split(",")) {
-					item = item.trim();
-					if (!item.isEmpty() && !item.equals("null")) out.add(item);
-				}
-			}
-			return out;
+			return v == null ? new ArrayList<String>() : v;
 		}
 
-		/** Uploaded pictures: the non-empty file parts named "img", else all non-empty file parts. */
+		/** Uploaded pictures: the non-empty file parts named "img". */
 		List<byte[]> images() {
 			List<byte[]> out = new ArrayList<byte[]>();
-			for (Map.Entry<String, List<byte[]>> e : files.entrySet()) {
-				if (!files.containsKey("img") || e.getKey().equals("img")) {
-					for (byte[] f : e.getValue()) {
-						if (f.length > 0) out.add(f);
-					}
-				}
+			for (byte[] f : files.getOrDefault("img", new ArrayList<byte[]>())) {
+				if (f.length > 0) out.add(f);
 			}
 			return out;
 		}
@@ -476,20 +463,20 @@ public class PetServer {
 
 	/**
 	 * The stored picture a request asks for: /pic?pic=http://img/pet/NAME (also /p/, /photos/),
-	 * or /pic/NAME, /pet/NAME, /p/NAME, /photos/NAME, /download/NAME; null when it asks for none.
+	 * or /pic/NAME, /download/NAME (the server's own links); null when it asks for none.
 	 */
 	private static String pictureName(Req r) {
 		String p = r.path;
 		if (p.equals("pic") && r.str("pic") != null) {
 			String url = r.str("pic");
-			for (String dir : new String[] { "/pet/", "/p/", "/photos/", "/pic/" }) {
+			for (String dir : new String[] { "/pet/", "/p/", "/photos/" }) {
 				int i = url.indexOf(dir);
 				if (i >= 0) return url.substring(i + dir.length());
 			}
-			return url.replaceAll("^[a-z]+://[^/]*/", "");
+			return null;
 		}
-		for (String dir : new String[] { "pic/", "pet/", "p/", "photos/", "download/" }) {
-			if (p.startsWith(dir) && !ROUTES.containsKey(p)) return p.substring(dir.length());
+		for (String dir : new String[] { "pic/", "download/" }) {
+			if (p.startsWith(dir)) return p.substring(dir.length());
 		}
 		return null;
 	}

@@ -110,7 +110,7 @@ class PlazaApi {
 		List<byte[]> photos = r.images();
 		if (photos.size() > 9) throw new Fail("pic_count_error", "最多上传9张图片");
 		if (type == 1) {
-			Store.Pet pet = st.pet(r.num("petId", "id"));
+			Store.Pet pet = st.pet(r.num("petId"));
 			if (pet == null || pet.userId != me.id) throw new Fail("pet_null_fail", "请选择宠物");
 			s.petId = pet.id;
 		}
@@ -263,7 +263,7 @@ class PlazaApi {
 		String content = PetServer.trimmed(r.str("content"));
 		if (content == null) throw new Fail("content_null_fail", "请输入评论内容");
 		if (content.length() > 200) throw new Fail("content_length_error", "评论不能超过200字");
-		long parentId = r.num("reviewId", "commentId");
+		long parentId = r.num("commentId");
 		Store.Comment parent = parentId == 0 ? null : r.store.comment(parentId);
 		if (parentId != 0 && (parent == null || parent.statusId != s.id)) throw new Fail("review_null_fail", "该评论不存在");
 		Store.Comment c = new Store.Comment();

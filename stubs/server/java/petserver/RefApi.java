@@ -88,7 +88,7 @@ class RefApi {
 
 	private static JsonObject version(Req r) {
 		Store st = r.store;
-		String client = r.str("clientVersion", "version");
+		String client = r.str("clientVersion");
 		boolean latest = client != null && compareVersions(client, st.latestVersion) >= 0;
 		return PetServer.ok(PetServer.obj("latestVersion", st.latestVersion,
 				"downAdr", r.base() + "/download/pet-" + st.latestVersion + ".apk", "msg", st.versionMessage,

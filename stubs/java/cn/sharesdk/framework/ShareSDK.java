@@ -28,8 +28,6 @@ public class ShareSDK {
 	 * @return the one instance of the named platform, or null for an unknown name
 	 */
 	public static Platform getPlatform(String name) {
-		synchronized (sPlatforms) {
-			return sPlatforms.get(name);
-		}
+		return sPlatforms.get(name);
 	}
 }

@@ -23,10 +23,7 @@ import android.widget.Scroller;
 public class SlideMenu extends ViewGroup {
 
 	/** Slide mode: the menu moves in with the content. */
-	public static final int SLIDE_MODE_LINE_MOVE = 1;
-
-	/** Slide mode: the menu stays in place under the content, which slides off it. */
-	public static final int SLIDE_MODE_SLIDE_CONTENT = 2;
+	private static final int SLIDE_MODE_LINE_MOVE = 1;
 
 	private static final int DURATION = 250;
 
@@ -60,7 +57,7 @@ public class SlideMenu extends ViewGroup {
 		mMinFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 4;
 	}
 
-	/** @param slideMode {@link #SLIDE_MODE_LINE_MOVE} or {@link #SLIDE_MODE_SLIDE_CONTENT} */
+	/** @param slideMode 1: the menu moves in with the content; else it stays put under the content */
 	public void setSlideMode(int slideMode) {
 		mSlideMode = slideMode;
 		requestLayout();

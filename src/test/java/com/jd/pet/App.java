@@ -11,8 +11,13 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +25,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.jd.pet.R;
 
 import com.jd.pet.session.Session;
 
@@ -52,12 +59,39 @@ public final class App {
 	 * the token and cookie that sign-in keeps in the Session.
 	 */
 	public static Store.User signIn(String loginName) {
-		Store.User user = PetServer.store().addUser(loginName, "secret1", null, loginName);
+		Store.User user = user(loginName);
 		Session session = Session.instance(RuntimeEnvironment.getApplication());
 		session.token = PetServer.store().signIn(user);
 		session.cookie = user.cookie;
 		session.save();
 		return user;
+	}
+
+	/** Puts a user into the replacement server's store, with the password secret1 and the name as nickname. */
+	public static Store.User user(String name) {
+		return PetServer.store().addUser(name, "secret1", null, name);
+	}
+
+	/** The text of the app's latest toast (its own toast view), or null when none showed. */
+	public static String toast() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** Waits for an alert dialog and presses its positive button. */
+	public static void confirm() throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The dialog of the activity's dialog fragment with the tag. */
+	public static Dialog dialog(Activity activity, String tag) {
+		return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
+	}
+
+	/** The text of the activity's view. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The activity that the app started last, created, started and resumed as the system would. */

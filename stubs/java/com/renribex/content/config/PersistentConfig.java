@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import java.lang.reflect.Field;
 
 /**
- * Fields annotated with {@link PersistentConfigEntry} (String, boolean, int, long or float) are
+ * Fields annotated with {@link PersistentConfigEntry} (String, boolean or long) are
  * read from the SharedPreferences file named after the concrete class when it is constructed, and
  * written back by {@link #save()}. The key of each value is the field's name.
  * Annotated fields of a subclass must not have initializers: those run after this constructor and
@@ -45,12 +45,8 @@ public abstract class PersistentConfig {
 			field.set(this, mPreferences.getString(key, none ? null : defaultValue));
 		} else if (type == boolean.class) {
 			field.setBoolean(this, mPreferences.getBoolean(key, Boolean.parseBoolean(defaultValue)));
-		} else if (type == int.class) {
-			field.setInt(this, mPreferences.getInt(key, none ? 0 : Integer.parseInt(defaultValue)));
 		} else if (type == long.class) {
 			field.setLong(this, mPreferences.getLong(key, none ? 0L : Long.parseLong(defaultValue)));
-		} else if (type == float.class) {
-			field.setFloat(this, mPreferences.getFloat(key, none ? 0f : Float.parseFloat(defaultValue)));
 		} else {
 			throw new IllegalArgumentException("Unsupported type of " + field);
 		}
@@ -79,12 +75,8 @@ public abstract class PersistentConfig {
 						}
 					} else if (type == boolean.class) {
 						editor.putBoolean(key, field.getBoolean(this));
-					} else if (type == int.class) {
-						editor.putInt(key, field.getInt(this));
 					} else if (type == long.class) {
 						editor.putLong(key, field.getLong(this));
-					} else if (type == float.class) {
-						editor.putFloat(key, field.getFloat(this));
 					}
 				}
 			}

@@ -23,9 +23,9 @@ import java.sql.SQLException;
  */
 public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
 
-	public static final String DATABASE_NAME = "Pet.db";
+	private static final String DATABASE_NAME = "Pet.db";
 
-	public static final int DATABASE_VERSION = 1;
+	private static final int DATABASE_VERSION = 1;
 
 	public DatabaseOpenHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);

@@ -11,10 +11,7 @@ import android.widget.SpinnerAdapter;
  */
 public interface NavigationBar {
 
-	/** Standard mode of {@link #setNavigationMode(int)}: the title shows. */
-	int NAVIGATION_MODE_STANDARD = 0;
-
-	/** List mode of {@link #setNavigationMode(int)}: the list set by setListNavigationCallbacks shows. */
+	/** List mode of {@link #setNavigationMode(int)}: the list set by setListNavigationCallbacks shows (else the title). */
 	int NAVIGATION_MODE_LIST = 1;
 
 	/** Back mode of {@link #setNavigationActionMode(int)}: the primary button goes back (finishes the screen). */

@@ -115,13 +115,10 @@ public class NavigationBarImpl implements NavigationBar, View.OnClickListener,
 	@Override
 	public void setListNavigationCallbacks(SpinnerAdapter adapter, int selectedPosition,
 			OnNavigationListener listener) {
-		// The list reports its selection (the given one first) once it is laid out; a new
-		// adapter starts at position 0.
+		// The list reports its selection (the given one first) once it is laid out.
 		mNavigationListener = listener;
 		mList.setAdapter(adapter);
-		if (selectedPosition > 0 && selectedPosition < adapter.getCount()) {
-			mList.setSelection(selectedPosition);
-		}
+		mList.setSelection(selectedPosition);
 	}
 
 	@Override

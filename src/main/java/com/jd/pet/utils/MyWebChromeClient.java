@@ -16,12 +16,8 @@ public class MyWebChromeClient extends WebChromeClient {
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
 		super.onProgressChanged(view, newProgress);
-		View progress = view.getRootView().findViewById(R.id.progress);
-		if (progress != null) {
-			if (progress instanceof ProgressBar) {
-				((ProgressBar) progress).setProgress(newProgress);
-			}
-			progress.setVisibility(newProgress < 100 ? View.VISIBLE : View.INVISIBLE);
-		}
+		ProgressBar progress = (ProgressBar) view.getRootView().findViewById(R.id.progress);
+		progress.setProgress(newProgress);
+		progress.setVisibility(newProgress < 100 ? View.VISIBLE : View.INVISIBLE);
 	}
 }

@@ -11,16 +11,8 @@ import android.view.ViewGroup;
  */
 public class FloatLayout extends ViewGroup {
 
-	public FloatLayout(Context context) {
-		super(context);
-	}
-
 	public FloatLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public FloatLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.jd.pet.account;
 
+import static com.jd.pet.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jd.pet.App;
 import com.jd.pet.AppTest;
@@ -143,7 +143,4 @@ public class AccountTest extends AppTest {
 		return Robolectric.buildActivity(HomeActivity.class).setup();
 	}
 
-	private static String text(HomeActivity home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
 }

@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,7 +21,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.jd.pet.App;
 import com.jd.pet.AppTest;
@@ -41,11 +39,11 @@ public class SoundTest extends AppTest {
 
 		cat.findViewById(R.id.circlePressed).performClick();
 		assertTrue(player.isLooping());
-		assertEquals("循环播放", toastText());
+		assertEquals("循环播放", App.toast());
 		assertEquals(State.STARTED, shadowOf(player).getState());
 		cat.findViewById(R.id.circlePressed).performClick();
 		assertFalse(player.isLooping());
-		assertEquals("只播放一次", toastText());
+		assertEquals("只播放一次", App.toast());
 
 		SeekBar volume = (SeekBar) cat.findViewById(R.id.tabBar);
 		volume.setProgress(11);
@@ -87,9 +85,5 @@ public class SoundTest extends AppTest {
 		App.waitFor(() -> player.getState() == State.STARTED);
 		assertEquals(DataSource.toDataSource(activity, uri), player.getDataSource());
 		return mediaPlayer;
-	}
-
-	private static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.jd.pet.detail;
 
+import static com.jd.pet.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jd.pet.App;
 import com.jd.pet.AppTest;
@@ -69,7 +69,7 @@ public class DetailTest extends AppTest {
 	/** Someone else's post; the app signed in as ann. */
 	private static Store.Status postToAnn(String content) {
 		App.signIn("ann");
-		return PlazaTest.post(PlazaTest.user("bob"), 1, content, 1);
+		return PlazaTest.post(App.user("bob"), 1, content, 1);
 	}
 
 	/** The detail screen opened by post id, once the post and its comments are shown. */
@@ -93,10 +93,6 @@ public class DetailTest extends AppTest {
 		return ((StatusDetailListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getAdapter();
 	}
 
-	private static String text(StatusDetailActivity detail, int id) {
-		return ((TextView) detail.findViewById(id)).getText().toString();
-	}
-
 	private static String string(int id, Object... args) {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
@@ -118,9 +114,9 @@ public class DetailTest extends AppTest {
 	/** J16: a plaza row opens its post with the author, text, comments and counts. */
 	@Test
 	public void readPostFromPlaza() throws Exception {
-		Store.User bob = PlazaTest.user("bob");
+		Store.User bob = App.user("bob");
 		Store.Status s = PlazaTest.post(bob, 1, "my dog Rex", 1);
-		like(s, PlazaTest.user("cat"));
+		like(s, App.user("cat"));
 		comment(s, bob, "first!");
 		tapRow(PlazaTest.home(), "my dog Rex");
 		final StatusDetailActivity detail = App.next();
@@ -134,13 +130,13 @@ public class DetailTest extends AppTest {
 	/** J17: comments page by ten as the list scrolls; the likes and shares tabs list theirs. */
 	@Test
 	public void tabsAndPaging() throws Exception {
-		Store.User bob = PlazaTest.user("bob");
+		Store.User bob = App.user("bob");
 		Store.Status s = PlazaTest.post(bob, 1, "busy post", 1);
 		for (int i = 0; i < 12; i++) {
 			comment(s, bob, "comment " + i);
 		}
-		like(s, PlazaTest.user("cat"));
-		like(s, PlazaTest.user("dan"));
+		like(s, App.user("cat"));
+		like(s, App.user("dan"));
 		synchronized (PetServer.store()) {
 			Store.Share share = new Store.Share();
 			share.statusId = s.id;
@@ -279,7 +275,7 @@ public class DetailTest extends AppTest {
 	/** Comment, like and favorite tell a signed-out user to sign in; report opens the sign-in screen. */
 	@Test
 	public void signedOutCannotAct() throws Exception {
-		StatusDetailActivity detail = open(PlazaTest.post(PlazaTest.user("bob"), 1, "hello", 1));
+		StatusDetailActivity detail = open(PlazaTest.post(App.user("bob"), 1, "hello", 1));
 		for (int id : new int[] { R.id.comment, R.id.like, R.id.favorite }) {
 			ShadowToast.reset();
 			detail.findViewById(id).performClick();

@@ -1,5 +1,9 @@
 package com.jd.pet.message;
 
+import static com.jd.pet.App.confirm;
+import static com.jd.pet.App.text;
+import static com.jd.pet.App.toast;
+import static com.jd.pet.App.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,13 +22,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jd.pet.App;
 import com.jd.pet.AppTest;
@@ -303,23 +304,6 @@ public class MessageTest extends AppTest {
 		ListView view = list.getPullToRefreshListView().getRefreshableView();
 		int position = view.getHeaderViewsCount() + index;
 		view.getOnItemLongClickListener().onItemLongClick(view, null, position, view.getItemIdAtPosition(position));
-	}
-
-	private static void confirm() throws Exception {
-		App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
-	}
-
-	private static Store.User user(String name) {
-		return PetServer.store().addUser(name, "secret1", null, name);
 	}
 
 	private static long post(Store.User author) {

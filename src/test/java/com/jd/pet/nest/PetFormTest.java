@@ -1,5 +1,6 @@
 package com.jd.pet.nest;
 
+import static com.jd.pet.App.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,8 +97,8 @@ public class PetFormTest extends AppTest {
 		}
 		shadowOf(home).receiveResult(open, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		nest.restart().start().resume();
-		App.waitFor(() -> "Mimi".equals(NestTest.text(home, R.id.name)));
-		assertEquals("金毛", NestTest.text(home, R.id.type));
+		App.waitFor(() -> "Mimi".equals(App.text(home, R.id.name)));
+		assertEquals("金毛", App.text(home, R.id.type));
 	}
 
 	/** J27: a pet put up for adoption (state 3) leads on to the adoption form, filled with the pet. */
@@ -140,12 +140,12 @@ public class PetFormTest extends AppTest {
 		}
 		ActivityController<HomeActivity> nest = NestTest.nest();
 		HomeActivity home = nest.get();
-		App.waitFor(() -> "Mimi".equals(NestTest.text(home, R.id.name)));
+		App.waitFor(() -> "Mimi".equals(App.text(home, R.id.name)));
 		home.findViewById(R.id.petAvatar).performClick();
 		Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
 		nest.pause().stop();
 		AddOrEditPetActivity form = Robolectric.buildActivity(AddOrEditPetActivity.class, open).setup().get();
-		assertEquals(form.getString(R.string.title_edit_pet), NestTest.text(form, R.id.navigation_title));
+		assertEquals(form.getString(R.string.title_edit_pet), App.text(form, R.id.navigation_title));
 		App.waitFor(() -> form.findViewById(R.id.navigation_secondary_text).isEnabled());
 		name(form, "Momo");
 		finish(form);
@@ -160,7 +160,7 @@ public class PetFormTest extends AppTest {
 		}
 		shadowOf(home).receiveResult(open, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		nest.restart().start().resume();
-		App.waitFor(() -> "Momo".equals(NestTest.text(home, R.id.name)));
+		App.waitFor(() -> "Momo".equals(App.text(home, R.id.name)));
 	}
 
 	/** J27 check: Finish stays off until the photo, name, type and city are all given. */
@@ -220,10 +220,6 @@ public class PetFormTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no row " + key);
-	}
-
-	private static Dialog dialog(Activity activity, String tag) {
-		return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
 	}
 
 	private static void name(Activity form, String name) {

@@ -49,7 +49,7 @@ public class SearchPetTest extends AppTest {
 		assertFalse(states.isShown());
 		search.findViewById(R.id.state).performClick();
 		states.performItemClick(null, 2, 0);
-		assertEquals("求配对", NestTest.text(search, R.id.state));
+		assertEquals("求配对", App.text(search, R.id.state));
 		App.waitFor(() -> !App.texts(search).contains("Milo"));
 		assertTrue(App.texts(search).contains("Mimi"));
 
@@ -66,7 +66,7 @@ public class SearchPetTest extends AppTest {
 	public void searchNeedsNameOrFilter() throws Exception {
 		SearchPetActivity search = search();
 		search.findViewById(R.id.search).performClick();
-		assertEquals(search.getString(R.string.label_pet_keyword), NestTest.toast());
+		assertEquals(search.getString(R.string.label_pet_keyword), App.toast());
 
 		search.findViewById(R.id.type).performClick();
 		((ListView) search.findViewById(R.id.classTypeList)).performItemClick(null, 0, 0);

@@ -1,18 +1,20 @@
 package com.jd.pet.people;
 
+import static com.jd.pet.App.confirm;
+import static com.jd.pet.App.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -60,10 +62,7 @@ public class PeopleTest extends AppTest {
 		post(bob, 1, "walk");
 		post(bob, 4, "why?");
 		MasterCardActivity card = card(bob);
-		App.waitFor(() -> App.texts(card).contains("2"));
-		assertTrue(App.texts(card).contains("bob"));
-		assertTrue(App.texts(card).contains("北京海淀"));
-		assertTrue(App.texts(card).contains("Rex"));
+		App.waitFor(() -> App.texts(card).containsAll(Arrays.asList("2", "bob", "北京海淀", "Rex")));
 		assertEquals("1", ((TextView) card.findViewById(R.id.petNumText)).getText().toString());
 	}
 
@@ -314,15 +313,6 @@ public class PeopleTest extends AppTest {
 		ListView view = list.getPullToRefreshListView().getRefreshableView();
 		int position = view.getHeaderViewsCount() + index;
 		view.getOnItemLongClickListener().onItemLongClick(view, null, position, view.getItemIdAtPosition(position));
-	}
-
-	private static void confirm() throws Exception {
-		App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	private static Store.User user(String name) {

@@ -1,5 +1,6 @@
 package com.jd.pet.plaza;
 
+import static com.jd.pet.App.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,10 +67,6 @@ public class PlazaTest extends AppTest {
 			PetServer.store().statuses.add(s);
 			return s;
 		}
-	}
-
-	public static Store.User user(String name) {
-		return PetServer.store().addUser(name, "secret1", null, name);
 	}
 
 	/** Splash (the reference lists), then home on the plaza tab with its first page shown. */

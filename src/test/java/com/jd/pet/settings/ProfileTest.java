@@ -1,7 +1,9 @@
 package com.jd.pet.settings;
 
+import static com.jd.pet.App.dialog;
+import static com.jd.pet.App.text;
 import static com.jd.pet.settings.SettingsTest.idle;
-import static com.jd.pet.settings.SettingsTest.toast;
+import static com.jd.pet.App.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +39,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jd.pet.App;
 import com.jd.pet.AppTest;
@@ -232,10 +233,6 @@ public class ProfileTest extends AppTest {
 		idle();
 	}
 
-	private static Dialog dialog(Activity activity, String tag) {
-		return ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
-	}
-
 	private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
 		idle();
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -244,10 +241,6 @@ public class ProfileTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String icon(Store.User user) {

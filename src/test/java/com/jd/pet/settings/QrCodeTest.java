@@ -1,7 +1,7 @@
 package com.jd.pet.settings;
 
 import static com.jd.pet.settings.SettingsTest.idle;
-import static com.jd.pet.settings.SettingsTest.toast;
+import static com.jd.pet.App.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

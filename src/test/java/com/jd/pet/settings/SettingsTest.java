@@ -1,5 +1,6 @@
 package com.jd.pet.settings;
 
+import static com.jd.pet.App.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -211,11 +211,6 @@ public class SettingsTest extends AppTest {
 	}
 
 	/** The message of the last notification (the app's toasts carry it in their own view), or null. */
-	static String toast() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-	}
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -30,7 +30,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return mUrls == null ? 0 : mUrls.size();
+		return mUrls.size();
 	}
 
 	@Override

@@ -485,7 +485,6 @@ public class MasterCardFragment extends RemoteListFragment<UserReleaseListFetch,
         }
     }
 
-
     @Override
     protected void onLoadError(UserReleaseListResult result) {
         mActivity.showNotification(R.drawable.ic_failed, null == result ? getString(R.string.notification_connection_error) : result.errorMessage);

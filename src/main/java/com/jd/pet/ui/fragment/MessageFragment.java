@@ -435,7 +435,6 @@ public class MessageFragment extends RemoteListFragment<MessagesListFetch, Messa
 		return String.valueOf(value);
 	}
 
-
 	@Override
 	protected void onLoadError(MessagesListResult results) {
 		mActivity.showNotification(R.drawable.ic_failed, results == null ? this.getString(R.string.notification_connection_error)

@@ -172,7 +172,6 @@ public class MomentFragment extends
         return new MomentGroupListAdapter(this, (ArrayList) currentData);
     }
 
-
     @Override
     protected void onLoadError(MomentGroupListResult result) {
         mActivity.showNotification(R.drawable.ic_failed, result == null ? 

@@ -781,7 +781,6 @@ public class NestFragment2
         mEmpty.setVisibility(results.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
-
     @Override
     protected void onLoadError(MomentGroupListResult data) {
         // A null result gets the generic connection message.

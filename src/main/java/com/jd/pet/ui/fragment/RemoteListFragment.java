@@ -247,15 +247,15 @@ public abstract class RemoteListFragment<F extends Fetch, Data, Response extends
         }
     }
 
+    @Override
+    public void onLoaderReset(Loader<Response> loader) {
+    }
+
     /**
      * Loads data from cache before the first remote load.
      * 
      * @return true for adding load more view, false for otherwise.
      */
-    @Override
-    public void onLoaderReset(Loader<Response> loader) {
-    }
-
     protected abstract boolean onLoadCache(F fetch, ArrayList<Data> data);
 
     /** Create a new {@link JsonParser}. */

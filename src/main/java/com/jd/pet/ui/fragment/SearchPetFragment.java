@@ -195,7 +195,6 @@ public class SearchPetFragment extends
 
     }
 
-
     @Override
     protected void onLoadError(PetSearchListResult response) {
         // This error shows the parameter hint only from the second refresh on. On the automatic

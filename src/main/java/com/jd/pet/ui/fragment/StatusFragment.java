@@ -170,7 +170,6 @@ public class StatusFragment extends RemoteListFragment<ListFetch, StatusResult, 
 		return super.onCreateLoader(id, bundle);
 	}
 
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_list, container, false);

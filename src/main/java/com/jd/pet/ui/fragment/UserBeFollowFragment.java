@@ -113,7 +113,6 @@ public class UserBeFollowFragment extends RemoteListFragment<BeFollowListFetch, 
         super.onRefresh(refreshView);
     }
 
-
     @Override
     protected void onLoadError(FollowListResult result) {
 

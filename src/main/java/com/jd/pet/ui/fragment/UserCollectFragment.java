@@ -156,7 +156,6 @@ public class UserCollectFragment extends RemoteListFragment<UserCollectListFetch
 
     }
 
-
     @Override
     protected void onLoadError(UserCollectListResult result) {
 

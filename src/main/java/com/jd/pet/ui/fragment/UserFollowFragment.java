@@ -164,7 +164,6 @@ public class UserFollowFragment extends RemoteListFragment<FollowListFetch, Foll
         super.onRefresh(refreshView);
     }
 
-
     @Override
     protected void onLoadError(FollowListResult result) {
 

@@ -143,7 +143,6 @@ public class UserReleaseFragment extends RemoteListFragment<UserReleaseListFetch
         super.onRefresh(refreshView);
     }
 
-
     @Override
     protected void onLoadError(UserReleaseListResult result) {
 
