@@ -9,7 +9,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -19,12 +21,22 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
+
+import com.jd.pet.constants.Constants;
 
 /** Stands in for the device's media store: its images, and the files the camera's intent has it scan. */
 public class MediaStoreStandIn extends ContentProvider {
 
 	public final List<File> images = new ArrayList<File>();
+
+	/** A phone with its storage mounted and this media store; the app makes its temp directory there once per process. */
+	public static MediaStoreStandIn install() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Constants.TEMP_DIRECTORY.mkdirs();
+		return Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+	}
 
 	@Override
 	public boolean onCreate() {

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,7 +27,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.provider.MediaStore;
@@ -42,7 +40,6 @@ import com.jd.pet.App;
 import com.jd.pet.MediaStoreStandIn;
 import com.jd.pet.AppTest;
 import com.jd.pet.R;
-import com.jd.pet.constants.Constants;
 import com.jd.pet.result.PetResult;
 import com.jd.pet.ui.activity.AddAdoptActivity;
 import com.jd.pet.ui.activity.AddOrEditPetActivity;
@@ -58,9 +55,7 @@ public class PetFormTest extends AppTest {
 
 	@Before
 	public void storage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Constants.TEMP_DIRECTORY.mkdirs();
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		MediaStoreStandIn.install();
 	}
 
 	/** J27: a user with no pet adds one from the nest; the server keeps it and the nest shows it. */

@@ -64,8 +64,7 @@ public class PostTest extends AppTest {
 	/** The device: a memory card, and a media store the gallery lists and the camera's intent scans into. */
 	@Before
 	public void device() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		media = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		media = MediaStoreStandIn.install();
 	}
 
 	/** J10: two photos from the gallery, one deleted again in its preview, sent with the text about the pet. */

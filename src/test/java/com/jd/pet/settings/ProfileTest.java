@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,7 +29,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -43,7 +41,6 @@ import android.widget.ImageView;
 import com.jd.pet.App;
 import com.jd.pet.AppTest;
 import com.jd.pet.R;
-import com.jd.pet.constants.Constants;
 import com.jd.pet.MediaStoreStandIn;
 import com.jd.pet.session.Session;
 import com.jd.pet.ui.activity.AccountBindActivity;
@@ -62,10 +59,7 @@ public class ProfileTest extends AppTest {
 
 	@Before
 	public void storage() {
-		// A phone with its storage mounted; the app makes its temp directory there once per process.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Constants.TEMP_DIRECTORY.mkdirs();
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		MediaStoreStandIn.install();
 	}
 
 	/** J41: a picture picked from the gallery in the slide menu becomes the avatar on the server. */
