@@ -48,11 +48,8 @@ public class MessageTest extends AppTest {
 	/** J62: each tab shows how many of its messages are unread. */
 	@Test
 	public void unreadBadgesPerTab() throws Exception {
-		Store.User amy = App.signIn("amy");
 		Store.User bob = user("bob");
-		long post = post(amy);
-		act(bob, "plaza/savehot", "dynamicId", post);
-		act(bob, "plaza/saveReview", "id", post, "content", "nice");
+		Store.User amy = likedAndCommented(bob);
 		act(bob, "message/insertMailGroup", "targetUserId", amy.id, "content", "hello");
 		MessagesActivity messages = messages(amy);
 		App.waitFor(() -> "1".equals(text(messages, R.id.message_mail_count)));
@@ -125,11 +122,8 @@ public class MessageTest extends AppTest {
 	/** J65: a long press deletes one message after confirming. */
 	@Test
 	public void longPressDeletesMessage() throws Exception {
-		Store.User amy = App.signIn("amy");
 		Store.User bob = user("bob");
-		long post = post(amy);
-		act(bob, "plaza/savehot", "dynamicId", post);
-		act(bob, "plaza/saveReview", "id", post, "content", "nice");
+		Store.User amy = likedAndCommented(bob);
 		MessageFragment list = list(messages(amy));
 		App.waitFor(() -> list.getData().size() == 2);
 		long kept = list.getData().get(1).id;
@@ -143,11 +137,8 @@ public class MessageTest extends AppTest {
 	/** J66: the delete button empties the whole tab after confirming. */
 	@Test
 	public void deleteButtonEmptiesTab() throws Exception {
-		Store.User amy = App.signIn("amy");
 		Store.User bob = user("bob");
-		long post = post(amy);
-		act(bob, "plaza/savehot", "dynamicId", post);
-		act(bob, "plaza/saveReview", "id", post, "content", "nice");
+		Store.User amy = likedAndCommented(bob);
 		act(bob, "message/insertMailGroup", "targetUserId", amy.id, "content", "hello");
 		MessagesActivity messages = messages(amy);
 		MessageFragment list = list(messages);
@@ -340,5 +331,14 @@ public class MessageTest extends AppTest {
 		try (InputStream in = c.getInputStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":true"));
 		}
+	}
+
+	/** Signs amy in, and has bob like and comment on her post. */
+	private static Store.User likedAndCommented(Store.User bob) throws Exception {
+		Store.User amy = App.signIn("amy");
+		long post = post(amy);
+		act(bob, "plaza/savehot", "dynamicId", post);
+		act(bob, "plaza/saveReview", "id", post, "content", "nice");
+		return amy;
 	}
 }
