@@ -285,7 +285,9 @@ public class MessageTest extends AppTest {
 		return App.next();
 	}
 
-	private static void click(MessageFragment list, int index) {
+	/** Taps a row once the list has no load running (a tap while one runs is dropped, S24). */
+	private static void click(MessageFragment list, int index) throws Exception {
+		App.waitFor(() -> !list.getLoaderManager().hasRunningLoaders());
 		ListView view = list.getPullToRefreshListView().getRefreshableView();
 		int position = view.getHeaderViewsCount() + index;
 		view.performItemClick(null, position, view.getItemIdAtPosition(position));
