@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -285,8 +287,9 @@ public class MessageTest extends AppTest {
 		return App.next();
 	}
 
-	/** Taps a row once the list has no load running (a tap while one runs is dropped, S24). */
+	/** Taps a row once the list has no load pending or running (a tap while one runs is dropped, S24). */
 	private static void click(MessageFragment list, int index) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		App.waitFor(() -> !list.getLoaderManager().hasRunningLoaders());
 		ListView view = list.getPullToRefreshListView().getRefreshableView();
 		int position = view.getHeaderViewsCount() + index;
