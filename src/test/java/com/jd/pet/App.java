@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,14 +96,26 @@ public final class App {
 	}
 
 	/** The activity that the app started last, created, started and resumed as the system would. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next() throws Exception {
+		ActivityController<T> controller = nextController();
+		return controller == null ? null : controller.get();
+	}
+
+	/** The same as {@link #next()}, with the controller that can close the activity as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> nextController() throws Exception {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null) {
 			return null;
 		}
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Closes the activity as the system would after finish(), then runs the main looper for two seconds. */
+	public static void close(ActivityController<?> controller) {
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	/** The texts a person sees on the activity's screen, in layout order. */

@@ -67,8 +67,7 @@ public class AccountTest extends AppTest {
 		assertEquals("1", text(home, R.id.account_release_count));
 		assertEquals("0/1", text(home, R.id.account_follow_count));
 		assertEquals("0", text(home, R.id.account_collect_count));
-		ImageButton menu = (ImageButton) home.findViewById(R.id.navigation_primary_icon);
-		assertEquals(255, ((LayerDrawable) menu.getDrawable()).findDrawableByLayerId(R.id.notification).getAlpha());
+		assertEquals(255, badge(home));
 
 		PetServer.stop();
 		try {
@@ -108,12 +107,14 @@ public class AccountTest extends AppTest {
 		assertNull(session.token);
 	}
 
-	/** J53: settings' sign-out row, confirmed, clears the session, broadcasts it, and the menu shows signed out. */
+	/** J53: settings' sign-out row, confirmed, clears the session, broadcasts it, and the menu shows signed out, with no unread badge. */
 	@Test
 	public void signOutFromSettings() throws Exception {
-		App.signIn("erin");
+		Store.User erin = App.signIn("erin");
+		PetServer.store().addMessage(erin.id, 1, 1, 0, App.user("frank").id, "hi");
 		ActivityController<HomeActivity> controller = home();
 		HomeActivity home = controller.get();
+		App.waitFor(() -> badge(home) == 255);
 		final List<Intent> broadcasts = new ArrayList<Intent>();
 		LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -136,6 +137,13 @@ public class AccountTest extends AppTest {
 
 		controller.pause().resume();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.account_user_no_exist).getVisibility());
+		assertEquals(0, badge(home));
+	}
+
+	/** The alpha of the menu button's unread badge. */
+	private static int badge(HomeActivity home) {
+		ImageButton menu = (ImageButton) home.findViewById(R.id.navigation_primary_icon);
+		return ((LayerDrawable) menu.getDrawable()).findDrawableByLayerId(R.id.notification).getAlpha();
 	}
 
 	private static ActivityController<HomeActivity> home() {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.app.Fragment;
@@ -41,13 +42,14 @@ public class SignUpTest extends AppTest {
 
 	private static final String PHONE = "13800138000";
 
-	/** J48: from the slide menu's sign-up, an SMS code sent to the phone signs the new user up and in. */
+	/** J48: from the slide menu's sign-up, an SMS code sent to the phone signs the new user up and in; the screen then closes cleanly. */
 	@Test
 	public void signUpWithPhoneAndCode() throws Exception {
 		Session.instance(RuntimeEnvironment.getApplication()).isFirstRun = false;
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.account_register).performClick();
-		final SignUpActivity signUp = App.next();
+		ActivityController<SignUpActivity> controller = App.nextController();
+		final SignUpActivity signUp = controller.get();
 		View page = page(signUp, 0);
 		type(page, R.id.phone, PHONE);
 		final Button validate = (Button) page.findViewById(R.id.validate);
@@ -61,6 +63,7 @@ public class SignUpTest extends AppTest {
 		App.waitFor(() -> signUp.getSupportFragmentManager().findFragmentByTag("signUpTip") instanceof SignUpDialogFragment);
 		Store.User user = PetServer.store().userByName(PHONE);
 		assertSame(user, PetServer.store().userByToken(Session.instance(signUp).token));
+		App.close(controller);
 	}
 
 	/** J48: the buttons wait for an 11-digit phone, a code and the EULA; a wrong code is refused. */

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,6 +46,7 @@ import com.jd.pet.MediaStoreStandIn;
 import com.jd.pet.session.Session;
 import com.jd.pet.ui.activity.AccountBindActivity;
 import com.jd.pet.ui.activity.AccountSetupActivity;
+import com.jd.pet.ui.activity.ChangePasswordActivity;
 import com.jd.pet.ui.activity.HomeActivity;
 import com.jd.pet.ui.activity.UpdateUserActivity;
 import com.jd.pet.ui.fragment.AccountBindJDFragment;
@@ -80,7 +82,7 @@ public class ProfileTest extends AppTest {
 		assertTrue(PetServer.store().images.containsKey(icon(amy)));
 	}
 
-	/** J59: nickname, gender, city, birthday and a camera photo are saved to the server. */
+	/** J59: nickname, gender, city, birthday and a camera photo are saved to the server; the account rows still work after. */
 	@Test
 	public void editProfileAndSave() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -112,6 +114,9 @@ public class ProfileTest extends AppTest {
 		edit.findViewById(R.id.navigation_secondary_text).performClick();
 		App.waitFor(edit::isFinishing);
 		assertEquals(edit.getString(R.string.user_update_success), toast());
+		SettingsTest.row(settings, 2);
+		App.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertTrue(App.next() instanceof ChangePasswordActivity);
 		synchronized (PetServer.store()) {
 			assertEquals("Amy Lee", amy.nickName);
 			assertEquals(0, amy.sex);
@@ -175,7 +180,8 @@ public class ProfileTest extends AppTest {
 		SettingsTest.row(settings, 3);
 		Dialog ask = ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("bind")).getDialog();
 		ask.findViewById(R.id.bind_confirm).performClick();
-		AccountBindActivity bind = App.next();
+		ActivityController<AccountBindActivity> controller = App.nextController();
+		AccountBindActivity bind = controller.get();
 		View form = fragment(bind, AccountBindPhoneFragment.class).getView();
 		((EditText) form.findViewById(R.id.bind_phone)).setText("13800138000");
 		form.findViewById(R.id.bind_validate).performClick();
@@ -191,6 +197,7 @@ public class ProfileTest extends AppTest {
 		synchronized (PetServer.store()) {
 			assertEquals("13800138000", amy.phone);
 		}
+		App.close(controller);
 	}
 
 	/** J60/J61 checks: the buttons stay off until every field of the form is filled well. */

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -48,7 +49,7 @@ public class StartTest extends AppTest {
 		assertTrue(App.next() instanceof HomeActivity);
 	}
 
-	/** J1: lists older than three days are fetched again from the server. */
+	/** J1: lists older than three days are fetched again from the server, and the time of the refresh is kept. */
 	@Test
 	public void oldListsAreRefreshedFromServer() throws Exception {
 		Robolectric.buildActivity(SplashActivity.class).setup();
@@ -58,8 +59,11 @@ public class StartTest extends AppTest {
 		Session session = Session.instance(RuntimeEnvironment.getApplication());
 		session.persistentDataUpdateAt = System.currentTimeMillis() - 4L * 24 * 3600 * 1000;
 		final DatabaseAccessor db = DatabaseAccessor.instance(RuntimeEnvironment.getApplication());
+		long start = System.currentTimeMillis();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		App.waitFor(() -> db.queryCityById(103) != null);
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences(Session.class.getName(), 0);
+		App.waitFor(() -> saved.getLong("persistentDataUpdateAt", 0) >= start);
 	}
 
 	/** J2: the first run shows the guide once; its start button closes it. */

@@ -102,7 +102,10 @@ public class SplashActivity extends BaseActivity implements LoaderManager.Loader
 
 	@Override
 	public void onLoadFinished(Loader<Result> loader, Result result) {
-		
+		if (result != null && result.success) {
+			mSession.persistentDataUpdateAt = System.currentTimeMillis();
+			mSession.save();
+		}
 	}
 
 	@Override

@@ -307,9 +307,9 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
             if (data != null) {
                 if (data.success) {
                     showNotification(R.drawable.ic_success, R.string.user_update_success);
-                    // Clearing the cached details makes the next visit refetch them instead of
-                    // showing the old values.
-                    Session.instance(UpdateUserActivity.this).accountDetail = null;
+                    // Marking the cached details stale makes the next visit refetch them instead
+                    // of showing the old values, while screens above home still read them.
+                    Session.instance(UpdateUserActivity.this).accountDetail.success = false;
                     mActivity.finish();
                 } else {
                     showNotification(R.drawable.ic_failed, data.errorMessage);

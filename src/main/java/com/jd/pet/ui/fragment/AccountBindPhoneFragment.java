@@ -156,8 +156,8 @@ public class AccountBindPhoneFragment extends Fragment implements Runnable {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mValidate.removeCallbacks(this);
     }
 

@@ -646,6 +646,7 @@ public class AccountFragment extends Fragment implements OnClickListener {
         accountUserNoExist.setVisibility(View.VISIBLE);
         accountUserExist1.setVisibility(View.GONE);
         accountUserExist2.setVisibility(View.GONE);
+        ((HomeActivity) mActivity).setHasNotification(false);
 
         accountLogin = (TextView) getView().findViewById(R.id.account_login);
         accountLogin.setOnClickListener(new OnClickListener() {

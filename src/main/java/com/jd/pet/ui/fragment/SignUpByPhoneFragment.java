@@ -128,10 +128,11 @@ public class SignUpByPhoneFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // Removes any pending tick so run() does not fire after the fragment is destroyed.
+        // Removes any pending tick while the button is still attached, so run() does not fire
+        // after the view is gone.
         mValidate.removeCallbacks(this);
     }
 
