@@ -21,6 +21,10 @@ import petserver.PetServer.Req;
 
 class PlazaApi {
 
+	/** The platform each share type code names, as a share record sends the code. */
+	private static final Map<String, String> PLATFORMS = Map.of("1", "腾讯微博", "2", "QQ空间", "3", "新浪微博", "4", "豆瓣",
+			"5", "微信朋友圈");
+
 	static void register(Map<String, Api> routes) {
 		routes.put("plaza/list", PlazaApi::list);
 		routes.put("plaza/detail", PlazaApi::detail);
@@ -227,7 +231,7 @@ class PlazaApi {
 			for (Store.Share sh : all) {
 				Store.User u = r.store.user(sh.userId);
 				a.add(PetServer.obj("id", sh.id, "userId", sh.userId, "nickName", u == null ? "" : u.nickName,
-						"userPic", u == null ? null : u.icon, "content", sh.type, "createTime", PetServer.dateTime(sh.time)));
+						"userPic", u == null ? null : u.icon, "content", PLATFORMS.getOrDefault(sh.type, ""), "createTime", PetServer.dateTime(sh.time)));
 			}
 		}
 		return PetServer.ok(a, all.size());

@@ -25,6 +25,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jd.pet.App;
 import com.jd.pet.AppTest;
@@ -232,7 +233,7 @@ public class DetailTest extends AppTest {
 		App.waitFor(() -> plaza.getData().size() == 1);
 	}
 
-	/** J23: sharing records the platform and lists the share on the shares tab. */
+	/** J23: sharing records the platform and lists the share, with the platform's name, on the shares tab. */
 	@Test
 	public void sharePost() throws Exception {
 		final StatusDetailActivity detail = open(postToAnn("share me"));
@@ -242,6 +243,8 @@ public class DetailTest extends AppTest {
 		App.waitFor(() -> rows(detail) instanceof ShareListAdapter && rows(detail).getCount() == 1);
 		assertEquals(string(R.string.tab_share, 1), text(detail, R.id.tabShare));
 		assertEquals(String.valueOf(Social.DOUBAN.value), PetServer.store().shares.get(0).type);
+		View row = rows(detail).getView(0, null, (ListView) detail.findViewById(android.R.id.list));
+		assertEquals(Social.DOUBAN.name, ((TextView) row.findViewById(R.id.shareTo)).getText().toString());
 	}
 
 	/** The first check box under the view. */

@@ -39,7 +39,7 @@ public class MarketTest extends AppTest {
 
 	private static final long DAY = 24L * 3600 * 1000;
 
-	/** J35: the market tab lists the running and coming activities, with the running one's period. */
+	/** J35: the market tab lists the running and coming activities, with the running ones' periods only. */
 	@Test
 	public void activitiesAreListed() throws Exception {
 		Calendar start = Calendar.getInstance();
@@ -50,12 +50,14 @@ public class MarketTest extends AppTest {
 		PetServer.store().addActive("Cat show", start.getTimeInMillis(), end, "http://m.shop.example/active/9.html", java.awt.Color.RED);
 
 		HomeActivity home = openMarket();
-		list(home, R.id.pull_active, 3);
+		ListView list = list(home, R.id.pull_active, 3);
 		assertTrue(App.texts(home).contains("萌宠摄影大赛"));
 		assertTrue(App.texts(home).contains("领养日"));
 		SimpleDateFormat day = new SimpleDateFormat("yyyy年MM月dd日");
 		assertTrue(App.texts(home).contains("活动时间: " + day.format(start.getTime()) + "15:05 - "
 				+ day.format(end) + " 16:35"));
+		// The running activity's row, recycled for the coming one, shows no period.
+		assertEquals("", text(list.getAdapter().getView(2, list.getChildAt(1), list), R.id.activeTime));
 	}
 
 	/** J36: a signed-in, bound user's tap on an activity opens its page through the shop's sign-in. */

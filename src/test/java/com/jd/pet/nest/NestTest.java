@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ListView;
 
 import com.jd.pet.App;
 import com.jd.pet.AppTest;
@@ -29,6 +30,7 @@ import com.jd.pet.ui.activity.HomeActivity;
 import com.jd.pet.ui.activity.SignInActivity;
 import com.jd.pet.ui.activity.SplashActivity;
 import com.jd.pet.ui.activity.VisitNestActivity;
+import com.jd.pet.ui.fragment.NestFragment2;
 
 import petserver.PetServer;
 import petserver.Store;
@@ -116,16 +118,25 @@ public class NestTest extends AppTest {
 		App.waitFor(() -> App.texts(home).contains("Mimi's new toy"));
 	}
 
-	/** J31: a visitor sees the owner's pets and the pet's moments in the owner's nest. */
+	/** J31: a visitor sees the owner's pets and the pet's moments in the owner's nest, ten days a page. */
 	@Test
 	public void visitSomeonesNest() throws Exception {
 		Store.User bob = PetServer.store().addUser("bob", "secret1", null, "Bob");
-		moment(pet(bob, "Rex", 1), "Rex fetches");
+		Store.Pet rex = pet(bob, "Rex", 1);
+		for (int day = 11; day > 0; day--) {
+			moment(rex, "day " + day).time -= day * 24 * 3600 * 1000L;
+		}
+		moment(rex, "Rex fetches");
 		VisitNestActivity visit = visit(bob);
 		App.waitFor(() -> App.texts(visit).contains("Rex fetches"));
 		assertEquals("Rex", text(visit, R.id.name));
 		assertEquals(visit.getString(R.string.title_visit_nest, "Bob"), text(visit, R.id.navigation_title));
 		assertEquals(1, gallery(visit).getCount());
+		NestFragment2 nest = (NestFragment2) visit.getSupportFragmentManager().findFragmentByTag("Nest");
+		assertEquals(10, nest.getData().size());
+		ListView list = nest.getPullToRefreshListView().getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		App.waitFor(() -> nest.getData().size() == 12);
 	}
 
 	/** J32: a signed-in visitor follows the nest with the heart, and unfollows it with a second tap. */
@@ -187,7 +198,7 @@ public class NestTest extends AppTest {
 		}
 	}
 
-	private static void moment(Store.Pet pet, String content) {
+	private static Store.Status moment(Store.Pet pet, String content) {
 		synchronized (PetServer.store()) {
 			Store.Status s = new Store.Status();
 			s.id = PetServer.store().newId();
@@ -195,6 +206,7 @@ public class NestTest extends AppTest {
 			s.petId = pet.id;
 			s.content = content;
 			PetServer.store().statuses.add(s);
+			return s;
 		}
 	}
 

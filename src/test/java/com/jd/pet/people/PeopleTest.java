@@ -21,6 +21,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -53,7 +54,7 @@ import petserver.Store;
 /** Issue 9: a user's card, my posts, my favorites, follows and followers. */
 public class PeopleTest extends AppTest {
 
-	/** J70: the card shows the user's name and place, their pets and their posts. */
+	/** J70: the card shows the user's name and place on the header's art, their pets and their posts. */
 	@Test
 	public void cardShowsUserPetsAndPosts() throws Exception {
 		home(App.signIn("amy"));
@@ -64,6 +65,9 @@ public class PeopleTest extends AppTest {
 		MasterCardActivity card = card(bob);
 		App.waitFor(() -> App.texts(card).containsAll(Arrays.asList("2", "bob", "北京海淀", "Rex")));
 		assertEquals("1", ((TextView) card.findViewById(R.id.petNumText)).getText().toString());
+		View header = card.findViewById(R.id.background);
+		Bitmap art = ((BitmapDrawable) header.getBackground()).getBitmap();
+		assertTrue(art.getWidth() >= header.getWidth() && art.getHeight() >= header.getHeight());
 	}
 
 	/** J71: the heart follows the user; on the card of a followed user it unfollows. */
@@ -244,11 +248,12 @@ public class PeopleTest extends AppTest {
 		assertTrue(PetServer.store().follows.isEmpty());
 	}
 
-	/** J79: the followers tab lists who follows me; a row opens their card. */
+	/** J79: the followers tab lists who follows me, with their pets' pictures; a row opens their card. */
 	@Test
 	public void followersTabOpensCard() throws Exception {
 		Store.User amy = App.signIn("amy");
 		Store.User cat = user("cat");
+		pet(cat, "Mimi");
 		addFollow(cat, amy);
 		addFollow(amy, user("bob"));
 		UserFollowActivity follows = follows(home(amy));
@@ -257,6 +262,9 @@ public class PeopleTest extends AppTest {
 		RemoteListFragment<?, ?, ?> list = (RemoteListFragment<?, ?, ?>) follows.getSupportFragmentManager().findFragmentByTag("UserBeFollowFragment");
 		App.waitFor(() -> list.getData().size() == 1);
 		assertTrue(App.texts(follows).contains("cat"));
+		ListView rows = list.getPullToRefreshListView().getRefreshableView();
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.user_pet1).getVisibility());
 		click(list, 0);
 		MasterCardActivity card = App.next();
 		assertEquals(cat.id, card.getIntent().getLongExtra("userInfoId", 0));
@@ -329,6 +337,7 @@ public class PeopleTest extends AppTest {
 			p.id = store.newId();
 			p.userId = owner.id;
 			p.name = name;
+			p.pic = "up/" + p.id + ".png";
 			store.pets.add(p);
 		}
 	}

@@ -2,6 +2,7 @@ package com.jd.pet.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -67,7 +69,7 @@ public class PostTest extends AppTest {
 		media = MediaStoreStandIn.install();
 	}
 
-	/** J10: two photos from the gallery, one deleted again in its preview, sent with the text about the pet. */
+	/** J10: two photos from the gallery, one deleted again in its preview, sent with the text about the pet, which shows as picked. */
 	@Test
 	public void postPhotosAboutPet() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -82,6 +84,10 @@ public class PostTest extends AppTest {
 		final AddPhotoAndQuestionActivity post = sector(home, R.id.photo);
 		final ViewGroup pets = (ViewGroup) post.findViewById(R.id.relatedPet);
 		App.waitFor(() -> pets.getChildCount() == 1 && pets.getChildAt(0).isSelected());
+		Drawable picked = pets.getChildAt(0).getBackground().getCurrent();
+		pets.getChildAt(0).setSelected(false);
+		assertNotSame(picked, pets.getChildAt(0).getBackground().getCurrent());
+		pets.getChildAt(0).performClick();
 		((EditText) post.findViewById(R.id.content)).setText("Mimi in the sun");
 		media.add(picture(Color.RED));
 		media.add(picture(Color.BLUE));

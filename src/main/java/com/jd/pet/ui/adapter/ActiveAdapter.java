@@ -89,8 +89,8 @@ public class ActiveAdapter extends BaseAdapter
 
 			holder.activeTitle.setText(active.getName());
 
-			// The time range is written only when state is 1. In other rows activeTime is left as
-			// it is.
+			// The time range is written only when state is 1. In other rows activeTime is cleared,
+			// so a recycled row shows no other activity's period.
 			if (active.getState() == 1)
 			{
 				String endTime = active.getEndTime();
@@ -102,6 +102,10 @@ public class ActiveAdapter extends BaseAdapter
 				startTime = convertToString(convertToDate(startTime), "yyyy年MM月dd日HH:mm");
 
 				holder.activeTime.setText("活动时间: " + startTime + " - " + endTime);
+			}
+			else
+			{
+				holder.activeTime.setText("");
 			}
 		}
 		return convertView;

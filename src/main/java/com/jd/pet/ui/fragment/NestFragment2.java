@@ -772,9 +772,7 @@ public class NestFragment2
             results.clear();
         }
         
-        if (data.momentGroupList.size() < 10) {
-            setHasNoMoreData(true);
-        }
+        setHasNoMoreData(data.momentGroupList.size() < 10);
         
         results.addAll(data.momentGroupList);
         
