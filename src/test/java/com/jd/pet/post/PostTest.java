@@ -46,6 +46,7 @@ import com.jd.pet.App;
 import com.jd.pet.MediaStoreStandIn;
 import com.jd.pet.AppTest;
 import com.jd.pet.R;
+import com.jd.pet.constants.Social;
 import com.jd.pet.session.Session;
 import com.jd.pet.ui.activity.AddAdoptActivity;
 import com.jd.pet.ui.activity.AddPhotoAndQuestionActivity;
@@ -132,7 +133,7 @@ public class PostTest extends AppTest {
 		assertPlazaShows(home, ask, "Why does my cat sneeze?");
 	}
 
-	/** J12: type and place from the lists, age, description and contact typed in, a photo, then Finish. */
+	/** J12: type and place from the lists, age, description and contact typed in, a photo, a share toggle, then Finish. */
 	@Test
 	public void offerPetForAdoption() throws Exception {
 		App.signIn("amy");
@@ -147,6 +148,8 @@ public class PostTest extends AppTest {
 		type(adopt, R.id.contact, "555-0199");
 		adopt.findViewById(R.id.gender).performClick();
 		adopt.findViewById(R.id.yes).performClick();
+		adopt.findViewById(R.id.weibo).performClick();
+		App.waitFor(() -> adopt.findViewById(R.id.weibo).isSelected());
 		camera(adopt);
 		send(adopt);
 
@@ -157,6 +160,10 @@ public class PostTest extends AppTest {
 		assertEquals("2 years", status.adopt.get("age"));
 		assertEquals("101", status.adopt.get("cityCode"));
 		assertEquals(1, status.pics.size());
+		synchronized (PetServer.store()) {
+			assertEquals(status.id, PetServer.store().shares.get(0).statusId);
+			assertEquals(String.valueOf(Social.WEIBO.value), PetServer.store().shares.get(0).type);
+		}
 		assertPlazaShows(home, adopt, "555-0199");
 	}
 

@@ -52,8 +52,10 @@ import com.jd.pet.fetch.PetInfoFetch;
 import com.jd.pet.fetch.SaveShareFetch;
 import com.jd.pet.navigationbar.NavigationBar;
 import com.jd.pet.navigationbar.NavigationBarImpl;
+import com.jd.pet.parser.AddStatusParser;
 import com.jd.pet.parser.BlankParser;
 import com.jd.pet.parser.PetInfoParser;
+import com.jd.pet.result.AddStatusResult;
 import com.jd.pet.result.PetResult;
 import com.jd.pet.result.Result;
 import com.jd.pet.session.Session;
@@ -120,6 +122,8 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
     private Session mSession;
     private PetInfoFetch mPetInfoFetch;
     private PetResult petResult;
+    private int mPendingSharePlatformCount;
+    private ArrayList<Integer> mPendingSharePlatformValues = new ArrayList<Integer>();
     private LocationPickerFragment.OnLocationSelectedListener onLocationSelectedListener = new LocationPickerFragment.OnLocationSelectedListener() {
         @Override
         public void onLoacatonSelected(Province province, City city) {
@@ -226,7 +230,7 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
             switch (id) {
                 case 0:
                     loader = new RemoteAsyncTaskLoader<Result>(mActivity, mAdoptFetch,
-                            new BlankParser(AddAdoptActivity.this));
+                            new AddStatusParser(AddAdoptActivity.this));
                     break;
                 case 1:
                     loader = new RemoteAsyncTaskLoader<Result>(mActivity, mSaveShareFetch,
@@ -253,13 +257,20 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
                 switch (l.getId()) {
                     case 0:
                         // The status broadcast goes out and the activity closes whether or not the
-                        // post succeeded. RESULT_OK is set only on success.
+                        // post succeeded. RESULT_OK is set only on success, and the post is then
+                        // shared to each selected platform first, as on the photo screen.
                         LocalBroadcastManager
                                 .getInstance(AddAdoptActivity.this)
                                 .sendBroadcast(Broadcasts.BROADCAST_ADD_STATUS);
                         if (data.success) {
                             setResult(Activity.RESULT_OK);
+                            share((AddStatusResult) data);
                         }
+                        if (0 == mPendingSharePlatformCount) {
+                            mActivity.finish();
+                        }
+                        break;
+                    case 1:
                         mActivity.finish();
                         break;
                     case 2:
@@ -308,6 +319,76 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
 
         }
     };
+
+    /**
+     * Listener for the shares of the new post. Each callback counts one platform as done; only
+     * onComplete records it as shared.
+     */
+    private PlatformActionListener mShareListener = new PlatformActionListener() {
+
+        @Override
+        public void onError(Platform platform, int action, Throwable t) {
+            mPendingSharePlatformCount--;
+            checkAllPlatformShared();
+        }
+
+        @Override
+        public void onComplete(Platform platform, int action,
+                               HashMap<String, Object> res) {
+            mPendingSharePlatformCount--;
+            String name = platform.getName();
+            if (name.equals(SinaWeibo.NAME)) {
+                mPendingSharePlatformValues.add(Social.WEIBO.value);
+            } else if (name.equals(TencentWeibo.NAME)) {
+                mPendingSharePlatformValues.add(Social.TENCENT.value);
+            } else if (name.equals(Douban.NAME)) {
+                mPendingSharePlatformValues.add(Social.DOUBAN.value);
+            }
+            checkAllPlatformShared();
+        }
+
+        @Override
+        public void onCancel(Platform platform, int action) {
+            mPendingSharePlatformCount--;
+            checkAllPlatformShared();
+        }
+    };
+
+    /**
+     * Shares the new post's description and link, with the first photo, to each selected platform.
+     */
+    private void share(AddStatusResult result) {
+        mSaveShareFetch.id = result.id;
+        mPendingSharePlatformValues.clear();
+        mPendingSharePlatformCount = 0;
+        String imagePath = mAdoptFetch.photos.size() != 0 ? mAdoptFetch.photos.get(0).getPath() : null;
+        if (mWeibo.isSelected()) {
+            mPendingSharePlatformCount++;
+            ShareUtils.shareTo(this, Social.WEIBO, mAdoptFetch.description, result.url, imagePath, mShareListener);
+        }
+        if (mTencent.isSelected()) {
+            mPendingSharePlatformCount++;
+            ShareUtils.shareTo(this, Social.TENCENT, mAdoptFetch.description, result.url, imagePath, mShareListener);
+        }
+        if (mDouban.isSelected()) {
+            mPendingSharePlatformCount++;
+            ShareUtils.shareTo(this, Social.DOUBAN, mAdoptFetch.description, result.url, imagePath, mShareListener);
+        }
+    }
+
+    /**
+     * Once no share is pending, the platforms that succeeded, possibly none, are recorded through
+     * loader 1, which closes the screen.
+     */
+    private void checkAllPlatformShared() {
+        if (0 == mPendingSharePlatformCount) {
+            mSaveShareFetch.type = new String[mPendingSharePlatformValues.size()];
+            for (int i = 0; i < mSaveShareFetch.type.length; i++) {
+                mSaveShareFetch.type[i] = String.valueOf(mPendingSharePlatformValues.get(i));
+            }
+            getSupportLoaderManager().restartLoader(1, null, adoptCallBack);
+        }
+    }
 
     /**
      * petResult may be null; then no extra is added and the form starts empty.
