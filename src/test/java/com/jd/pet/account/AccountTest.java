@@ -86,7 +86,7 @@ public class AccountTest extends AppTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.account_user_no_exist).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.account_user_exist1).getVisibility());
 		home.findViewById(R.id.account_message).performClick();
-		assertTrue(ShadowToast.showedCustomToast("Please sign in first", R.id.message));
+		assertTrue(ShadowToast.showedCustomToast("请先登录", R.id.message));
 
 		home.findViewById(R.id.account_setup).performClick();
 		AccountSetupActivity setup = App.next();
@@ -102,7 +102,7 @@ public class AccountTest extends AppTest {
 		session.token = "stale";
 		session.save();
 		final HomeActivity home = home().get();
-		App.waitFor(() -> ShadowToast.showedCustomToast("You are not signed in", R.id.message));
+		App.waitFor(() -> ShadowToast.showedCustomToast("您还没有登录", R.id.message));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.account_user_no_exist).getVisibility());
 		assertNull(session.token);
 	}

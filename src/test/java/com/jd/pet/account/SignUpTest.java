@@ -55,7 +55,7 @@ public class SignUpTest extends AppTest {
 		final Button validate = (Button) page.findViewById(R.id.validate);
 		validate.performClick();
 		App.waitFor(() -> !validate.isEnabled());
-		assertTrue(validate.getText().toString().matches("Resend \\(11\\d s\\)"));
+		assertTrue(validate.getText().toString().matches("重新发送（11\\d秒）"));
 
 		type(page, R.id.validateCode, PetServer.store().lastSmsCode(PHONE));
 		((CheckBox) page.findViewById(R.id.eula)).setChecked(true);

@@ -181,7 +181,7 @@ public class PeopleTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		RemoteListFragment<?, ?, ?> list = (RemoteListFragment<?, ?, ?>) posts.getSupportFragmentManager().findFragmentByTag("UserReleaseFragment");
 		App.waitFor(() -> list.getData().size() == 3);
-		assertTrue(App.texts(posts).contains("Posts: 2"));
+		assertTrue(App.texts(posts).contains("发布：2"));
 		((Spinner) posts.findViewById(R.id.navigation_list)).setSelection(3);
 		App.waitFor(() -> list.getData().size() == 2);
 		click(list, 1);
@@ -198,7 +198,7 @@ public class PeopleTest extends AppTest {
 		collect(amy, walk);
 		RemoteListFragment<?, ?, ?> list = favorites(home(amy));
 		App.waitFor(() -> list.getData().size() == 2);
-		assertTrue(App.texts(list.getActivity()).contains("Favorites: 1"));
+		assertTrue(App.texts(list.getActivity()).contains("收藏：1"));
 		click(list, 1);
 		Intent detail = shadowOf(list.getActivity()).getNextStartedActivity();
 		assertEquals(walk.id, detail.getLongExtra("StatusId", 0));
@@ -227,7 +227,7 @@ public class PeopleTest extends AppTest {
 		UserFollowActivity follows = follows(home(amy));
 		RemoteListFragment<?, ?, ?> list = (RemoteListFragment<?, ?, ?>) follows.getSupportFragmentManager().findFragmentByTag("UserFollowFragment");
 		App.waitFor(() -> list.getData().size() == 1);
-		assertTrue(App.texts(follows).contains("Following: 1"));
+		assertTrue(App.texts(follows).contains("关注：1"));
 		assertTrue(App.texts(follows).contains("bob"));
 		click(list, 0);
 		MasterCardActivity card = App.next();
