@@ -240,7 +240,7 @@ public class DetailTest extends AppTest {
 		detail.findViewById(R.id.repost).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		App.waitFor(() -> rows(detail) instanceof ShareListAdapter && rows(detail).getCount() == 1);
+		App.waitFor(() -> rows(detail) instanceof ShareListAdapter && rows(detail).getItem(0) != null);
 		assertEquals(string(R.string.tab_share, 1), text(detail, R.id.tabShare));
 		assertEquals(String.valueOf(Social.DOUBAN.value), PetServer.store().shares.get(0).type);
 		View row = rows(detail).getView(0, null, (ListView) detail.findViewById(android.R.id.list));
