@@ -248,24 +248,36 @@ public class PeopleTest extends AppTest {
 		assertTrue(PetServer.store().follows.isEmpty());
 	}
 
-	/** J79: the followers tab lists who follows me, with their pets' pictures; a row opens their card. */
+	/**
+	 * J79: the followers tab lists who follows me, with their pets' pictures (the first two) and sex icon,
+	 * also on a row reused from a follower with neither; a row opens their card.
+	 */
 	@Test
 	public void followersTabOpensCard() throws Exception {
 		Store.User amy = App.signIn("amy");
 		Store.User cat = user("cat");
 		pet(cat, "Mimi");
+		pet(cat, "Tom");
+		pet(cat, "Leo");
 		addFollow(cat, amy);
+		Store.User dan = user("dan");
+		dan.sex = 2;
+		addFollow(dan, amy);
 		addFollow(amy, user("bob"));
 		UserFollowActivity follows = follows(home(amy));
 		follows.findViewById(R.id.user_be_follow).performClick();
 		assertEquals(View.VISIBLE, follows.findViewById(R.id.follow_be_container).getVisibility());
 		RemoteListFragment<?, ?, ?> list = (RemoteListFragment<?, ?, ?>) follows.getSupportFragmentManager().findFragmentByTag("UserBeFollowFragment");
-		App.waitFor(() -> list.getData().size() == 1);
+		App.waitFor(() -> list.getData().size() == 2);
 		assertTrue(App.texts(follows).contains("cat"));
 		ListView rows = list.getPullToRefreshListView().getRefreshableView();
 		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.user_pet1).getVisibility());
-		click(list, 0);
+		assertEquals(View.GONE, row.findViewById(R.id.user_pet1).getVisibility());
+		row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, row, rows);
+		for (int id : new int[] { R.id.userSex, R.id.user_pet1, R.id.user_pet2 }) {
+			assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+		}
+		click(list, 1);
 		MasterCardActivity card = App.next();
 		assertEquals(cat.id, card.getIntent().getLongExtra("userInfoId", 0));
 	}

@@ -41,8 +41,10 @@ public class UserBeFollowListAdapter extends BaseListAdapter<FollowResult, UserB
         // 1 means male and 0 means female. Any other value hides the sex icon.
         int sex = item.loginUserSex;
         if (sex == 1) {
+            holder.userSex.setVisibility(View.VISIBLE);
             holder.userSex.setBackgroundResource(R.drawable.ic_pet_gender_male);
         } else if (sex == 0) {
+            holder.userSex.setVisibility(View.VISIBLE);
             holder.userSex.setBackgroundResource(R.drawable.ic_pet_gender_female);
         } else {
             holder.userSex.setVisibility(View.GONE);
@@ -55,6 +57,7 @@ public class UserBeFollowListAdapter extends BaseListAdapter<FollowResult, UserB
         List<String> petPics = item.petPics;
         // Pet pictures are requested at 80x80. With exactly one, the second slot is hidden.
         if (petPics != null && petPics.size() > 0) {
+            holder.userPet1.setVisibility(View.VISIBLE);
             switch (petPics.size()) {
                 case 1:
                     url = String.format("http://gw.pet.example/pic?pic=http://img.pet.example/pet/%s&width=%s&height=%s", petPics.get(0), 80, 80);
@@ -62,6 +65,7 @@ public class UserBeFollowListAdapter extends BaseListAdapter<FollowResult, UserB
                     holder.userPet2.setVisibility(View.GONE);
                     break;
                 case 2:
+                    holder.userPet2.setVisibility(View.VISIBLE);
                     // first one
                     url = String.format("http://gw.pet.example/pic?pic=http://img.pet.example/pet/%s&width=%s&height=%s", petPics.get(0), 80, 80);
                     loadImageAsync(url, holder.userPet1, R.drawable.pet_no_avatar);
