@@ -16,6 +16,6 @@ public class BindJDFetch extends SignInFetch {
 
 	@Override
 	public String getUrl() {
-		return String.format("http://gw.pet.jd.com/%s", "userInfo/bindJd");
+		return String.format("https://gw.pet.jd.com/%s", "userInfo/bindJd");
 	}
 }

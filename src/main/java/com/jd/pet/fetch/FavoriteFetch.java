@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renribex.net.loader.util.FetchParameter;
 
-// 毛星球-圈子-收藏-http://gw.pet.jd.com/plaza/saveCollect
+// 毛星球-圈子-收藏-https://gw.pet.jd.com/plaza/saveCollect
 public class FavoriteFetch extends AuthorizeFetch
 {
 
@@ -25,7 +25,7 @@ public class FavoriteFetch extends AuthorizeFetch
 	@Override
 	public String getUrl()
 	{
-		return String.format("http://gw.pet.jd.com/%s", "plaza/saveCollect");
+		return String.format("https://gw.pet.jd.com/%s", "plaza/saveCollect");
 	}
 
 }

@@ -31,7 +31,7 @@ public class SignInFetch extends SignFetch
 	@Override
 	public String getUrl()
 	{
-		return String.format("http://gw.pet.jd.com/%s", "login/login");
+		return String.format("https://gw.pet.jd.com/%s", "login/login");
 	}
 
 }

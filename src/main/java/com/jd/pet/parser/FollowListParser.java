@@ -25,8 +25,8 @@ public class FollowListParser extends ResultParser<FollowListResult> {
 
     @Override
     protected void parseResult(JsonReader parser, FollowListResult model) throws IOException {
-        // Any exception while reading the array is caught and the reader is asked to skip one
-        // value. Entries added before it stay in followList.
+        // Any exception while reading the array is passed on, so a broken entry fails the parse
+        // instead of returning a cut-off followList.
         try {
             parser.beginArray();
             while (parser.hasNext()) {
@@ -34,7 +34,7 @@ public class FollowListParser extends ResultParser<FollowListResult> {
             }
             parser.endArray();
         } catch (Exception e) {
-            parser.skipValue();
+            throw new IOException(e);
         }
     }
 

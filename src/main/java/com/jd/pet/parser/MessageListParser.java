@@ -28,8 +28,8 @@ public class MessageListParser extends ResultParser<MessageListResult> {
 
     @Override
     protected void parseResult(JsonReader parser, MessageListResult model) throws IOException {
-        // Any exception is caught and the reader is asked to skip one value. Groups and counts set
-        // before it stay on the model.
+        // Any exception is passed on, so a broken group fails the whole parse instead of leaving
+        // partial lists and counts on the model.
         try {
             parser.beginObject();
             while (parser.hasNext()) {
@@ -75,7 +75,7 @@ public class MessageListParser extends ResultParser<MessageListResult> {
             }
             parser.endObject();
         } catch (Exception e) {
-            parser.skipValue();
+            throw new IOException(e);
         }
     }
 

@@ -27,8 +27,8 @@ public class MessageMailListParser extends ResultParser<MessageMailListResult> {
 
     @Override
     protected void parseResult(JsonReader parser, MessageMailListResult model) throws IOException {
-        // Any exception is caught and the reader is asked to skip one value. Messages already
-        // added stay in messageList.
+        // Any exception is passed on, so a broken message fails the parse instead of returning a
+        // cut-off messageList.
         try {
             parser.beginArray();
             while (parser.hasNext()) {
@@ -36,7 +36,7 @@ public class MessageMailListParser extends ResultParser<MessageMailListResult> {
             }
             parser.endArray();
         } catch (Exception e) {
-            parser.skipValue();
+            throw new IOException(e);
         }
     }
 

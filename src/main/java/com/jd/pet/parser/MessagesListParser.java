@@ -35,15 +35,13 @@ public class MessagesListParser extends ResultParser<MessagesListResult> {
                     messageCount++;
                 }
             }
-            // The count is written only after the whole array is read. A failure part way leaves
-            // messageCount at its previous value, while messageList keeps the entries already
-            // added.
+            // The count is written only after the whole array is read.
             result.messageCount = messageCount;
             reader.endArray();
         } catch (Exception e) {
-            // After any failure the reader skips one value from where it stopped, and nothing is
-            // rethrown.
-            reader.skipValue();
+            // Any failure is passed on, so a broken message fails the parse instead of returning
+            // a cut-off messageList.
+            throw new IOException(e);
         }
     }
 

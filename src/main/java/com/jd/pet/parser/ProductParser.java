@@ -99,7 +99,8 @@ public class ProductParser extends ResultParser<ProductResult> {
 	
 	/**
 	 * label picks the setter and is compared ignoring case. Only the amount key is kept, stored as
-	 * text via String.valueOf: 12.5 becomes "12.5" and 30 becomes "30.0".
+	 * text via String.valueOf: 12.5 becomes "12.5" and 30 becomes "30.0". An amount that is not a
+	 * number is skipped and the price stays unset.
 	 */
 	private void readMoney(JsonReader reader, Product product, String label) throws IOException{
 		reader.beginObject();
@@ -109,10 +110,14 @@ public class ProductParser extends ResultParser<ProductResult> {
 				if(label.equalsIgnoreCase("jdPrice")){
 					if(reader.peek() == JsonToken.NUMBER){
 						product.setJdPrice(String.valueOf(reader.nextDouble()));
+					}else{
+						reader.skipValue();
 					}
 				}else if(label.equalsIgnoreCase("marketPrice")){
 					if(reader.peek() == JsonToken.NUMBER){
 						product.setMarketPrice(String.valueOf(reader.nextDouble()));
+					}else{
+						reader.skipValue();
 					}
 				}
 			}else{

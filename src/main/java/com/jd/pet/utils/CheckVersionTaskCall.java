@@ -81,7 +81,7 @@ public class CheckVersionTaskCall implements Runnable {
 				((BaseActivity) mContext).showNotification(
 						R.drawable.ic_success, R.string.no_update_version);
 			} else if (info.version != null) {
-				if (info.version.compareTo(currentVersionName) > 0) {
+				if (VersionControl.compareVersions(info.version, currentVersionName) > 0) {
 					// 显示提示更新
 					Message msg = new Message();
 					msg.what = UPDATA_CLIENT;

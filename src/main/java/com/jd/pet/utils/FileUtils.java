@@ -14,7 +14,7 @@ public class FileUtils {
 						Environment.MEDIA_MOUNTED)) {
 			createDirectoryIfNotExsit(result);
 		} else {
-			result = context.getDir(type, Context.MODE_WORLD_WRITEABLE);
+			result = context.getDir(type, Context.MODE_PRIVATE);
 			createDirectoryIfNotExsit(result);
 		}
 		return result;

@@ -14,7 +14,8 @@ public class IdentifyUtils {
 		WifiInfo wifiInfo = wifi.getConnectionInfo();
 
 		String udid = wifiInfo.getMacAddress();
-		if (udid == null) {
+		// Since Android 6 every device answers the same placeholder address.
+		if (udid == null || udid.equals("02:00:00:00:00:00")) {
 			udid = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 		}

@@ -89,9 +89,11 @@ public class MGwUtils {
 		nameValuePairs.add(new BasicNameValuePair("clientVersion", "1.1.0"));
 		nameValuePairs.add(new BasicNameValuePair("openudid", uuid));
 		nameValuePairs.add(new BasicNameValuePair("uuid", uuid));
-		nameValuePairs
-				.add(new BasicNameValuePair("", SignUtils.getSign(body, uuid,
-						functionId)));
+		// the sign string holds sign, sv and st joined by '&', each as name=value
+		for (String pair : SignUtils.getSign(body, uuid, functionId).split("&")) {
+			nameValuePairs.add(new BasicNameValuePair(pair.substring(0,
+					pair.indexOf("=")), pair.substring(pair.indexOf("=") + 1)));
+		}
 		String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
 		// http client
 		HttpClient client = new DefaultHttpClient();

@@ -25,6 +25,20 @@ public class VersionControl {
         return packInfo.versionName;
     }
 
+    /** Compares dotted versions number by number: above 0 when a is newer than b ("1.10" > "1.9"). */
+    public static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D.*$", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D.*$", "") : "";
+            long m = p.isEmpty() ? 0 : Long.parseLong(p), n = q.isEmpty() ? 0 : Long.parseLong(q);
+            if (m != n) {
+                return m < n ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     public static File getFileFromServer(String path, Context context,
             Notification notification, NotificationManager notificationManager)
             throws Exception {
@@ -77,6 +91,7 @@ public class VersionControl {
                 if (length > 0) {
                     InputStream is = conn.getInputStream();
                     file = new File(context.getFilesDir(), "pet.apk");
+                    file.createNewFile();
                     String command = "chmod 644 " + file.getAbsolutePath();
                     Runtime runtime = Runtime.getRuntime();
                     runtime.exec(command);
@@ -161,6 +176,7 @@ public class VersionControl {
                     pd.setMax(length);
                     InputStream is = conn.getInputStream();
                     file = new File(context.getFilesDir(), "pet.apk");
+                    file.createNewFile();
                     String command = "chmod 644 " + file.getAbsolutePath();
                     Runtime runtime = Runtime.getRuntime();
                     runtime.exec(command);

@@ -36,7 +36,8 @@ public class GridViewScrollDetector implements ScrollDetector<GridView> {
     @Override
     public boolean detectDownScrollable(GridView scrollView) {
         ListAdapter adapter = scrollView.getAdapter();
-        if(adapter == null || adapter.getCount() == 0) {
+        // Before the first layout pass there is no child to measure either.
+        if(adapter == null || adapter.getCount() == 0 || scrollView.getChildCount() == 0) {
             return false;
         }
         // "Down" means content above: the first item is not visible, or the first child is partly

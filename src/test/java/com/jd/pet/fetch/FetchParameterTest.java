@@ -1,6 +1,7 @@
 package com.jd.pet.fetch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.List;
@@ -8,6 +9,9 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+import android.provider.Settings;
 
 import com.jd.pet.AppTest;
 
@@ -41,5 +45,15 @@ public class FetchParameterTest extends AppTest {
 
 		fetch.type = StatusListFetch.TYPE_ADOPT;
 		assertEquals("3", value(generate(fetch), "type"));
+	}
+
+	/** The MAC address is the platform's placeholder on every device, so the device id comes from the Android id. */
+	@Test
+	public void deviceIdDiffersByDevice() {
+		Context context = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "1a2b3c");
+		String first = new StatusListFetch(context).uuid;
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "4d5e6f");
+		assertNotEquals(first, new StatusListFetch(context).uuid);
 	}
 }

@@ -2,13 +2,18 @@ package com.jd.pet.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jd.pet.AppTest;
 
+import com.jd.pet.result.ProductResult;
 import com.jd.pet.result.Result;
 import com.jd.pet.result.SignInResult;
 import com.jd.pet.result.StatusListResult;
@@ -56,5 +61,28 @@ public class ParserTest extends AppTest {
 		assertEquals("Wrong password", result.errorMessage);
 		assertEquals("password_error", result.errorCode);
 		assertEquals(5, result.time);
+	}
+
+	/** A price whose amount is not a number leaves that price unset; the rest of the product is still read. */
+	@Test
+	public void productPriceWithTextAmountIsSkipped() throws Exception {
+		String body = "{\"success\":true,\"data\":{\"hasStarted\":[{\"skuid\":5,\"jdPrice\":{\"amount\":\"79\"},"
+				+ "\"marketPrice\":{\"amount\":null},\"productName\":\"Bowl\"}]}}";
+		ProductResult result = new ProductParser(RuntimeEnvironment.getApplication()).parse(null, body);
+		assertTrue(result.success);
+		assertEquals(1, result.startProductList.size());
+		assertEquals("Bowl", result.startProductList.get(0).getProductName());
+		assertNull(result.startProductList.get(0).getJdPrice());
+	}
+
+	/** An entry holding a null where text belongs fails the whole list, instead of a cut-off list shown as success. */
+	@Test
+	public void brokenListEntryFailsTheParse() {
+		final String follow = "{\"success\":true,\"data\":[{\"id\":1,\"loginName\":\"ann\"},{\"id\":2,\"loginName\":null}]}";
+		final String mail = "{\"success\":true,\"data\":[{\"id\":1,\"nickName\":\"ann\"},{\"id\":2,\"nickName\":null}]}";
+		final String groups = "{\"success\":true,\"data\":{\"user\":[{\"id\":1,\"nickName\":\"ann\"},{\"id\":2,\"nickName\":null}]}}";
+		assertThrows(IOException.class, () -> new FollowListParser(RuntimeEnvironment.getApplication()).parse(null, follow));
+		assertThrows(IOException.class, () -> new MessageMailListParser(RuntimeEnvironment.getApplication()).parse(null, mail));
+		assertThrows(IOException.class, () -> new MessageListParser(RuntimeEnvironment.getApplication()).parse(null, groups));
 	}
 }
