@@ -159,6 +159,36 @@ public class DetailTest extends AppTest {
 		App.waitFor(() -> rows(detail) instanceof ShareListAdapter && rows(detail).getCount() == 1);
 	}
 
+	/** J17 check: a pull to refresh starts the comments again from their first page, and paging goes on from there. */
+	@Test
+	public void refreshThenPageOn() throws Exception {
+		Store.User bob = App.user("bob");
+		Store.Status s = PlazaTest.post(bob, 1, "busy post", 1);
+		for (int i = 0; i < 12; i++) {
+			comment(s, bob, "comment " + i);
+		}
+		final StatusDetailActivity detail = open(s);
+		detail.onRefresh(null);
+		App.waitFor(() -> !detail.getSupportLoaderManager().hasRunningLoaders());
+		ListView list = (ListView) detail.findViewById(android.R.id.list);
+		list.setSelection(list.getCount() - 1);
+		App.waitFor(() -> rows(detail).getCount() == 12);
+	}
+
+	/** J16 check: the avatars and a tab tapped while the post is still loading wait for it; the tab's list then shows. */
+	@Test
+	public void tapsWhileLoading() throws Exception {
+		Store.Status s = PlazaTest.post(App.user("bob"), 1, "slow post", 1);
+		final StatusDetailActivity detail = Robolectric.buildActivity(StatusDetailActivity.class,
+				StatusDetailActivity.getIntent(RuntimeEnvironment.getApplication(), s.id, false)).setup().get();
+		detail.findViewById(R.id.userAvatar).performClick();
+		detail.findViewById(R.id.petAvatar).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		detail.findViewById(R.id.tabShare).performClick();
+		App.waitFor(() -> "slow post".equals(text(detail, R.id.content)) && rows(detail) instanceof ShareListAdapter
+				&& !detail.getSupportLoaderManager().hasRunningLoaders());
+	}
+
 	/** J18: a row's comment button opens the post with the input; the comment is stored, counted and listed. */
 	@Test
 	public void commentFromPlazaRow() throws Exception {

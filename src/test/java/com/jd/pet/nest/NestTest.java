@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -25,8 +26,10 @@ import android.widget.ListView;
 import com.jd.pet.App;
 import com.jd.pet.AppTest;
 import com.jd.pet.R;
+import com.jd.pet.result.PetResult;
 import com.jd.pet.ui.activity.AddPhotoAndQuestionActivity;
 import com.jd.pet.ui.activity.HomeActivity;
+import com.jd.pet.ui.activity.MomentActivity;
 import com.jd.pet.ui.activity.SignInActivity;
 import com.jd.pet.ui.activity.SplashActivity;
 import com.jd.pet.ui.activity.VisitNestActivity;
@@ -155,6 +158,29 @@ public class NestTest extends AppTest {
 		heart.performClick();
 		App.waitFor(() -> !heart.isSelected());
 		assertFalse(following(ann, bob));
+	}
+
+	/** J32 check: a visited nest recreated (a rotation) still follows with the heart; a pet's moments screen keeps one list. */
+	@Test
+	public void nestScreensAfterRecreation() throws Exception {
+		Store.User ann = App.signIn("ann");
+		Store.User bob = PetServer.store().addUser("bob", "secret1", null, "Bob");
+		pet(bob, "Rex", 1);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		VisitNestActivity visit = Robolectric.buildActivity(VisitNestActivity.class, VisitNestActivity.getIntent(
+				RuntimeEnvironment.getApplication(), bob.nickName, bob.id, 0)).setup().recreate().get();
+		View heart = visit.findViewById(R.id.navigation_secondary_icon);
+		App.waitFor(() -> heart.isShown());
+		heart.performClick();
+		App.waitFor(heart::isSelected);
+		assertTrue(following(ann, bob));
+
+		PetResult rex = new PetResult();
+		rex.name = "Rex";
+		MomentActivity moments = Robolectric.buildActivity(MomentActivity.class, MomentActivity.getIntent(
+				RuntimeEnvironment.getApplication(), rex)).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) moments.findViewById(R.id.container)).getChildCount());
 	}
 
 	/** Splash (the reference lists), then home on the nest tab. */

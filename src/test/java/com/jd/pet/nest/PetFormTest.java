@@ -31,6 +31,7 @@ import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -96,7 +97,7 @@ public class PetFormTest extends AppTest {
 		assertEquals("金毛", App.text(home, R.id.type));
 	}
 
-	/** J27: a pet put up for adoption (state 3) leads on to the adoption form, filled with the pet. */
+	/** J27: a pet put up for adoption (state 3) leads on to the adoption form, filled with the pet; its photo shows once, also after a rotation. */
 	@Test
 	public void petForAdoptionOpensAdoptionForm() throws Exception {
 		Store.User ann = App.signIn("ann");
@@ -123,6 +124,11 @@ public class PetFormTest extends AppTest {
 		Intent adopt = shadowOf(form).getNextStartedActivity();
 		assertEquals(AddAdoptActivity.class.getName(), adopt.getComponent().getClassName());
 		assertEquals("Mimi", ((PetResult) adopt.getSerializableExtra("petResult")).name);
+		ActivityController<AddAdoptActivity> offer = Robolectric.buildActivity(AddAdoptActivity.class, adopt).setup();
+		App.waitFor(() -> ((ViewGroup) offer.get().findViewById(R.id.photo)).getChildCount() == 2);
+		offer.recreate();
+		idle();
+		assertEquals(2, ((ViewGroup) offer.get().findViewById(R.id.photo)).getChildCount());
 	}
 
 	/** J28: editing a pet from its avatar starts from its values and photo; the new name reaches the server. */
@@ -173,6 +179,25 @@ public class PetFormTest extends AppTest {
 		assertFalse(done.isEnabled());
 		confirm(form, "location");
 		assertTrue(done.isEnabled());
+	}
+
+	/** J27 check: the form recreated (a rotation) still saves the pet with Finish. */
+	@Test
+	public void finishAfterRecreation() throws Exception {
+		Store.User ann = App.signIn("ann");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		AddOrEditPetActivity form = Robolectric.buildActivity(AddOrEditPetActivity.class,
+				AddOrEditPetActivity.getIntent(RuntimeEnvironment.getApplication(), null)).setup().recreate().get();
+		idle();
+		photo(form);
+		name(form, "Mimi");
+		confirm(form, "type");
+		confirm(form, "location");
+		finish(form);
+		App.waitFor(form::isFinishing);
+		synchronized (PetServer.store()) {
+			assertEquals("Mimi", PetServer.store().petsOf(ann.id).get(0).name);
+		}
 	}
 
 	/** Splash (the reference lists), then the add-pet form as the nest opens it. */

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -280,6 +282,22 @@ public class PeopleTest extends AppTest {
 		click(list, 1);
 		MasterCardActivity card = App.next();
 		assertEquals(cat.id, card.getIntent().getLongExtra("userInfoId", 0));
+	}
+
+	/** J74, J75, J77 check: my posts, favorites and follows recreated (a rotation) keep one list in each place. */
+	@Test
+	public void myListsAfterRecreation() throws Exception {
+		HomeActivity home = home(App.signIn("amy"));
+		int[][] screens = { { R.id.account_release, R.id.container }, { R.id.account_collect, R.id.container },
+				{ R.id.account_follow, R.id.follow_container, R.id.follow_be_container } };
+		for (int[] screen : screens) {
+			home.findViewById(screen[0]).performClick();
+			Activity lists = App.nextController().recreate().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 1; i < screen.length; i++) {
+				assertEquals(1, ((ViewGroup) lists.findViewById(screen[i])).getChildCount());
+			}
+		}
 	}
 
 	/** E9: signed out, my posts, favorites and follows ask to sign in. */

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -165,6 +166,43 @@ public class PostTest extends AppTest {
 			assertEquals(String.valueOf(Social.WEIBO.value), PetServer.store().shares.get(0).type);
 		}
 		assertPlazaShows(home, adopt, "555-0199");
+	}
+
+	/**
+	 * J11, J12 check: on the question and adoption screens recreated (a rotation), a photo added before still shows
+	 * and is deleted from its preview, and the camera's photo taken meanwhile is added.
+	 */
+	@Test
+	public void photosAfterRecreation() throws Exception {
+		App.signIn("amy");
+		HomeActivity home = home();
+		for (int item : new int[] { R.id.question, R.id.adopt }) {
+			home.findViewById(R.id.menu).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			home.findViewById(item).performClick();
+			ActivityController<Activity> controller = App.nextController();
+			camera(controller.get());
+			final Activity post = controller.recreate().get();
+			final ViewGroup photos = (ViewGroup) post.findViewById(R.id.photo);
+			App.waitFor(() -> photos.getChildCount() == 2 && shown(photos.getChildAt(0)));
+			photos.getChildAt(0).performClick();
+			Activity preview = App.next();
+			preview.findViewById(R.id.navigation_secondary_icon).performClick();
+			final Activity again = controller.recreate().get();
+			back(again, preview);
+			assertEquals(1, ((ViewGroup) again.findViewById(R.id.photo)).getChildCount());
+
+			pick(again, 0);
+			Intent capture = shadowOf(again).getNextStartedActivityForResult().intent;
+			final Activity last = controller.recreate().get();
+			OutputStream out = last.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+			bitmap(Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			shadowOf(last).receiveResult(capture, Activity.RESULT_OK, null);
+			final ViewGroup taken = (ViewGroup) last.findViewById(R.id.photo);
+			App.waitFor(() -> taken.getChildCount() == 2 && shown(taken.getChildAt(0)));
+			controller.pause().stop().destroy();
+		}
 	}
 
 	/** Signed out, each of the three menu items opens sign-in instead. */

@@ -91,6 +91,8 @@ import me.evvedor.multichoicegallery.MultiChoiceGalleryHelper;
 public class AddAdoptActivity extends BaseActivity implements View.OnClickListener, NavigationBarImpl.OnNavigationItemClickListener {
 
     private static final String EXTRA_SAVED_PHOTOS = "SavedPhotos";
+    private static final String EXTRA_TEMP_FILE = "TempFile";
+    private static final String EXTRA_CURRENT_PHOTO = "CurrentPhoto";
     private static final int REQUEST_CODE_PHOTO_PREVIEW = 2;
     private static final int MAX_PHOTO = 9;
     private static final String PETRESULT = "petResult";
@@ -695,21 +697,26 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
                         // The received bitmap is written as JPEG, quality 50, to the path in
                         // petResult.thumbnail, and that file becomes the first upload entry.
                         File file = new File(petResult.thumbnail);
-                        obj.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(file));
-                        ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.layout_add_photo_item, mPhoto, false);
-                        imageView.setTag(R.id.pet, file);
-                        imageView.setImageBitmap(obj);
-                        int photoNum = mPhoto.getChildCount();
-                        // The add button stays the last grid child, so new photos go in just
-                        // before it. photoNum counts the button, so 9 children means 8 photos;
-                        // with this one there are 9, the maximum, and the button is hidden.
-                        mPhoto.addView(imageView, photoNum - 1);
-                        imageView.setOnClickListener(AddAdoptActivity.this);
-                        mAdoptFetch.photos.add(file);
-                        if (MAX_PHOTO == photoNum) {
-                            mAddPhoto.setVisibility(View.GONE);
+                        // A photo list restored with the activity holds the pet's photo already.
+                        if (!mAdoptFetch.photos.contains(file)) {
+                            FileOutputStream out = new FileOutputStream(file);
+                            obj.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                            out.close();
+                            ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.layout_add_photo_item, mPhoto, false);
+                            imageView.setTag(R.id.pet, file);
+                            imageView.setImageBitmap(obj);
+                            int photoNum = mPhoto.getChildCount();
+                            // The add button stays the last grid child, so new photos go in just
+                            // before it. photoNum counts the button, so 9 children means 8 photos;
+                            // with this one there are 9, the maximum, and the button is hidden.
+                            mPhoto.addView(imageView, photoNum - 1);
+                            imageView.setOnClickListener(AddAdoptActivity.this);
+                            mAdoptFetch.photos.add(file);
+                            if (MAX_PHOTO == photoNum) {
+                                mAddPhoto.setVisibility(View.GONE);
+                            }
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // These fields are prefilled even if writing the thumbnail failed, because the
@@ -747,17 +754,31 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
     protected void onSaveInstanceState(Bundle outState) {
 
         super.onSaveInstanceState(outState);
-        // Only the photo file list is kept across recreation; other fields are not saved here.
+        // Only the photo file list, the previewed photo and the camera's file are kept across
+        // recreation; other fields are not saved here.
         outState.putSerializable(EXTRA_SAVED_PHOTOS, mAdoptFetch.photos);
+        outState.putInt(EXTRA_CURRENT_PHOTO, mPhoto.indexOfChild(mCurrentPhotoView));
+        outState.putSerializable(EXTRA_TEMP_FILE, mTempFile);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
 
         super.onRestoreInstanceState(savedInstanceState);
-        // The restored list replaces the one made in onContentChanged.
+        // The restored list replaces the one made in onContentChanged, and its photos are shown
+        // again.
         mAdoptFetch.photos = (ArrayList<File>) savedInstanceState
                 .getSerializable(EXTRA_SAVED_PHOTOS);
+        mTempFile = (File) savedInstanceState.getSerializable(EXTRA_TEMP_FILE);
+        for (File file : mAdoptFetch.photos) {
+            ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.layout_add_photo_item, mPhoto, false);
+            imageView.setTag(R.id.pet, file);
+            imageView.setOnClickListener(AddAdoptActivity.this);
+            mPhoto.addView(imageView, mPhoto.getChildCount() - 1);
+            Glide.with(this).load(file).into(imageView);
+        }
+        mAddPhoto.setVisibility(mPhoto.getChildCount() > MAX_PHOTO ? View.GONE : View.VISIBLE);
+        mCurrentPhotoView = mPhoto.getChildAt(savedInstanceState.getInt(EXTRA_CURRENT_PHOTO));
     }
 
     private View mCurrentPhotoView;
@@ -765,8 +786,9 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
     private void appendImage(ArrayList<Uri> uris) {
         final RequestManager requestManager = Glide.with(this);
         for (Uri uri : uris) {
+            // Numbered by its place in the list, for images appended in the same millisecond.
             final File file = new File(FileUtils.getPreferredFileDirectory(
-                    this, "temp"), String.valueOf(System.currentTimeMillis()));
+                    this, "temp"), System.currentTimeMillis() + "-" + mAdoptFetch.photos.size());
             final ImageView imageView = (ImageView) getLayoutInflater()
                     .inflate(R.layout.layout_add_photo_item, mPhoto, false);
             imageView.setTag(R.id.pet, file);
@@ -802,9 +824,10 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
                                                        Uri model, Target<Bitmap> target,
                                                        boolean isFromMemoryCache, boolean isFirstResource) {
                             try {
-                                resource.compress(Bitmap.CompressFormat.JPEG,
-                                        50, new FileOutputStream(file));
-                            } catch (FileNotFoundException e) {
+                                FileOutputStream out = new FileOutputStream(file);
+                                resource.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                                out.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             // Returning false lets Glide go on and put the bitmap into imageView

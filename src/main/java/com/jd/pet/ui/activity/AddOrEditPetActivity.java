@@ -46,8 +46,9 @@ public class AddOrEditPetActivity extends BaseActivity {
         }
 
         // The tag check keeps a second fragment from being added when the activity is recreated
-        // and its fragment restored.
-        if(getFragmentManager().findFragmentByTag("AddOrEditPetFragment") == null) {
+        // and its fragment restored; the restored one is kept instead.
+        mAddPetFragment = (AddOrEditPetFragment) getFragmentManager().findFragmentByTag("AddOrEditPetFragment");
+        if(mAddPetFragment == null) {
             mAddPetFragment = (AddOrEditPetFragment) AddOrEditPetFragment.getFragment(this, pet);
             getFragmentManager().beginTransaction().add(R.id.container, mAddPetFragment, "AddOrEditPetFragment").commit();
         }
@@ -57,8 +58,7 @@ public class AddOrEditPetActivity extends BaseActivity {
     public void onNavigationItemClick(NavigationBar.NavigationBarItem item) {
         super.onNavigationItemClick(item);
 
-        // instanceof is false while mAddPetFragment is null, so clicks then reach only the base
-        // handler.
+        // mAddPetFragment is the added or the restored fragment.
         if(mAddPetFragment instanceof NavigationBarImpl.OnNavigationItemClickListener) {
             mAddPetFragment.onNavigationItemClick(item);
         }

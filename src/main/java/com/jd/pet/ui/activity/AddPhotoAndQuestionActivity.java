@@ -55,6 +55,7 @@ import com.jd.pet.view.FloatLayout;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -71,6 +72,8 @@ public class AddPhotoAndQuestionActivity extends BaseActivity implements LoaderM
 
 	private static final int MAX_PHOTO = 9;
 	private static final String EXTRA_SAVED_PHOTOS = "SavedPhotos";
+	private static final String EXTRA_TEMP_FILE = "TempFile";
+	private static final String EXTRA_CURRENT_PHOTO = "CurrentPhoto";
 
 	private AddQuestionFetch mAddStatusFetch;
 	private PetListFetch mPetListFetch;
@@ -418,14 +421,28 @@ public class AddPhotoAndQuestionActivity extends BaseActivity implements LoaderM
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// Only the list of photo files is carried across recreation.
+		// The list of photo files, shown again as thumbnails, the previewed photo and the camera's
+		// file are carried across recreation.
 		mAddStatusFetch.photos = (ArrayList<File>) savedInstanceState.getSerializable(EXTRA_SAVED_PHOTOS);
+		mTempFile = (File) savedInstanceState.getSerializable(EXTRA_TEMP_FILE);
+		for (File file : mAddStatusFetch.photos) {
+			ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.layout_add_photo_item, mPhoto, false);
+			imageView.setTag(R.id.pet, file);
+			mPhoto.addView(imageView, mPhoto.getChildCount() - 1);
+			imageView.setOnClickListener(this);
+			Glide.with(this).load(file).into(imageView);
+		}
+		mAddPhoto.setVisibility(mPhoto.getChildCount() > MAX_PHOTO ? View.GONE : View.VISIBLE);
+		mCurrentPhotoView = mPhoto.getChildAt(savedInstanceState.getInt(EXTRA_CURRENT_PHOTO));
+		validateInput();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable(EXTRA_SAVED_PHOTOS, mAddStatusFetch.photos);
+		outState.putSerializable(EXTRA_TEMP_FILE, mTempFile);
+		outState.putInt(EXTRA_CURRENT_PHOTO, mPhoto.indexOfChild(mCurrentPhotoView));
 	}
 
 	/**
@@ -500,8 +517,9 @@ public class AddPhotoAndQuestionActivity extends BaseActivity implements LoaderM
 
 	private void appendImage(ArrayList<Uri> images) {
 		for (Uri image : images) {
-			// Each image gets its own timestamped target file in the temp directory.
-			final File file = new File(FileUtils.getPreferredFileDirectory(this, "temp"), String.valueOf(System.currentTimeMillis()));
+			// Each image gets its own timestamped target file in the temp directory, numbered by its
+			// place in the list for images appended in the same millisecond.
+			final File file = new File(FileUtils.getPreferredFileDirectory(this, "temp"), System.currentTimeMillis() + "-" + mAddStatusFetch.photos.size());
 			final ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.layout_add_photo_item, mPhoto, false);
 			imageView.setTag(R.id.pet, file);
 
@@ -523,8 +541,10 @@ public class AddPhotoAndQuestionActivity extends BaseActivity implements LoaderM
 				@Override
 				public boolean onResourceReady(Bitmap resource, Uri model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 					try {
-						resource.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(file));
-					} catch (FileNotFoundException e) {
+						FileOutputStream out = new FileOutputStream(file);
+						resource.compress(Bitmap.CompressFormat.JPEG, 50, out);
+						out.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					return false;

@@ -27,6 +27,7 @@ public class BaseActivity extends NavigationBarActivity {
 	private Toast mToast;
 	private boolean mIsLoadIndicatorShowing;
 	private int guideResourceId  = 0;
+	private ImageView mGuideImageView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,16 +115,16 @@ public class BaseActivity extends NavigationBarActivity {
      */
     public void addGuideImage() {
         // The overlay appears only when my_content_view exists, its parent is a FrameLayout, a
-        // guide resource is set and this activity class is not yet marked as guided. This is
-        // checked on every onStart.
+        // guide resource is set, this activity class is not yet marked as guided and no overlay
+        // was added before. This is checked on every onStart.
         View rootView = getWindow().getDecorView().findViewById(R.id.my_content_view);
         if (rootView != null && !MyPreferences.activityIsGuided(this, this.getClass().getName())) {
             ViewParent parentView = rootView.getParent();
             if (parentView instanceof FrameLayout) {
                 final FrameLayout parentFrameLayout = (FrameLayout) parentView;
-                if (guideResourceId != 0) {
+                if (guideResourceId != 0 && mGuideImageView == null) {
                     //do add guide image to the view
-                    final ImageView guideImageView = new ImageView(this);
+                    final ImageView guideImageView = mGuideImageView = new ImageView(this);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);   
                     guideImageView.setLayoutParams(lp);
                     guideImageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -38,8 +38,10 @@ public class MomentActivity extends BaseActivity {
 		navigationBar.setTitle(getString(R.string.title_moment, pet.name));
 		navigationBar.setNavigationActionMode(1);
 
-		// Tagged "MomentFragment" so the fragment can be looked up by that tag.
-		getSupportFragmentManager().beginTransaction().add(R.id.container, MomentFragment.getFragment(this, pet.id, 0L),
-				"MomentFragment").commit();
+		// Tagged "MomentFragment" so the fragment can be looked up by that tag; a restored one is kept.
+		if (getSupportFragmentManager().findFragmentByTag("MomentFragment") == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, MomentFragment.getFragment(this, pet.id, 0L),
+					"MomentFragment").commit();
+		}
 	}
 }

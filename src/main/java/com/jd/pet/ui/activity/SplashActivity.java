@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -57,7 +58,11 @@ public class SplashActivity extends BaseActivity implements LoaderManager.Loader
 					databaseDirectory.mkdirs();
 				}
 				databaseFile.createNewFile();
-				IOUtils.copyLarge(getAssets().open("Pet.db"), new FileOutputStream(databaseFile));
+				InputStream in = getAssets().open("Pet.db");
+				FileOutputStream out = new FileOutputStream(databaseFile);
+				IOUtils.copyLarge(in, out);
+				in.close();
+				out.close();
 				mSession.persistentDataUpdateAt = System.currentTimeMillis();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -351,6 +351,10 @@ public class StatusDetailActivity extends BaseActivity implements LoaderManager.
 
     @Override
     public void onClick(View v) {
+        // The header's avatars, photo and report act on the loaded status only.
+        if (null == mResult) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.comment:
                 comment();
@@ -440,23 +444,23 @@ public class StatusDetailActivity extends BaseActivity implements LoaderManager.
                 if (mCommentListFetch.page <= 1) {
                     showLoadingIndicator();
                 }
-                // The list requests take the id from mResult, so they can only run after loader 5
-                // has delivered the status.
-                mCommentListFetch.id = mResult.id;
+                // The list requests take the status id, so a tab tapped before loader 5 has
+                // delivered the status loads its list as well.
+                mCommentListFetch.id = mStatusId;
                 loader = new RemoteAsyncTaskLoader(this, mCommentListFetch, new CommentListParser(this));
                 break;
             case 9:
                 if (mFocusListFetch.page <= 1) {
                     showLoadingIndicator();
                 }
-                mFocusListFetch.id = mResult.id;
+                mFocusListFetch.id = mStatusId;
                 loader = new RemoteAsyncTaskLoader(this, mFocusListFetch, new FocusListParser(this));
                 break;
             case 10:
                 if (mShareListFetch.page <= 1) {
                     showLoadingIndicator();
                 }
-                mShareListFetch.id = mResult.id;
+                mShareListFetch.id = mStatusId;
                 loader = new RemoteAsyncTaskLoader(this, mShareListFetch, new ShareListParser(this));
                 break;
         }
@@ -562,7 +566,7 @@ public class StatusDetailActivity extends BaseActivity implements LoaderManager.
                     // Re-enables the tabs that onRefresh turned off.
                     mTab.setEnabled(true);
                     // mResult is replaced only here; until this first delivery it is null and the
-                    // click handlers that read it cannot be used.
+                    // header's clicks are ignored.
                     mResult = (StatusResult) result;
                     showStatusDetail(mResult);
                 }
@@ -720,9 +724,9 @@ public class StatusDetailActivity extends BaseActivity implements LoaderManager.
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pull-to-refresh reloads only the status itself. The flag makes the next list result
-        // replace the rows already shown.
-        mIsRefresh = true;
+        // Pull-to-refresh reloads the status and the current tab's list from its first page, whose
+        // result replaces the rows already shown.
+        onCheckedChanged(mTab, mTab.getCheckedRadioButtonId());
         mTab.setEnabled(false);
         getSupportLoaderManager().restartLoader(5, null, this);
     }

@@ -41,6 +41,7 @@ import com.jd.pet.ui.fragment.SupportInputDialogFragment;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import me.evvedor.multichoicegallery.MultiChoiceGalleryHelper;
 
@@ -215,17 +216,19 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Overwrites mTempFile with the bitmap as a JPEG at quality 50. Only then does it show the
-     * preview and attach the file to the fetch. If the file cannot be opened, both stay unchanged.
+     * preview and attach the file to the fetch. If the file cannot be written, both stay unchanged.
      */
     private SimpleTarget<Bitmap> mSaveImage = new SimpleTarget<Bitmap>(640, 640) {
 
         @Override
         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             try {
-                resource.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(mTempFile));
+                FileOutputStream out = new FileOutputStream(mTempFile);
+                resource.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.close();
                 userPhoto.setImageBitmap(resource);
                 updateUserFetch.file = mTempFile;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -27,13 +27,16 @@ public class UserCollectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_release);
-        // Added on every onCreate under the tag "UserCollectFragment". This screen shares its
-        // layout with the release screen.
-        mFragemt = UserCollectFragment.getFragment(this, "");
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, mFragemt, "UserCollectFragment")
-                .commit();
+        // Added under the tag "UserCollectFragment" unless restored with the activity. This screen
+        // shares its layout with the release screen.
+        mFragemt = getSupportFragmentManager().findFragmentByTag("UserCollectFragment");
+        if (mFragemt == null) {
+            mFragemt = UserCollectFragment.getFragment(this, "");
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, mFragemt, "UserCollectFragment")
+                    .commit();
+        }
     }
 
     @Override

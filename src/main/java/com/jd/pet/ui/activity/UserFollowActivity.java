@@ -60,17 +60,19 @@ public class UserFollowActivity extends BaseActivity implements AdapterView.OnIt
         Fragment followFragment = UserFollowFragment.getFragment(this);
         Fragment beFollowFragment = UserBeFollowFragment.getFragment(this);
 
-        // Both fragments are added once, into separate containers. Tabs switch only by visibility,
-        // so each fragment keeps its own state.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.follow_container, followFragment, "UserFollowFragment")
-                .commit();
+        // Both fragments are added once, into separate containers, and kept when restored. Tabs
+        // switch only by visibility, so each fragment keeps its own state.
+        if (getSupportFragmentManager().findFragmentByTag("UserFollowFragment") == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.follow_container, followFragment, "UserFollowFragment")
+                    .commit();
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.follow_be_container, beFollowFragment, "UserBeFollowFragment")
-                .commit();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.follow_be_container, beFollowFragment, "UserBeFollowFragment")
+                    .commit();
+        }
 
         // Marks the follow tab as current without restyling the views here.
         type = 1;

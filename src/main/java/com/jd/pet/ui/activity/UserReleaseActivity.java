@@ -27,12 +27,15 @@ public class UserReleaseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_release);
-        // Added on every onCreate under the tag "UserReleaseFragment".
-        mFragemt = UserReleaseFragment.getFragment(this, "");
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, mFragemt, "UserReleaseFragment")
-                .commit();
+        // Added under the tag "UserReleaseFragment" unless restored with the activity.
+        mFragemt = getSupportFragmentManager().findFragmentByTag("UserReleaseFragment");
+        if (mFragemt == null) {
+            mFragemt = UserReleaseFragment.getFragment(this, "");
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, mFragemt, "UserReleaseFragment")
+                    .commit();
+        }
     }
 
     @Override

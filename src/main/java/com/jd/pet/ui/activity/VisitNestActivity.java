@@ -44,8 +44,9 @@ public class VisitNestActivity extends BaseActivity {
         getNavigationBar().setNavigationActionMode(1);
         Intent intent = getIntent();
         // After a restore the manager already holds the "Nest" fragment, so no second one is
-        // added.
-        if (getSupportFragmentManager().findFragmentByTag("Nest") == null) {
+        // added and the restored one is kept.
+        mNestFragment = getSupportFragmentManager().findFragmentByTag("Nest");
+        if (mNestFragment == null) {
             mNestFragment = NestFragment2.getFragment(this, intent.getStringExtra(EXTRA_USER), intent.getLongExtra(EXTRA_USER_ID, 0), intent.getLongExtra(EXTRA_PET_ID, 0));
             getSupportFragmentManager()
                     .beginTransaction()
@@ -57,8 +58,7 @@ public class VisitNestActivity extends BaseActivity {
     @Override
     public void onNavigationItemClick(NavigationBar.NavigationBarItem item) {
         super.onNavigationItemClick(item);
-        // This forwards only when this instance created the fragment; after a restore
-        // mNestFragment is null.
+        // mNestFragment is the added or the restored fragment.
         if (mNestFragment instanceof NavigationBarImpl.OnNavigationItemClickListener) {
             ((NavigationBarImpl.OnNavigationItemClickListener) mNestFragment).onNavigationItemClick(item);
         }
