@@ -214,7 +214,7 @@ class PetApi {
 			Store.User shown = following ? friend : u;
 			List<String> pics = new ArrayList<String>();
 			for (Store.Pet p : st.petsOf(shown.id)) {
-				if (p.pic != null && pics.size() < 2) pics.add(p.pic);
+				if (p.pic != null) pics.add(p.pic);
 			}
 			a.add(PetServer.obj("id", f.id, "userInfoId", u.id, "loginName", u.nickName, "loginIconUrl", u.icon,
 					"loginUserSex", u.sex, "friendUserInfoId", friend.id, "friendLoginName", friend.nickName,

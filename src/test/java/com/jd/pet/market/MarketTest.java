@@ -25,6 +25,8 @@ import android.widget.ListView;
 import com.jd.pet.App;
 import com.jd.pet.AppTest;
 import com.jd.pet.R;
+import com.jd.pet.database.model.Active;
+import com.jd.pet.database.model.Product;
 import com.jd.pet.session.Session;
 import com.jd.pet.ui.activity.HomeActivity;
 import com.jd.pet.ui.activity.MarketDetailActivity;
@@ -39,7 +41,10 @@ public class MarketTest extends AppTest {
 
 	private static final long DAY = 24L * 3600 * 1000;
 
-	/** J35: the market tab lists the running and coming activities, with the running ones' periods only. */
+	/**
+	 * J35: the market tab lists the running and coming activities, with the running ones' periods only;
+	 * a running one with no end time shows its start alone.
+	 */
 	@Test
 	public void activitiesAreListed() throws Exception {
 		Calendar start = Calendar.getInstance();
@@ -58,6 +63,9 @@ public class MarketTest extends AppTest {
 				+ day.format(end) + " 16:35"));
 		// The running activity's row, recycled for the coming one, shows no period.
 		assertEquals("", text(list.getAdapter().getView(2, list.getChildAt(1), list), R.id.activeTime));
+		((Active) list.getAdapter().getItem(3)).setEndTime(null);
+		assertEquals("活动时间: " + day.format(start.getTime()) + "15:05 - ",
+				text(list.getAdapter().getView(3, null, list), R.id.activeTime));
 	}
 
 	/** J36: a signed-in, bound user's tap on an activity opens its page through the shop's sign-in. */
@@ -72,7 +80,10 @@ public class MarketTest extends AppTest {
 		assertPageSignsIn(openedUrl(), user, "http://m.shop.example/active/1.html");
 	}
 
-	/** J37: the products tab lists the promoted products, soonest ending first, with prices, discount and a running countdown. */
+	/**
+	 * J37: the products tab lists the promoted products, soonest ending first, with prices, discount and a running countdown;
+	 * one whose start time can't be read shows none, also on a reused row.
+	 */
 	@Test
 	public void productsAreListedWithCountdown() throws Exception {
 		HomeActivity home = openMarket();
@@ -92,6 +103,10 @@ public class MarketTest extends AppTest {
 		assertTrue(before, m.matches());
 		assertEquals(23, Integer.parseInt(m.group(1)));
 		App.waitFor(() -> !text(list.getChildAt(1), R.id.product_time).equals(before));
+		((Product) list.getAdapter().getItem(2)).setPromotionsStartTime("2026-12-16");
+		View row = list.getAdapter().getView(2, list.getChildAt(2), list);
+		assertEquals("", text(row, R.id.product_time_tip));
+		assertEquals("", text(row, R.id.product_time));
 	}
 
 	/** J38: a tap on a product opens its product page through the shop's sign-in. */

@@ -56,7 +56,10 @@ import petserver.Store;
 /** Issue 9: a user's card, my posts, my favorites, follows and followers. */
 public class PeopleTest extends AppTest {
 
-	/** J70: the card shows the user's name and place on the header's art, their pets and their posts. */
+	/**
+	 * J70: the card shows the user's name and place on the header's art, their pets and their posts,
+	 * a post with no pictures without an empty picture.
+	 */
 	@Test
 	public void cardShowsUserPetsAndPosts() throws Exception {
 		home(App.signIn("amy"));
@@ -70,6 +73,11 @@ public class PeopleTest extends AppTest {
 		View header = card.findViewById(R.id.background);
 		Bitmap art = ((BitmapDrawable) header.getBackground()).getBitmap();
 		assertTrue(art.getWidth() >= header.getWidth() && art.getHeight() >= header.getHeight());
+		RemoteListFragment<?, ?, ?> list = (RemoteListFragment<?, ?, ?>) card.getSupportFragmentManager().findFragmentById(R.id.masterCardContainer);
+		App.waitFor(() -> list.getData().size() == 2);
+		ListView rows = list.getPullToRefreshListView().getRefreshableView();
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals(View.GONE, row.findViewById(R.id.dynamicImage1).getVisibility());
 	}
 
 	/** J71: the heart follows the user; on the card of a followed user it unfollows. */
@@ -219,19 +227,32 @@ public class PeopleTest extends AppTest {
 		assertTrue(PetServer.store().collects.isEmpty());
 	}
 
-	/** J77: the people I follow, with their count; a row opens their card. */
+	/**
+	 * J77: the people I follow, with their count and their pets' pictures (the first two), also on a
+	 * row reused from a user with no pets; a row opens their card.
+	 */
 	@Test
 	public void followsListOpensCard() throws Exception {
 		Store.User amy = App.signIn("amy");
 		Store.User bob = user("bob");
+		pet(bob, "Rex");
+		pet(bob, "Tom");
+		pet(bob, "Leo");
 		addFollow(amy, bob);
+		addFollow(amy, user("dan"));
 		addFollow(user("cat"), amy);
 		UserFollowActivity follows = follows(home(amy));
 		RemoteListFragment<?, ?, ?> list = (RemoteListFragment<?, ?, ?>) follows.getSupportFragmentManager().findFragmentByTag("UserFollowFragment");
-		App.waitFor(() -> list.getData().size() == 1);
-		assertTrue(App.texts(follows).contains("关注：1"));
+		App.waitFor(() -> list.getData().size() == 2);
+		assertTrue(App.texts(follows).contains("关注：2"));
 		assertTrue(App.texts(follows).contains("bob"));
-		click(list, 0);
+		ListView rows = list.getPullToRefreshListView().getRefreshableView();
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals(View.GONE, row.findViewById(R.id.user_pet1).getVisibility());
+		row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, row, rows);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.user_pet1).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.user_pet2).getVisibility());
+		click(list, 1);
 		MasterCardActivity card = App.next();
 		assertEquals(bob.id, card.getIntent().getLongExtra("userInfoId", 0));
 	}

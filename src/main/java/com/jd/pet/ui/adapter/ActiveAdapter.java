@@ -135,7 +135,7 @@ public class ActiveAdapter extends BaseAdapter
 		{
 			// Returns null when the text doesn't match the pattern; the only trace is the printed
 			// stack trace.
-			date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+			date = time == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
 		}
 		catch (ParseException e)
 		{
@@ -147,7 +147,8 @@ public class ActiveAdapter extends BaseAdapter
 	@SuppressLint("SimpleDateFormat")
 	private String convertToString(Date date, String format)
 	{
-		return new SimpleDateFormat(format).format(date);
+		// A date that could not be read is shown as an empty text.
+		return date == null ? "" : new SimpleDateFormat(format).format(date);
 	}
 
 	private class ViewHolder

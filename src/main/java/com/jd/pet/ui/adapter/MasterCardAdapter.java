@@ -79,6 +79,9 @@ public class MasterCardAdapter extends BaseListAdapter<UserReleaseResult, Master
                     viewHolder.imageView1.setVisibility(0 == thumbnails.size() ? View.GONE : View.VISIBLE);
                     loadImageAsync(String.format("http://gateway.example/pic?pic=http://images.example/pet/%s&width=%s&height=%s", thumbnails.get(0), 200, 200), viewHolder.imageView1, 0);
                     break;
+                case TYPE_ZERO_THUMBNAIL:
+                    viewHolder.imageView1.setVisibility(View.GONE);
+                    break;
             }
 
             viewHolder.dateView.setText(Constants.STANDARD_DATE_FORMATE.format(item.createTime));

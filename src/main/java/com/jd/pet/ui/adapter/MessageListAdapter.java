@@ -151,7 +151,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageResult, MessageLi
         try {
             String regEx_html = "<[^>]+>"; // 定义HTML标签的正则表达式
             p_script = Pattern.compile(
-                    "<[/s]*?script[^>]*?>[/s/S]*?<[/s]*?//[/s]*?script[/s]*?>",
+                    "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>",
                     Pattern.CASE_INSENSITIVE);
 
             htmlStr = p_script.matcher(htmlStr).replaceAll(""); // 过滤script标签

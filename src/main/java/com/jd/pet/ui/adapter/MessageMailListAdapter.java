@@ -141,11 +141,11 @@ public class MessageMailListAdapter extends BaseListAdapter<MessageMailResult, M
         String date2 = Constants.DATE_FORMATE.format(preTime);
         Calendar currentClendar = Calendar.getInstance();
         currentClendar.setTimeInMillis(currentTime);
-        int currentHour = currentClendar.get(Calendar.HOUR);
+        int currentHour = currentClendar.get(Calendar.HOUR_OF_DAY);
         int currentMinut = currentClendar.get(Calendar.MINUTE);
         Calendar preClendar = Calendar.getInstance();
         preClendar.setTimeInMillis(preTime);
-        int preHour = preClendar.get(Calendar.HOUR);
+        int preHour = preClendar.get(Calendar.HOUR_OF_DAY);
         int preMinut = preClendar.get(Calendar.MINUTE);
         if (date1.equals(date2) && !DateUtils.isToday(currentTime)) {
             return true;

@@ -110,8 +110,11 @@ public class ProductAdapter extends BaseAdapter {
 				now = new Date();
 				end = convertToDate(endTime);
 				start=convertToDate(startTime);
-				// While the promotion is running, the countdown runs to the end time.
-				if (start.before(now) && end.after(now)) {
+				if (start == null || end == null) {
+					// A missing or unreadable time shows no countdown.
+					holder.productTimeTip.setText("");
+				} else if (start.before(now) && end.after(now)) {
+					// While the promotion is running, the countdown runs to the end time.
 					long time;
 					holder.productTimeTip.setText(R.string.remain_time);// 商品剩余时间
 					time = end.getTime() - now.getTime();
@@ -177,7 +180,7 @@ public class ProductAdapter extends BaseAdapter {
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		try {
-			date = sdf.parse(time);
+			date = time == null ? null : sdf.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

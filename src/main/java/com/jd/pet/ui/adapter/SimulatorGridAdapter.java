@@ -48,6 +48,8 @@ public class SimulatorGridAdapter extends BaseAdapter {
                                             .getResourceId(index, 0)))));
             index++;
         }
+        mIcons.recycle();
+        mSounds.recycle();
     }
 
     @Override

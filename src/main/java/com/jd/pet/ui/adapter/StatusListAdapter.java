@@ -76,6 +76,7 @@ public class StatusListAdapter extends BaseListAdapter<StatusResult, StatusListA
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder.petType.setVisibility(View.GONE);
             }
         } else {
             holder.petAvatar.setVisibility(View.GONE);

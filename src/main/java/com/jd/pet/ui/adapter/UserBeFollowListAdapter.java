@@ -58,7 +58,7 @@ public class UserBeFollowListAdapter extends BaseListAdapter<FollowResult, UserB
         // Pet pictures are requested at 80x80. With exactly one, the second slot is hidden.
         if (petPics != null && petPics.size() > 0) {
             holder.userPet1.setVisibility(View.VISIBLE);
-            switch (petPics.size()) {
+            switch (Math.min(petPics.size(), 2)) {
                 case 1:
                     url = String.format("http://gw.pet.example/pic?pic=http://img.pet.example/pet/%s&width=%s&height=%s", petPics.get(0), 80, 80);
                     loadImageAsync(url, holder.userPet1, R.drawable.pet_no_avatar);

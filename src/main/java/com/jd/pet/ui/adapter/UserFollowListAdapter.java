@@ -58,7 +58,7 @@ public class UserFollowListAdapter extends BaseListAdapter<FollowResult, UserFol
 		// one picture the second view is hidden.
 		if(pics != null && pics.size() > 0){
 			holder.userPet1.setVisibility(View.VISIBLE);
-			int size = pics.size();
+			int size = Math.min(pics.size(), 2);
 			if(size == 1){
 				String url = String.format("http://gateway.example/pic?pic=http://images.example/pet/%s&width=%s&height=%s", pics.get(0),80,80);
 				loadImageAsync(url, holder.userPet1,R.drawable.pet_no_avatar);
