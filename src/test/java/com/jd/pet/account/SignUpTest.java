@@ -58,6 +58,7 @@ public class SignUpTest extends AppTest {
 		assertTrue(validate.getText().toString().matches("重新发送（11\\d秒）"));
 
 		type(page, R.id.validateCode, PetServer.store().lastSmsCode(PHONE));
+		assertFalse(validate.isEnabled());
 		((CheckBox) page.findViewById(R.id.eula)).setChecked(true);
 		page.findViewById(R.id.signUp).performClick();
 		App.waitFor(() -> signUp.getSupportFragmentManager().findFragmentByTag("signUpTip") instanceof SignUpDialogFragment);

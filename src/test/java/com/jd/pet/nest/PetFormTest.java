@@ -164,6 +164,45 @@ public class PetFormTest extends AppTest {
 		App.waitFor(() -> "Momo".equals(App.text(home, R.id.name)));
 	}
 
+	/** J27: a form recreated with a name given and the photo picker, then the skill input, open keeps them all. */
+	@Test
+	public void formKeepsItsValuesAcrossRecreation() throws Exception {
+		App.signIn("ann");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		ActivityController<AddOrEditPetActivity> controller = Robolectric.buildActivity(AddOrEditPetActivity.class,
+				AddOrEditPetActivity.getIntent(RuntimeEnvironment.getApplication(), null)).setup();
+		idle();
+		name(controller.get(), "Mimi");
+		click(controller.get(), "photo");
+		controller.recreate();
+		idle();
+		AddOrEditPetActivity form = controller.get();
+		Drawable before = ((ImageView) form.findViewById(R.id.image)).getDrawable();
+		shadowOf((AlertDialog) dialog(form, "ImagePick")).clickOnItem(0);
+		Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
+		OutputStream out = form.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+		App.waitFor(() -> ((ImageView) form.findViewById(R.id.image)).getDrawable() != before);
+
+		click(form, "skill");
+		controller.recreate();
+		idle();
+		AddOrEditPetActivity again = controller.get();
+		Dialog input = dialog(again, "input");
+		((EditText) input.findViewById(R.id.input)).setText("Sits");
+		input.findViewById(R.id.action).performClick();
+		idle();
+		PreferenceFragment f = (PreferenceFragment) again.getFragmentManager().findFragmentByTag("AddOrEditPetFragment");
+		assertEquals("Sits", f.findPreference("skill").getSummary());
+		assertEquals("Mimi", f.findPreference("nickname").getSummary());
+		confirm(again, "type");
+		confirm(again, "location");
+		assertTrue(again.findViewById(R.id.navigation_secondary_text).isEnabled());
+	}
+
 	/** J27 check: Finish stays off until the photo, name, type and city are all given. */
 	@Test
 	public void finishNeedsEveryRequiredField() throws Exception {

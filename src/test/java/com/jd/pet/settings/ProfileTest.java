@@ -82,6 +82,34 @@ public class ProfileTest extends AppTest {
 		assertTrue(PetServer.store().images.containsKey(icon(amy)));
 	}
 
+	/** J41: the picker still starts the gallery after the menu is recreated, and an upload started while the details load loses neither. */
+	@Test
+	public void changeAvatarAcrossRecreationWhileDetailsLoad() throws Exception {
+		Store.User amy = App.signIn("amy");
+		Session.instance(RuntimeEnvironment.getApplication()).isFirstRun = false;
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		App.waitFor(() -> Session.instance(controller.get()).accountDetail != null);
+		controller.get().findViewById(R.id.account_userPic).performClick();
+		idle();
+		controller.recreate();
+		HomeActivity home = controller.get();
+		idle();
+		Dialog picker = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ImagePick")).getDialog();
+		shadowOf((AlertDialog) picker).clickOnItem(1);
+		Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		File picture = new File(home.getCacheDir(), "cat.jpg");
+		picture(new FileOutputStream(picture));
+		App.waitFor(() -> !home.getSupportLoaderManager().hasRunningLoaders());
+		PetServer.store().addMessage(amy.id, 1, 1, 0, App.user("frank").id, "hi");
+		synchronized (PetServer.store()) {
+			controller.pause().resume();
+			shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+			App.waitFor(() -> Integer.valueOf(R.id.progress).equals(shadowOf(home).getLastShownDialogId()));
+		}
+		App.waitFor(() -> "1".equals(text(home, R.id.account_message_count)));
+		assertTrue(PetServer.store().images.containsKey(icon(amy)));
+	}
+
 	/** J59: nickname, gender, city, birthday and a camera photo are saved to the server; the account rows still work after. */
 	@Test
 	public void editProfileAndSave() throws Exception {
@@ -146,6 +174,25 @@ public class ProfileTest extends AppTest {
 		assertFalse(edit.isFinishing());
 	}
 
+	/** J59: the nickname input, recreated while open, keeps its text and hint and still takes typing. */
+	@Test
+	public void nicknameInputSurvivesRecreation() throws Exception {
+		App.signIn("amy");
+		ActivityController<UpdateUserActivity> controller = Robolectric.buildActivity(UpdateUserActivity.class,
+				UpdateUserActivity.getIntent(RuntimeEnvironment.getApplication())).setup();
+		App.waitFor(() -> !controller.get().getSupportLoaderManager().hasRunningLoaders());
+		controller.get().findViewById(R.id.user_nick).performClick();
+		idle();
+		controller.recreate();
+		idle();
+		UpdateUserActivity edit = controller.get();
+		EditText input = (EditText) ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("input")).getDialog().findViewById(R.id.input);
+		assertEquals("amy", input.getText().toString());
+		assertEquals(edit.getString(R.string.select_user_nick), input.getHint().toString());
+		input.setText("Amy Lee");
+		assertEquals("Amy Lee", input.getText().toString());
+	}
+
 	/** J60: a user with no shop account binds one by name and password from the slide menu. */
 	@Test
 	public void bindShopAccount() throws Exception {
@@ -191,6 +238,7 @@ public class ProfileTest extends AppTest {
 			code = PetServer.store().smsCodes.get("13800138000");
 		}
 		((EditText) form.findViewById(R.id.bind_validateCode)).setText(code);
+		assertFalse(form.findViewById(R.id.bind_validate).isEnabled());
 		form.findViewById(R.id.bind_btn).performClick();
 		App.waitFor(bind::isFinishing);
 		assertEquals("13800138000", Session.instance(bind).accountDetail.loginName);

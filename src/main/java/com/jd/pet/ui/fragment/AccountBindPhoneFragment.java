@@ -164,7 +164,7 @@ public class AccountBindPhoneFragment extends Fragment implements Runnable {
     private void validateValidateInput() {
         mValidatePhoneFetch.phone = mPhone.getText().toString();
         mValidatePhoneFetch.setSign("{\"mobileNum\":\"" + mPhone.getText().toString() + "\"}");
-        if (!Preconditions.checkLength(mValidatePhoneFetch.phone, 11, 11)) {
+        if (mCurrentTime > 0 || !Preconditions.checkLength(mValidatePhoneFetch.phone, 11, 11)) {
             mValidate.setEnabled(false);
         } else {
             mValidate.setEnabled(true);

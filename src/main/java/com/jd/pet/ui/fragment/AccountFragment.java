@@ -54,8 +54,8 @@ import com.jd.pet.ui.activity.UserReleaseActivity;
 import com.jd.pet.utils.NetworkUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class AccountFragment extends Fragment implements OnClickListener {
 
@@ -491,9 +491,7 @@ public class AccountFragment extends Fragment implements OnClickListener {
     		// hands this same accountDetailFetch object to the loader.
     		accountDetailFetch.token = token;
 	        // restartLoader rather than initLoader, so every resume discards the previous result
-	        // and fetches the account details again. Id 0 is also used by updateUserCallBack on
-	        // the same activity LoaderManager, and whichever callback was restarted last owns that
-	        // id.
+	        // and fetches the account details again. The avatar upload has its own id, 2.
 	        mActivity.getSupportLoaderManager().restartLoader(0, null, messageCallBack);
     	} else {
     		if (!isNoLoad) {
@@ -572,7 +570,9 @@ public class AccountFragment extends Fragment implements OnClickListener {
             try {
                 // JPEG quality 50 keeps the upload small. If the file cannot be opened, the upload
                 // is skipped and only the stack trace is printed.
-                resource.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(mTempFile));
+                FileOutputStream out = new FileOutputStream(mTempFile);
+                resource.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.close();
                 updateUserFetch.file = mTempFile;
                 // A null nickname is replaced by the label_null string, because the update request
                 // always carries a nickname together with the picture.
@@ -581,10 +581,9 @@ public class AccountFragment extends Fragment implements OnClickListener {
                 }
                 updateUserFetch.nickName = nickName;
                 mActivity.showLoadingIndicator();
-                // Uses loader id 0, the same id messageCallBack uses in onResume, so this restart
-                // replaces whatever loader currently holds that id.
-                mActivity.getSupportLoaderManager().restartLoader(0, null, updateUserCallBack);
-            } catch (FileNotFoundException e) {
+                // Id 2, so the upload and the detail load of onResume (id 0) do not replace each other.
+                mActivity.getSupportLoaderManager().restartLoader(2, null, updateUserCallBack);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -281,7 +281,7 @@ public class AccountSetupFragment extends Fragment implements
 				break;
 			case CHANGE_MESSAGE:
 				goUrl = (String) msg.obj;
-				if (null != goUrl && goUrl != "") {
+				if (null != goUrl && !goUrl.equals("")) {
 					accountSetupActivity.hideLoadingIndicator();
 					intent.setClass(accountSetupActivity, ChangePasswordActivity.class);
 

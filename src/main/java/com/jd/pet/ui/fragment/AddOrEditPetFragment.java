@@ -50,8 +50,8 @@ import com.jd.pet.utils.NetworkUtil;
 import com.jd.pet.utils.Preconditions;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -121,6 +121,14 @@ public class AddOrEditPetFragment extends PreferenceFragment implements PetTypeP
         final BaseActivity activity = (BaseActivity) getActivity();
 
         mActivity = activity;
+
+        // Run again for the retained instance after a recreation: the form is kept as it is, and
+        // only the new activity's navigation bar is set up.
+        if (mFetch != null) {
+            activity.getNavigationBar().setSecondaryNavigationButtonText(R.string.navigation_finish);
+            validateInput();
+            return;
+        }
 
         addPreferencesFromResource(R.xml.preference_add_pet);
 
@@ -301,9 +309,12 @@ public class AddOrEditPetFragment extends PreferenceFragment implements PetTypeP
         @Override
         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             try {
+                FileOutputStream out = new FileOutputStream(mTempFile);
+
                 resource.compress(Bitmap.CompressFormat.JPEG,
                                   50,
-                                  new FileOutputStream(mTempFile));
+                                  out);
+                out.close();
 
                 ImagePreference fileUploadPreference = (ImagePreference)
                         findPreference("photo");
@@ -314,7 +325,7 @@ public class AddOrEditPetFragment extends PreferenceFragment implements PetTypeP
 
                 validateInput();
             }
-            catch (FileNotFoundException e) {
+            catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -23,8 +23,8 @@ import com.jd.pet.utils.DimensionalCodeUtils;
 import com.jd.pet.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 二维码显示+分享
@@ -114,9 +114,11 @@ public class DimensionalCodeConfirmDialogFragment extends DialogFragment impleme
             File mUploadFile;
             try {
                 mUploadFile = new File(FileUtils.getPreferredFileDirectory(mActivity,"temp"), "uploading");
-                dcode.compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(mUploadFile));
+                FileOutputStream out = new FileOutputStream(mUploadFile);
+                dcode.compress(Bitmap.CompressFormat.PNG, 50, out);
+                out.close();
                 url= mUploadFile.getPath();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }else{

@@ -37,6 +37,14 @@ public class ImagePickDialogFragment extends DialogFragment implements DialogInt
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated, the dialog takes the output and limit back from its saved state, and its
+        // parent is the target fragment or else the new activity.
+        if (savedInstanceState != null) {
+            mOutput = (File) savedInstanceState.getSerializable("output");
+            mLimit = savedInstanceState.getInt("limit");
+            mParentFragment = getTargetFragment();
+            mParentActivity = mParentFragment == null ? getActivity() : null;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setItems(R.array.photos, this).setNegativeButton(R.string.button_cancel, null);
         return builder.create();
@@ -57,7 +65,15 @@ public class ImagePickDialogFragment extends DialogFragment implements DialogInt
         mLimit = limit;
         mOutput = output;
         mParentFragment = fragment;
+        setTargetFragment(fragment, 0);
         super.show(manager, "ImagePick");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("output", mOutput);
+        outState.putInt("limit", mLimit);
     }
 
     @Override

@@ -82,6 +82,9 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
         mListener = listener;
         mHint = hint;
         mLimit = limit;
+        // Retained, as the form that shows it is, so the values and the listener outlive a
+        // recreation of the activity.
+        setRetainInstance(true);
         // Adds through a transaction with commitAllowingStateLoss instead of DialogFragment.show,
         // so showing after the state is saved does not throw.
         manager.beginTransaction().add(this,"input").commitAllowingStateLoss();
@@ -103,6 +106,16 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
                 dismiss();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The dialog closed here by a recreation must not remove the retained fragment when its
+        // dismissal arrives.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -27,12 +27,15 @@ public class PetStatePickerFragment extends DialogFragment implements NumberPick
     private State mCurrentSelectedState;
 
     /**
-     * The listener is set on the instance, not in the arguments, so a fragment recreated by the
-     * system has none and onClick quietly does nothing.
+     * The listener is set on the instance; a listener that is a fragment is also the target, which
+     * onClick falls back on in a fragment recreated by the system.
      */
     public static Fragment getFragment(Context context, OnPetStateSelectedListener listener) {
         PetStatePickerFragment fragment = (PetStatePickerFragment) Fragment.instantiate(context, PetStatePickerFragment.class.getName());
         fragment.setOnPetStateSelectedListener(listener);
+        if (listener instanceof Fragment) {
+            fragment.setTargetFragment((Fragment) listener, 0);
+        }
         return fragment;
     }
 
@@ -85,6 +88,9 @@ public class PetStatePickerFragment extends DialogFragment implements NumberPick
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (null == mListener) {
+            mListener = (OnPetStateSelectedListener) getTargetFragment();
+        }
         if (null != mListener) {
             mListener.onPetStateSelected(mCurrentSelectedState);
         }

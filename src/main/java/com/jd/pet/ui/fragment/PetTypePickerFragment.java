@@ -35,6 +35,11 @@ public class PetTypePickerFragment extends DialogFragment implements DialogInter
     public static Fragment getFragment(Context context, OnPetTypeSelectedListener listener) {
         PetTypePickerFragment fragment = (PetTypePickerFragment) Fragment.instantiate(context, PetTypePickerFragment.class.getName());
         fragment.setOnPetTypeSelectedListener(listener);
+        // A listener that is a fragment is also the target, which onClick falls back on in a
+        // fragment recreated by the system.
+        if (listener instanceof Fragment) {
+            fragment.setTargetFragment((Fragment) listener, 0);
+        }
         return fragment;
     }
 
@@ -143,6 +148,9 @@ public class PetTypePickerFragment extends DialogFragment implements DialogInter
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (null == mListener) {
+            mListener = (OnPetTypeSelectedListener) getTargetFragment();
+        }
         if (null != mListener) {
             mListener.onPetTypeSelected(mCurrentPetClassType, mCurrentPetType);
         }

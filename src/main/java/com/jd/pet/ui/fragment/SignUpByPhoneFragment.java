@@ -140,8 +140,9 @@ public class SignUpByPhoneFragment extends Fragment implements View.OnClickListe
         mValidatePhoneFetch.phone = mPhone.getText().toString();
         // The sign payload is rebuilt on every edit so it always matches the current phone text.
         mValidatePhoneFetch.setSign("{\"mobileNum\":\"" + mPhone.getText().toString() + "\"}");
-        // The send-code button is enabled only when the phone is exactly 11 characters.
-        if (!Preconditions.checkLength(mValidatePhoneFetch.phone, 11, 11)) {
+        // The send-code button is enabled only when the phone is exactly 11 characters and no
+        // countdown is running.
+        if (mCurrentTime > 0 || !Preconditions.checkLength(mValidatePhoneFetch.phone, 11, 11)) {
             mValidate.setEnabled(false);
             return;
         }

@@ -38,6 +38,14 @@ public class SupportImagePickerDialogFragment extends DialogFragment implements 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated, the dialog takes the output and limit back from its saved state, and its
+        // parent is the target fragment or else the new activity.
+        if (null != savedInstanceState) {
+            mOutput = (File) savedInstanceState.getSerializable("output");
+            mLimit = savedInstanceState.getInt("limit");
+            mParentFragment = getTargetFragment();
+            mParentActivity = null == mParentFragment ? getActivity() : null;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Item order in R.array.photos must match onClick: index 0 is the camera, index 1 the
         // gallery.
@@ -56,7 +64,15 @@ public class SupportImagePickerDialogFragment extends DialogFragment implements 
         mLimit = limit;
         mOutput = output;
         mParentFragment = parentFragment;
+        setTargetFragment(parentFragment, 0);
         super.show(manager, "ImagePick");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("output", mOutput);
+        outState.putInt("limit", mLimit);
     }
 
     @Override

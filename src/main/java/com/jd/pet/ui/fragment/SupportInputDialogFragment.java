@@ -49,6 +49,13 @@ public class SupportInputDialogFragment extends DialogFragment implements View.O
         // Tapping the area around the text field closes the dialog like an outside tap.
         dialog.findViewById(R.id.editTextContainer).setOnClickListener(this);
 
+        // Recreated, the dialog takes its hint, button and limit back from its saved state; the
+        // field's text comes back with the dialog's own state.
+        if (null != savedInstanceState) {
+            mHint = savedInstanceState.getString("hint");
+            mButtonRes = savedInstanceState.getInt("buttonRes");
+            mLimit = savedInstanceState.getInt("limit");
+        }
         mInput = (EditText) dialog.findViewById(R.id.input);
         mInput.setText(mValue);
         // The length filter caps the typed text; the default Integer.MAX_VALUE sets no practical
@@ -77,6 +84,14 @@ public class SupportInputDialogFragment extends DialogFragment implements View.O
         // Added with commitAllowingStateLoss, so showing still works after the host has saved its
         // state.
         manager.beginTransaction().add(this, "input").commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("hint", mHint);
+        outState.putInt("buttonRes", mButtonRes);
+        outState.putInt("limit", mLimit);
     }
 
     @Override
