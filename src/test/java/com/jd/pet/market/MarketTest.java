@@ -1,6 +1,7 @@
 package com.jd.pet.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,19 +10,25 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jd.pet.App;
 import com.jd.pet.AppTest;
 import com.jd.pet.R;
@@ -136,6 +143,43 @@ public class MarketTest extends AppTest {
 		assertPageSignsIn(loadedUrl(detail), user, "http://m.shop.example/cart/cart.action?v=1");
 	}
 
+	/** J39: the cart's shop sign-in that ends after the home screen has closed goes nowhere. */
+	@Test
+	public void cartSignInEndingAfterHomeClosedGoesNowhere() throws Exception {
+		App.signIn("alice");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		App.next();
+		controller.get().findViewById(R.id.market).performClick();
+		waitForAccount();
+		controller.get().findViewById(R.id.navigation_secondary_icon).performClick();
+		controller.pause().stop().destroy();
+
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		App.waitFor(() -> !PetServer.store().shopTokens.isEmpty() && pool.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+	}
+
+	/** J35, J37: a pull on the activities or the products that gets no answer stops spinning. */
+	@Test
+	public void failedPullStopsRefreshing() throws Exception {
+		HomeActivity home = openMarket();
+		list(home, R.id.pull_active, 2);
+		home.findViewById(R.id.product).performClick();
+		list(home, R.id.pull_product, 3);
+		PetServer.stop();
+		try {
+			for (int id : new int[] { R.id.pull_active, R.id.pull_product }) {
+				PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(id);
+				pullDown(pull);
+				assertTrue(pull.isRefreshing());
+				App.waitFor(() -> !pull.isRefreshing());
+			}
+		} finally {
+			PetServer.start(80, 443);
+		}
+	}
+
 	/** J36/J38/J39: signed out, the market's pages and cart ask to sign in first. */
 	@Test
 	public void signedOutGoesToSignIn() throws Exception {
@@ -201,6 +245,19 @@ public class MarketTest extends AppTest {
 				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 2000);
 		return list;
+	}
+
+	/** A finger's pull down from the list's top, past the header's height, and its release. */
+	private static void pullDown(View pull) {
+		pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		pull.layout(0, 0, 480, 800);
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 10, 60, 14, 790 };
+		for (int i = 0; i < ys.length; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 240, ys[i], 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 240, 790, 0));
 	}
 
 	private static String text(View row, int id) {

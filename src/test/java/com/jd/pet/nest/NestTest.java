@@ -138,7 +138,7 @@ public class NestTest extends AppTest {
 		NestFragment2 nest = (NestFragment2) visit.getSupportFragmentManager().findFragmentByTag("Nest");
 		assertEquals(10, nest.getData().size());
 		ListView list = nest.getPullToRefreshListView().getRefreshableView();
-		list.setSelection(list.getCount() - 1);
+		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
 		App.waitFor(() -> nest.getData().size() == 12);
 	}
 

@@ -25,6 +25,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -97,6 +99,17 @@ public class PeopleTest extends AppTest {
 		again.performClick();
 		assertEquals("已取消关注", toast());
 		App.waitFor(() -> follow(amy, bob) == null);
+	}
+
+	/** J70: a tap on the card's header row, which has no post, opens nothing. */
+	@Test
+	public void cardHeaderRowOpensNothing() throws Exception {
+		MasterCardActivity card = card(user("bob"));
+		App.waitFor(() -> App.texts(card).contains("bob"));
+		ListView rows = (ListView) card.findViewById(android.R.id.list);
+		int header = rows.getHeaderViewsCount() - 1;
+		rows.performItemClick(null, header, rows.getItemIdAtPosition(header));
+		assertNull(shadowOf(card).getNextStartedActivity());
 	}
 
 	/** J72: the mail button opens the conversation with the card's user. */
@@ -255,6 +268,32 @@ public class PeopleTest extends AppTest {
 		click(list, 1);
 		MasterCardActivity card = App.next();
 		assertEquals(bob.id, card.getIntent().getLongExtra("userInfoId", 0));
+	}
+
+	/** J77: a tap on the list's loading footer, while the next page loads, opens nothing. */
+	@Test
+	public void loadingFooterTapOpensNothing() throws Exception {
+		Store.User amy = App.signIn("amy");
+		for (int i = 0; i < 10; i++) {
+			addFollow(amy, user("u" + i));
+		}
+		UserFollowActivity follows = follows(home(amy));
+		RemoteListFragment<?, ?, ?> list = (RemoteListFragment<?, ?, ?>) follows.getSupportFragmentManager().findFragmentByTag("UserFollowFragment");
+		App.waitFor(() -> list.getData().size() == 10);
+		ListView rows = list.getPullToRefreshListView().getRefreshableView();
+		// the server answers nothing while the store is held, so the footer stays
+		synchronized (PetServer.store()) {
+			rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+			rows.layout(0, 0, 480, 3000);
+			View footer = (View) rows.findViewById(R.id.progress).getParent();
+			float y = (footer.getTop() + footer.getBottom()) / 2f;
+			long t = SystemClock.uptimeMillis();
+			rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, y, 0));
+			rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 240, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertNull(shadowOf(follows).getNextStartedActivity());
 	}
 
 	/** J78: a long press on a followed user unfollows after confirming. */

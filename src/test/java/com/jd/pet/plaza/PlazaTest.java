@@ -129,7 +129,7 @@ public class PlazaTest extends AppTest {
 		assertEquals(10, plaza.getData().size());
 		row(plaza, "a question");
 		ListView list = plaza.getPullToRefreshListView().getRefreshableView();
-		list.setSelection(list.getCount() - 1);
+		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
 		App.waitFor(() -> plaza.getData().size() == 13);
 
 		((Spinner) home.findViewById(R.id.navigation_list)).setSelection(3);

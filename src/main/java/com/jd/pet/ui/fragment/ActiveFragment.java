@@ -69,6 +69,8 @@ public class ActiveFragment extends ListFragment{
 			// The loader is destroyed after each delivery so its result is not delivered again.
 			// Every load starts fresh through restartLoader with id 3.
 			getLoaderManager().destroyLoader(loader.getId());
+			// The refresh ends whatever the result, so a failed pull does not keep spinning.
+			mPullToRefreshListView.onRefreshComplete();
 			if (data != null) {
 				if (data.success == true) {
 
@@ -79,7 +81,6 @@ public class ActiveFragment extends ListFragment{
 						activeList.addAll(data.activeList);
 					}
 					adapter.notifyDataSetChanged();
-					mPullToRefreshListView.onRefreshComplete();
 			} else {
 				((BaseActivity)getActivity()).showNotification(R.drawable.ic_failed,data.errorMessage);
 			}
@@ -201,6 +202,11 @@ public class ActiveFragment extends ListFragment{
 		// Built on the main looper so the UI and startActivity calls run on the main thread.
 		@Override
 		public void handleMessage(Message msg) {
+			// The fragment may have left its activity while the lookup ran; then there is no
+			// screen to go on from.
+			if (getActivity() == null) {
+				return;
+			}
 			Intent intent = new Intent();
 			String goUrl = null;
 			switch (msg.what) {

@@ -163,6 +163,11 @@ public class MarketFragment extends BaseFragment implements
     private Handler shopCartHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // The fragment may have left its activity while the lookup ran; then there is no
+            // screen to go on from.
+            if (getActivity() == null) {
+                return;
+            }
             Intent intent = new Intent();
             // msg.what is compared with SHOPCART_ERROR and SHOPCART_MESSAGE, and any other value
             // is ignored.

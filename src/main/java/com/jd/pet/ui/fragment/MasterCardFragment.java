@@ -429,6 +429,10 @@ public class MasterCardFragment extends RemoteListFragment<UserReleaseListFetch,
         // Header rows shift the positions, so the item is read through the adapter view rather
         // than from the data list.
         UserReleaseResult userReleaseResult = (UserReleaseResult) parent.getItemAtPosition(position);
+        // The card header is a row with no item; a tap on it opens nothing.
+        if (null == userReleaseResult) {
+            return;
+        }
         Intent intent = new Intent(mActivity, StatusDetailActivity.class);
         intent.putExtra("StatusId", userReleaseResult.id);
         startActivity(intent);

@@ -182,6 +182,10 @@ public class MomentFragment extends
         if (!Session.instance(mActivity).isSignIn()) {// not login, go to login
             startActivity(SignInActivity.getIntent(mActivity));
         } else {
+            // The comment fetch is prepared here for this item; onInputComplete sends it.
+            mCommentFetch = new CommentFetch(mActivity);
+            mCommentFetch.id = result.id;
+            mCurrentMomentItem = result;
             startActivityForResult(
                 StatusDetailActivity.getIntent(mActivity, result, true),
                 REQUEST_STATUS_DETAIL);
@@ -297,8 +301,8 @@ public class MomentFragment extends
             mLoadersManager.destroyLoader(loader.getId());
             mActivity.hideLoadingIndicator();
             if(data != null) {
-                // The result is applied to the item set by the most recent like, share or
-                // deleteOrFavorite call, not to the item the request was started for.
+                // The result is applied to the item set by the most recent like, share, comment
+                // or deleteOrFavorite call, not to the item the request was started for.
                 StatusResult currentItem = mCurrentMomentItem;
                 switch(loader.getId()) {
                 case 1:

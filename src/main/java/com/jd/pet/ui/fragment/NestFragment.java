@@ -327,7 +327,8 @@ public class NestFragment extends BaseFragment
                     // mCurrentPetListResult to decide whether the empty-nest visitor view is
                     // shown.
                     configUI();
-                    // Results are appended to whatever the adapter already holds.
+                    // The new list replaces whatever the adapter held from an earlier load.
+                    mPetListAdapter.getData().clear();
                     mPetListAdapter.getData().addAll(((PetListResult) data).petList);
                     mPetListAdapter.notifyDataSetChanged();
                     if (hasPets) {
@@ -452,12 +453,10 @@ public class NestFragment extends BaseFragment
             }
 
             mMomentCount.setText(String.valueOf(data.count));
-
-            // A moment list with at least one entry is what triggers the family tree request, so a
-            // pet with no moments never gets its family tree loaded and keeps showing the
-            // no-family-tree notice.
-            getLoaderManager().restartLoader(FAMILY_TREE_LOADER, null, this);
         }
+
+        // The family tree is requested for every pet shown, with moments or without.
+        getLoaderManager().restartLoader(FAMILY_TREE_LOADER, null, this);
     }
 
     /**
@@ -505,7 +504,7 @@ public class NestFragment extends BaseFragment
                             pet.thumbnail, 200, 200)).into(mPetAvatar);
         }
 
-        // Start of the per-pet chain: moments load first, then showPetMoment may start the family
+        // Start of the per-pet chain: moments load first, then showPetMoment starts the family
         // tree. Both loaders read mCurrentPetResult in onCreateLoader, which is why it is set
         // above before this call.
         getLoaderManager().restartLoader(LATEST_MOMENT_LOADER, null, this);

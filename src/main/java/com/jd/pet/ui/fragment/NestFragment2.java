@@ -539,7 +539,7 @@ public class NestFragment2
             if (mCurrentPetResult != null) {
                 mCurrentPetResult.setChecked(false);
             }
-            result.setChecked(false);
+            result.setChecked(true);
             mPetListAdapter.notifyDataSetChanged();
             // Compares object identity. Pets from a newly fetched list are new objects, so their
             // moments are fetched again even when the id matches.

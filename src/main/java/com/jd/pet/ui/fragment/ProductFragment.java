@@ -65,6 +65,8 @@ public class ProductFragment extends android.support.v4.app.ListFragment {
             // The loader is destroyed once its result arrives, so a later restartLoader loads
             // afresh and a retained result is not delivered again.
             getLoaderManager().destroyLoader(loader.getId());
+            // The refresh ends whatever the result, so a failed pull does not keep spinning.
+            mPullToRefreshListView.onRefreshComplete();
             if (result != null) {
                 if (result.success) {
                     // Products already started are added before those not yet started (empty or
@@ -89,7 +91,6 @@ public class ProductFragment extends android.support.v4.app.ListFragment {
                     });
 
                     adapter.notifyDataSetChanged();
-                    mPullToRefreshListView.onRefreshComplete();
 
                 } else {
                     ((BaseActivity) getActivity()).showNotification(R.drawable.ic_failed, result.errorMessage);
@@ -210,6 +211,11 @@ public class ProductFragment extends android.support.v4.app.ListFragment {
 
         @Override
         public void handleMessage(Message msg) {
+            // The fragment may have left its activity while the lookup ran; then there is no
+            // screen to go on from.
+            if (getActivity() == null) {
+                return;
+            }
             Intent intent = new Intent();
             switch (msg.what) {
                 case PRODUCT_ERROR:

@@ -89,9 +89,11 @@ public abstract class RemoteListFragment<F extends Fetch, Data, Response extends
         final ListView listView = pullToRefreshListView.getRefreshableView();
         pullToRefreshListView.setAdapter(adapter);
 
-        // when cache has data, should add load more view for display footer view.
+        // when cache has data, should add load more view for display footer view. The flag goes
+        // with it, so the scroll listener is set and a later setHasNoMoreData(false) adds no
+        // second footer.
         if (onLoadCache(mFetch, getData())) {
-            listView.addFooterView(mLoadMore);
+            setHasNoMoreData(false);
 
             // The adapter is set again after the footer is added, so the list wraps the adapter
             // together with the footer view.
@@ -315,7 +317,8 @@ public abstract class RemoteListFragment<F extends Fetch, Data, Response extends
             listView.setOnScrollListener(null);
         } else {
             ListView listView = getPullToRefreshListView().getRefreshableView();
-            listView.addFooterView(mLoadMore);
+            // The footer is no item, so a tap on it is no item click.
+            listView.addFooterView(mLoadMore, null, false);
             listView.setOnScrollListener(this);
         }
     }

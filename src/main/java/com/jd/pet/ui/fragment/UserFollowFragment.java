@@ -113,9 +113,10 @@ public class UserFollowFragment extends RemoteListFragment<FollowListFetch, Foll
             public void onFragmentDialogListener() {
 
                 followDeleteFetch.frendId = followId;
-                // restartLoader drops any earlier delete loader under this id. Each confirmation
-                // therefore sends a new request with the current frendId.
-                mLoadersManager.restartLoader(hashCode(), null, followDelCallBack);
+                // The id is the fragment's, the list's own loader id: restartLoader drops any
+                // earlier delete loader, and the reload after a delete replaces this one. Each
+                // confirmation therefore sends a new request with the current frendId.
+                mLoadersManager.restartLoader(UserFollowFragment.this.hashCode(), null, followDelCallBack);
             }
 
         };
