@@ -25,6 +25,6 @@ public class AppRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("petserver").build();
+				.doNotAcquirePackage("petserver").doNotAcquirePackage("org.apache.http").build();
 	}
 }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class MGwUtils {
 
-	private static final String requestHost = "http://gw.shop.example/client.action";
+	private static final String requestHost = "https://gw.shop.example/client.action";
 
 	/**
 	 * get the postToken use the cookie
