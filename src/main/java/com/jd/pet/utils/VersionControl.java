@@ -58,9 +58,10 @@ public class VersionControl {
                 int length = conn.getContentLength();
                 if (length > 0) {
                     InputStream is = conn.getInputStream();
-                    file = new File(Environment.getExternalStorageDirectory(),
-                            "pet.apk");
+                    // The app's own folder, not shared storage; the installer may only read it.
+                    file = new File(context.getFilesDir(), "pet.apk");
                     FileOutputStream fos = new FileOutputStream(file);
+                    file.setReadable(true, false);
                     byte[] buffer = new byte[1024];
                     int len = 0;
                     int total = 0;
@@ -141,9 +142,10 @@ public class VersionControl {
                 if (length > 0) {
                     pd.setMax(length);
                     InputStream is = conn.getInputStream();
-                    file = new File(Environment.getExternalStorageDirectory(),
-                            "pet.apk");
+                    // The app's own folder, not shared storage; the installer may only read it.
+                    file = new File(context.getFilesDir(), "pet.apk");
                     FileOutputStream fos = new FileOutputStream(file);
+                    file.setReadable(true, false);
                     byte[] buffer = new byte[1024];
                     int len = 0;
                     int total = 0;
