@@ -167,7 +167,7 @@ public class PetFormTest extends AppTest {
 	/** J27: a form recreated with a name given and the photo picker, then the skill input, open keeps them all. */
 	@Test
 	public void formKeepsItsValuesAcrossRecreation() throws Exception {
-		App.signIn("ann");
+		Store.User ann = App.signIn("ann");
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		ActivityController<AddOrEditPetActivity> controller = Robolectric.buildActivity(AddOrEditPetActivity.class,
 				AddOrEditPetActivity.getIntent(RuntimeEnvironment.getApplication(), null)).setup();
@@ -200,7 +200,13 @@ public class PetFormTest extends AppTest {
 		assertEquals("Mimi", f.findPreference("nickname").getSummary());
 		confirm(again, "type");
 		confirm(again, "location");
-		assertTrue(again.findViewById(R.id.navigation_secondary_text).isEnabled());
+		finish(again);
+		App.waitFor(again::isFinishing);
+		synchronized (PetServer.store()) {
+			Store.Pet pet = PetServer.store().petsOf(ann.id).get(0);
+			assertEquals("Mimi", pet.name);
+			assertEquals("Sits", pet.skill);
+		}
 	}
 
 	/** J27 check: Finish stays off until the photo, name, type and city are all given. */
