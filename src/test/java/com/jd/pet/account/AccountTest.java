@@ -39,7 +39,7 @@ import petserver.Store;
 
 public class AccountTest extends AppTest {
 
-	/** J40: the slide menu shows the signed-in user's profile and counts, and the cached copy offline. */
+	/** The slide menu shows the signed-in user's profile and counts, and the cached copy offline. */
 	@Test
 	public void menuShowsAccountSummaryThenCachedCopy() throws Exception {
 		Store.User erin = App.signIn("erin");
@@ -79,7 +79,7 @@ public class AccountTest extends AppTest {
 		}
 	}
 
-	/** J40, J53: signed out, the menu offers sign-in and sign-up, and settings offers no sign-out. */
+	/** Signed out, the menu offers sign-in and sign-up, and settings offers no sign-out. */
 	@Test
 	public void signedOutMenuAndNoSignOut() throws Exception {
 		HomeActivity home = home().get();
@@ -95,7 +95,7 @@ public class AccountTest extends AppTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** J40: a token the server no longer knows drops the menu to signed out with a notice. */
+	/** A token the server no longer knows drops the menu to signed out with a notice. */
 	@Test
 	public void unknownTokenShowsSignedOut() throws Exception {
 		Session session = Session.instance(RuntimeEnvironment.getApplication());
@@ -107,7 +107,7 @@ public class AccountTest extends AppTest {
 		assertNull(session.token);
 	}
 
-	/** J53: settings' sign-out row, confirmed, clears the session, broadcasts it, and the menu shows signed out, with no unread badge. */
+	/** Settings' sign-out row, confirmed, clears the session, broadcasts it, and the menu shows signed out, with no unread badge. */
 	@Test
 	public void signOutFromSettings() throws Exception {
 		Store.User erin = App.signIn("erin");

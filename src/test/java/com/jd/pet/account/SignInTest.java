@@ -41,7 +41,7 @@ import petserver.Store;
 
 public class SignInTest extends AppTest {
 
-	/** J44: from the slide menu's sign-in, a user name and password sign the app in and broadcast it. */
+	/** From the slide menu's sign-in, a user name and password sign the app in and broadcast it. */
 	@Test
 	public void signInWithPassword() throws Exception {
 		Store.User bob = PetServer.store().addUser("bob", "secret1", null, "Bob");
@@ -58,7 +58,7 @@ public class SignInTest extends AppTest {
 		assertEquals(1, broadcasts.size());
 	}
 
-	/** J44: the button stays off until both fields are long enough; a wrong password is refused. */
+	/** The button stays off until both fields are long enough; a wrong password is refused. */
 	@Test
 	public void shortFieldsAndWrongPasswordAreRefused() throws Exception {
 		PetServer.store().addUser("bob", "secret1", null, "Bob");
@@ -73,7 +73,7 @@ public class SignInTest extends AppTest {
 		assertNull(Session.instance(signIn).token);
 	}
 
-	/** J45: a tried account is kept; picking it fills name and password, its delete button forgets it. */
+	/** A tried account is kept; picking it fills name and password, its delete button forgets it. */
 	@Test
 	public void savedAccountIsReusedThenForgotten() throws Exception {
 		SignInActivity first = signInScreen();
@@ -97,7 +97,7 @@ public class SignInTest extends AppTest {
 		assertTrue(DatabaseAccessor.instance(signIn).queryForAllAccount().isEmpty());
 	}
 
-	/** J46: QQ, Sina Weibo and Douban each sign in through the server's joint login as their own user. */
+	/** QQ, Sina Weibo and Douban each sign in through the server's joint login as their own user. */
 	@Test
 	public void signInWithOtherPlatforms() throws Exception {
 		int[] buttons = { R.id.qq, R.id.sina, R.id.douban };
@@ -111,7 +111,7 @@ public class SignInTest extends AppTest {
 		assertEquals(3, PetServer.store().users.size());
 	}
 
-	/** J47: the forgot-password link opens the shop's password page. */
+	/** The forgot-password link opens the shop's password page. */
 	@Test
 	public void forgotPasswordOpensPasswordPage() throws Exception {
 		signInScreen().findViewById(R.id.forgotPassword).performClick();

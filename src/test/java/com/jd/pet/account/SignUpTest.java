@@ -42,7 +42,7 @@ public class SignUpTest extends AppTest {
 
 	private static final String PHONE = "13800138000";
 
-	/** J48: from the slide menu's sign-up, an SMS code sent to the phone signs the new user up and in; the screen then closes cleanly. */
+	/** From the slide menu's sign-up, an SMS code sent to the phone signs the new user up and in; the screen then closes cleanly. */
 	@Test
 	public void signUpWithPhoneAndCode() throws Exception {
 		Session.instance(RuntimeEnvironment.getApplication()).isFirstRun = false;
@@ -67,7 +67,7 @@ public class SignUpTest extends AppTest {
 		App.close(controller);
 	}
 
-	/** J48: the buttons wait for an 11-digit phone, a code and the EULA; a wrong code is refused. */
+	/** The buttons wait for an 11-digit phone, a code and the EULA; a wrong code is refused. */
 	@Test
 	public void phoneSignUpNeedsFieldsAndTheRightCode() throws Exception {
 		SignUpActivity signUp = signUpScreen();
@@ -84,7 +84,7 @@ public class SignUpTest extends AppTest {
 		assertNull(Session.instance(signUp).token);
 	}
 
-	/** J49: the second tab signs a user up by name, e-mail and password, then closes. */
+	/** The second tab signs a user up by name, e-mail and password, then closes. */
 	@Test
 	public void signUpWithUsernameAndEmail() throws Exception {
 		final SignUpActivity signUp = signUpScreen();
@@ -97,7 +97,7 @@ public class SignUpTest extends AppTest {
 		assertEquals(Store.md5("secret1"), dave.pwdMd5);
 	}
 
-	/** J49: a confirmation that differs keeps the button off; a name already taken is refused. */
+	/** A confirmation that differs keeps the button off; a name already taken is refused. */
 	@Test
 	public void usernameSignUpNeedsMatchingPasswordsAndAFreeName() throws Exception {
 		PetServer.store().addUser("dave", "other12", null, "Dave");
@@ -112,7 +112,7 @@ public class SignUpTest extends AppTest {
 		assertFalse(signUp.isFinishing());
 	}
 
-	/** J50: the EULA words of the check box open the agreement page. */
+	/** The EULA words of the check box open the agreement page. */
 	@Test
 	public void eulaLinkOpensAgreement() throws Exception {
 		CheckBox eula = (CheckBox) page(signUpScreen(), 0).findViewById(R.id.eula);

@@ -31,7 +31,7 @@ import com.jd.pet.ui.activity.HomeActivity;
 
 public class SoundTest extends AppTest {
 
-	/** J33: the box's cat opens the cat sounds; a cell plays its sound, the loop button loops it, the bar sets the volume. */
+	/** The box's cat opens the cat sounds; a cell plays its sound, the loop button loops it, the bar sets the volume. */
 	@Test
 	public void catSoundPlaysLoopsAndSetsVolume() throws Exception {
 		CatSoundSimulatorActivity cat = openFromBox(R.id.catImageView);
@@ -51,7 +51,7 @@ public class SoundTest extends AppTest {
 		assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
-	/** J34: the box's dog opens the dog sounds; a cell plays its sound, a second tap pauses it. */
+	/** The box's dog opens the dog sounds; a cell plays its sound, a second tap pauses it. */
 	@Test
 	public void dogSoundPlaysAndPauses() throws Exception {
 		DogSoundSimulatorActivity dog = openFromBox(R.id.dogImageView);

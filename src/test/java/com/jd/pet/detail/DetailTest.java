@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -108,11 +107,11 @@ public class DetailTest extends AppTest {
 
 	private static void pressOk() {
 		shadowOf(Looper.getMainLooper()).idle();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J16: a plaza row opens its post with the author, text, comments and counts. */
+	/** A plaza row opens its post with the author, text, comments and counts. */
 	@Test
 	public void readPostFromPlaza() throws Exception {
 		Store.User bob = App.user("bob");
@@ -128,7 +127,7 @@ public class DetailTest extends AppTest {
 		assertEquals(string(R.string.tab_focus, 1), text(detail, R.id.tabFocus));
 	}
 
-	/** J17: comments page by ten as the list scrolls; the likes and shares tabs list theirs. */
+	/** Comments page by ten as the list scrolls; the likes and shares tabs list theirs. */
 	@Test
 	public void tabsAndPaging() throws Exception {
 		Store.User bob = App.user("bob");
@@ -159,7 +158,7 @@ public class DetailTest extends AppTest {
 		App.waitFor(() -> rows(detail) instanceof ShareListAdapter && rows(detail).getCount() == 1);
 	}
 
-	/** J17 check: a pull to refresh starts the comments again from their first page, and paging goes on from there. */
+	/** A pull to refresh starts the comments again from their first page, and paging goes on from there. */
 	@Test
 	public void refreshThenPageOn() throws Exception {
 		Store.User bob = App.user("bob");
@@ -175,7 +174,7 @@ public class DetailTest extends AppTest {
 		App.waitFor(() -> rows(detail).getCount() == 12);
 	}
 
-	/** J16 check: the avatars and a tab tapped while the post is still loading wait for it; the tab's list then shows. */
+	/** The avatars and a tab tapped while the post is still loading wait for it; the tab's list then shows. */
 	@Test
 	public void tapsWhileLoading() throws Exception {
 		Store.Status s = PlazaTest.post(App.user("bob"), 1, "slow post", 1);
@@ -189,7 +188,7 @@ public class DetailTest extends AppTest {
 				&& !detail.getSupportLoaderManager().hasRunningLoaders());
 	}
 
-	/** J18: a row's comment button opens the post with the input; the comment is stored, counted and listed. */
+	/** A row's comment button opens the post with the input; the comment is stored, counted and listed. */
 	@Test
 	public void commentFromPlazaRow() throws Exception {
 		postToAnn("say something");
@@ -202,7 +201,7 @@ public class DetailTest extends AppTest {
 		assertEquals("nice dog", PetServer.store().comments.get(0).content);
 	}
 
-	/** J19: a reply to a comment carries that comment and shows under it. */
+	/** A reply to a comment carries that comment and shows under it. */
 	@Test
 	public void replyToComment() throws Exception {
 		Store.Status s = postToAnn("question?");
@@ -215,7 +214,7 @@ public class DetailTest extends AppTest {
 		assertEquals(c.id, PetServer.store().comments.get(1).parentId);
 	}
 
-	/** J20: like, then unlike, from the detail screen; the likes tab lists me, then not. */
+	/** Like, then unlike, from the detail screen; the likes tab lists me, then not. */
 	@Test
 	public void likeAndUnlike() throws Exception {
 		Store.Status s = postToAnn("like me");
@@ -230,7 +229,7 @@ public class DetailTest extends AppTest {
 		assertEquals(0, PetServer.store().count(PetServer.store().likes, s.id));
 	}
 
-	/** J21: favorite, then unfavorite, from the detail screen. */
+	/** Favorite, then unfavorite, from the detail screen. */
 	@Test
 	public void favoriteAndUnfavorite() throws Exception {
 		Store.Status s = postToAnn("keep me");
@@ -243,7 +242,7 @@ public class DetailTest extends AppTest {
 		assertEquals(0, PetServer.store().count(PetServer.store().collects, s.id));
 	}
 
-	/** J22: my own post's delete button asks, deletes it and closes the screen; the plaza reloads without it. */
+	/** My own post's delete button asks, deletes it and closes the screen; the plaza reloads without it. */
 	@Test
 	public void deleteOwnPost() throws Exception {
 		Store.User ann = App.signIn("ann");
@@ -263,7 +262,7 @@ public class DetailTest extends AppTest {
 		App.waitFor(() -> plaza.getData().size() == 1);
 	}
 
-	/** J23: sharing records the platform and lists the share, with the platform's name, on the shares tab. */
+	/** Sharing records the platform and lists the share, with the platform's name, on the shares tab. */
 	@Test
 	public void sharePost() throws Exception {
 		final StatusDetailActivity detail = open(postToAnn("share me"));
@@ -291,7 +290,7 @@ public class DetailTest extends AppTest {
 		return null;
 	}
 
-	/** J24: a report sends the chosen reason with the post id. */
+	/** A report sends the chosen reason with the post id. */
 	@Test
 	public void reportPost() throws Exception {
 		Store.Status s = postToAnn("spam spam");

@@ -49,7 +49,7 @@ public class MarketTest extends AppTest {
 	private static final long DAY = 24L * 3600 * 1000;
 
 	/**
-	 * J35: the market tab lists the running and coming activities, with the running ones' periods only;
+	 * The market tab lists the running and coming activities, with the running ones' periods only;
 	 * a running one with no end time shows its start alone.
 	 */
 	@Test
@@ -75,7 +75,7 @@ public class MarketTest extends AppTest {
 				text(list.getAdapter().getView(3, null, list), R.id.activeTime));
 	}
 
-	/** J36: a signed-in, bound user's tap on an activity opens its page through the shop's sign-in. */
+	/** A signed-in, bound user's tap on an activity opens its page through the shop's sign-in. */
 	@Test
 	public void activityOpensThroughShopSignIn() throws Exception {
 		Store.User user = App.signIn("alice");
@@ -88,7 +88,7 @@ public class MarketTest extends AppTest {
 	}
 
 	/**
-	 * J37: the products tab lists the promoted products, soonest ending first, with prices, discount and a running countdown;
+	 * The products tab lists the promoted products, soonest ending first, with prices, discount and a running countdown;
 	 * one whose start time can't be read shows none, also on a reused row.
 	 */
 	@Test
@@ -116,7 +116,7 @@ public class MarketTest extends AppTest {
 		assertEquals("", text(row, R.id.product_time));
 	}
 
-	/** J38: a tap on a product opens its product page through the shop's sign-in. */
+	/** A tap on a product opens its product page through the shop's sign-in. */
 	@Test
 	public void productOpensThroughShopSignIn() throws Exception {
 		Store.User user = App.signIn("alice");
@@ -130,7 +130,7 @@ public class MarketTest extends AppTest {
 				"http://m.shop.example/product/1001.html?resourceType=app_store&resourceValue=pet_app");
 	}
 
-	/** J39: the cart button opens the shop's cart through the shop's sign-in, with no in-page back. */
+	/** The cart button opens the shop's cart through the shop's sign-in, with no in-page back. */
 	@Test
 	public void cartOpensThroughShopSignIn() throws Exception {
 		Store.User user = App.signIn("alice");
@@ -143,7 +143,7 @@ public class MarketTest extends AppTest {
 		assertPageSignsIn(loadedUrl(detail), user, "http://m.shop.example/cart/cart.action?v=1");
 	}
 
-	/** J39: the cart's shop sign-in that ends after the home screen has closed goes nowhere. */
+	/** The cart's shop sign-in that ends after the home screen has closed goes nowhere. */
 	@Test
 	public void cartSignInEndingAfterHomeClosedGoesNowhere() throws Exception {
 		App.signIn("alice");
@@ -160,7 +160,7 @@ public class MarketTest extends AppTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
-	/** J35, J37: a pull on the activities or the products that gets no answer stops spinning. */
+	/** A pull on the activities or the products that gets no answer stops spinning. */
 	@Test
 	public void failedPullStopsRefreshing() throws Exception {
 		HomeActivity home = openMarket();
@@ -180,7 +180,7 @@ public class MarketTest extends AppTest {
 		}
 	}
 
-	/** J36/J38/J39: signed out, the market's pages and cart ask to sign in first. */
+	/** Signed out, the market's pages and cart ask to sign in first. */
 	@Test
 	public void signedOutGoesToSignIn() throws Exception {
 		HomeActivity home = openMarket();
@@ -193,7 +193,7 @@ public class MarketTest extends AppTest {
 		assertTrue(App.next() instanceof SignInActivity);
 	}
 
-	/** J36: signed in without a shop account name, a tap asks to bind one. */
+	/** Signed in without a shop account name, a tap asks to bind one. */
 	@Test
 	public void unboundAccountIsAskedToBind() throws Exception {
 		Store.User user = App.signIn("alice");
@@ -210,7 +210,7 @@ public class MarketTest extends AppTest {
 		assertTrue(dialog instanceof BindConfirmDialogFragment);
 	}
 
-	/** J36: when the gateway no longer knows the app's cookie, the user is sent to sign in again. */
+	/** When the gateway no longer knows the app's cookie, the user is sent to sign in again. */
 	@Test
 	public void gatewayRefusalGoesToSignIn() throws Exception {
 		Store.User user = App.signIn("alice");

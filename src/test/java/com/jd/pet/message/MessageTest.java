@@ -44,10 +44,10 @@ import com.jd.pet.ui.fragment.MessageFragment;
 import petserver.PetServer;
 import petserver.Store;
 
-/** Issue 10: messages and private mail. */
+/** Messages and private mail. */
 public class MessageTest extends AppTest {
 
-	/** J62: each tab shows how many of its messages are unread. */
+	/** Each tab shows how many of its messages are unread. */
 	@Test
 	public void unreadBadgesPerTab() throws Exception {
 		Store.User bob = user("bob");
@@ -59,7 +59,7 @@ public class MessageTest extends AppTest {
 		assertEquals(View.GONE, messages.findViewById(R.id.message_sys_count).getVisibility());
 	}
 
-	/** J63: each tab lists its own messages; an empty tab shows the empty view. */
+	/** Each tab lists its own messages; an empty tab shows the empty view. */
 	@Test
 	public void tabsListTheirMessages() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -79,7 +79,7 @@ public class MessageTest extends AppTest {
 		assertEquals(View.VISIBLE, messages.findViewById(R.id.allPet).getVisibility());
 	}
 
-	/** J63: another tab can't be chosen while one is still loading. */
+	/** Another tab can't be chosen while one is still loading. */
 	@Test
 	public void tabSwitchWaitsForLoading() throws Exception {
 		MessagesActivity messages = messages(App.signIn("amy"));
@@ -93,7 +93,7 @@ public class MessageTest extends AppTest {
 		assertTrue(list.getData().isEmpty());
 	}
 
-	/** J64: opening a message marks it read and leads to what it is about. */
+	/** Opening a message marks it read and leads to what it is about. */
 	@Test
 	public void openingMarksReadAndLeadsOn() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -121,7 +121,7 @@ public class MessageTest extends AppTest {
 		assertEquals("Welcome", text(system, R.id.message_content));
 	}
 
-	/** J65: a long press deletes one message after confirming. */
+	/** A long press deletes one message after confirming. */
 	@Test
 	public void longPressDeletesMessage() throws Exception {
 		Store.User bob = user("bob");
@@ -136,7 +136,7 @@ public class MessageTest extends AppTest {
 		assertEquals(1, PetServer.store().messages.size());
 	}
 
-	/** J66: the delete button empties the whole tab after confirming. */
+	/** The delete button empties the whole tab after confirming. */
 	@Test
 	public void deleteButtonEmptiesTab() throws Exception {
 		Store.User bob = user("bob");
@@ -153,7 +153,7 @@ public class MessageTest extends AppTest {
 		assertNull(message(amy, 3));
 	}
 
-	/** J67: a mail notice opens the conversation, both sides' mails in order. */
+	/** A mail notice opens the conversation, both sides' mails in order. */
 	@Test
 	public void mailNoticeOpensConversation() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -172,7 +172,7 @@ public class MessageTest extends AppTest {
 		assertTrue(App.texts(mail).contains("bob"));
 	}
 
-	/** J68: a mail is sent without its line breaks and shows at the end of the conversation. */
+	/** A mail is sent without its line breaks and shows at the end of the conversation. */
 	@Test
 	public void sendMailAppendsIt() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -189,7 +189,7 @@ public class MessageTest extends AppTest {
 		assertEquals(1, message(bob, 8).status);
 	}
 
-	/** J68: an empty mail is not sent. */
+	/** An empty mail is not sent. */
 	@Test
 	public void emptyMailIsRefused() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -200,7 +200,7 @@ public class MessageTest extends AppTest {
 		assertTrue(PetServer.store().mails.isEmpty());
 	}
 
-	/** J69: the delete button empties the conversation after confirming. */
+	/** The delete button empties the conversation after confirming. */
 	@Test
 	public void deleteButtonEmptiesConversation() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -215,7 +215,7 @@ public class MessageTest extends AppTest {
 		assertNull(message(amy, 8));
 	}
 
-	/** J66, J69: an empty tab or conversation asks nothing when the delete button is pressed. */
+	/** An empty tab or conversation asks nothing when the delete button is pressed. */
 	@Test
 	public void nothingToEmptyAsksNothing() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -228,7 +228,7 @@ public class MessageTest extends AppTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** E9: signed out, the messages row asks to sign in. */
+	/** Signed out, the messages row asks to sign in. */
 	@Test
 	public void messagesNeedSignIn() throws Exception {
 		Session.instance(RuntimeEnvironment.getApplication()).isFirstRun = false;
@@ -287,7 +287,7 @@ public class MessageTest extends AppTest {
 		return App.next();
 	}
 
-	/** Taps a row once the list has no load pending or running (a tap while one runs is dropped, S24). */
+	/** Taps a row once the list has no load pending or running (a tap while one runs is dropped). */
 	private static void click(MessageFragment list, int index) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		App.waitFor(() -> !list.getLoaderManager().hasRunningLoaders());

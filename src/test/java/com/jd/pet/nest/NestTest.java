@@ -40,7 +40,7 @@ import petserver.Store;
 
 public class NestTest extends AppTest {
 
-	/** J25: the signed-in user's pets fill the gallery (with the add tile) and the main pet is shown. */
+	/** The signed-in user's pets fill the gallery (with the add tile) and the main pet is shown. */
 	@Test
 	public void myPetsAreListed() throws Exception {
 		Store.User ann = App.signIn("ann");
@@ -54,7 +54,7 @@ public class NestTest extends AppTest {
 		assertTrue(home.findViewById(R.id.favorite).isSelected());
 	}
 
-	/** J25 check: signed out, the nest asks for sign-in and its button opens the sign-in screen. */
+	/** Signed out, the nest asks for sign-in and its button opens the sign-in screen. */
 	@Test
 	public void signedOutNestAsksToSignIn() throws Exception {
 		HomeActivity home = nest().get();
@@ -63,7 +63,7 @@ public class NestTest extends AppTest {
 		assertTrue(App.next() instanceof SignInActivity);
 	}
 
-	/** J26: the timeline shows the selected pet's moments; picking another pet shows its own. */
+	/** The timeline shows the selected pet's moments; picking another pet shows its own. */
 	@Test
 	public void timelineFollowsSelectedPet() throws Exception {
 		Store.User ann = App.signIn("ann");
@@ -77,7 +77,7 @@ public class NestTest extends AppTest {
 		assertEquals("Bobo", text(home, R.id.name));
 	}
 
-	/** J29: the star makes the shown pet the main pet on the server; the list comes back with it first. */
+	/** The star makes the shown pet the main pet on the server; the list comes back with it first. */
 	@Test
 	public void starMakesMainPet() throws Exception {
 		Store.User ann = App.signIn("ann");
@@ -97,7 +97,7 @@ public class NestTest extends AppTest {
 		}
 	}
 
-	/** J30: a moment posted from the nest belongs to the shown pet and appears in its timeline. */
+	/** A moment posted from the nest belongs to the shown pet and appears in its timeline. */
 	@Test
 	public void postMomentForShownPet() throws Exception {
 		Store.User ann = App.signIn("ann");
@@ -121,7 +121,7 @@ public class NestTest extends AppTest {
 		App.waitFor(() -> App.texts(home).contains("Mimi's new toy"));
 	}
 
-	/** J31: a visitor sees the owner's pets and the pet's moments in the owner's nest, ten days a page. */
+	/** A visitor sees the owner's pets and the pet's moments in the owner's nest, ten days a page. */
 	@Test
 	public void visitSomeonesNest() throws Exception {
 		Store.User bob = PetServer.store().addUser("bob", "secret1", null, "Bob");
@@ -142,7 +142,7 @@ public class NestTest extends AppTest {
 		App.waitFor(() -> nest.getData().size() == 12);
 	}
 
-	/** J32: a signed-in visitor follows the nest with the heart, and unfollows it with a second tap. */
+	/** A signed-in visitor follows the nest with the heart, and unfollows it with a second tap. */
 	@Test
 	public void followAndUnfollowNest() throws Exception {
 		Store.User ann = App.signIn("ann");
@@ -160,7 +160,7 @@ public class NestTest extends AppTest {
 		assertFalse(following(ann, bob));
 	}
 
-	/** J32 check: a visited nest recreated (a rotation) still follows with the heart; a pet's moments screen keeps one list. */
+	/** A visited nest recreated (a rotation) still follows with the heart; a pet's moments screen keeps one list. */
 	@Test
 	public void nestScreensAfterRecreation() throws Exception {
 		Store.User ann = App.signIn("ann");

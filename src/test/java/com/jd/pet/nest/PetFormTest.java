@@ -59,7 +59,7 @@ public class PetFormTest extends AppTest {
 		MediaStoreStandIn.install();
 	}
 
-	/** J27: a user with no pet adds one from the nest; the server keeps it and the nest shows it. */
+	/** A user with no pet adds one from the nest; the server keeps it and the nest shows it. */
 	@Test
 	public void addPetFromNest() throws Exception {
 		Store.User ann = App.signIn("ann");
@@ -97,7 +97,7 @@ public class PetFormTest extends AppTest {
 		assertEquals("金毛", App.text(home, R.id.type));
 	}
 
-	/** J27: a pet put up for adoption (state 3) leads on to the adoption form, filled with the pet; its photo shows once, also after a rotation. */
+	/** A pet put up for adoption (state 3) leads on to the adoption form, filled with the pet; its photo shows once, also after a rotation. */
 	@Test
 	public void petForAdoptionOpensAdoptionForm() throws Exception {
 		Store.User ann = App.signIn("ann");
@@ -131,7 +131,7 @@ public class PetFormTest extends AppTest {
 		assertEquals(2, ((ViewGroup) offer.get().findViewById(R.id.photo)).getChildCount());
 	}
 
-	/** J28: editing a pet from its avatar starts from its values and photo; the new name reaches the server. */
+	/** Editing a pet from its avatar starts from its values and photo; the new name reaches the server. */
 	@Test
 	public void editPetFromAvatar() throws Exception {
 		Store.User ann = App.signIn("ann");
@@ -164,7 +164,7 @@ public class PetFormTest extends AppTest {
 		App.waitFor(() -> "Momo".equals(App.text(home, R.id.name)));
 	}
 
-	/** J27: a form recreated with a name given and the photo picker, then the skill input, open keeps them all. */
+	/** A form recreated with a name given and the photo picker, then the skill input, open keeps them all. */
 	@Test
 	public void formKeepsItsValuesAcrossRecreation() throws Exception {
 		Store.User ann = App.signIn("ann");
@@ -209,7 +209,7 @@ public class PetFormTest extends AppTest {
 		}
 	}
 
-	/** J27 check: Finish stays off until the photo, name, type and city are all given. */
+	/** Finish stays off until the photo, name, type and city are all given. */
 	@Test
 	public void finishNeedsEveryRequiredField() throws Exception {
 		App.signIn("ann");
@@ -226,7 +226,7 @@ public class PetFormTest extends AppTest {
 		assertTrue(done.isEnabled());
 	}
 
-	/** J27 check: the form recreated (a rotation) still saves the pet with Finish. */
+	/** The form recreated (a rotation) still saves the pet with Finish. */
 	@Test
 	public void finishAfterRecreation() throws Exception {
 		Store.User ann = App.signIn("ann");
@@ -299,7 +299,7 @@ public class PetFormTest extends AppTest {
 	private static void photo(Activity form) throws Exception {
 		Drawable before = ((ImageView) form.findViewById(R.id.image)).getDrawable();
 		click(form, "photo");
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
 		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);

@@ -28,7 +28,7 @@ import petserver.Store;
 
 public class SearchPetTest extends AppTest {
 
-	/** J80: a name and then a state filter narrow the found pets; a found pet opens its owner's nest. */
+	/** A name and then a state filter narrow the found pets; a found pet opens its owner's nest. */
 	@Test
 	public void findPetsByNameAndState() throws Exception {
 		Store.User bob = PetServer.store().addUser("bob", "secret1", null, "Bob");
@@ -61,7 +61,7 @@ public class SearchPetTest extends AppTest {
 		assertEquals(bob.id, visit.getLongExtra("userId", 0));
 	}
 
-	/** J80 checks: searching with no name and no filter is refused; the server's refusal shows the hint. */
+	/** Searching with no name and no filter is refused; the server's refusal shows the hint. */
 	@Test
 	public void searchNeedsNameOrFilter() throws Exception {
 		SearchPetActivity search = search();

@@ -55,11 +55,11 @@ import com.jd.pet.ui.fragment.RemoteListFragment;
 import petserver.PetServer;
 import petserver.Store;
 
-/** Issue 9: a user's card, my posts, my favorites, follows and followers. */
+/** A user's card, my posts, my favorites, follows and followers. */
 public class PeopleTest extends AppTest {
 
 	/**
-	 * J70: the card shows the user's name and place on the header's art, their pets and their posts,
+	 * The card shows the user's name and place on the header's art, their pets and their posts,
 	 * a post with no pictures without an empty picture.
 	 */
 	@Test
@@ -82,7 +82,7 @@ public class PeopleTest extends AppTest {
 		assertEquals(View.GONE, row.findViewById(R.id.dynamicImage1).getVisibility());
 	}
 
-	/** J71: the heart follows the user; on the card of a followed user it unfollows. */
+	/** The heart follows the user; on the card of a followed user it unfollows. */
 	@Test
 	public void heartFollowsAndUnfollows() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -101,7 +101,7 @@ public class PeopleTest extends AppTest {
 		App.waitFor(() -> follow(amy, bob) == null);
 	}
 
-	/** J70: a tap on the card's header row, which has no post, opens nothing. */
+	/** A tap on the card's header row, which has no post, opens nothing. */
 	@Test
 	public void cardHeaderRowOpensNothing() throws Exception {
 		MasterCardActivity card = card(user("bob"));
@@ -112,7 +112,7 @@ public class PeopleTest extends AppTest {
 		assertNull(shadowOf(card).getNextStartedActivity());
 	}
 
-	/** J72: the mail button opens the conversation with the card's user. */
+	/** The mail button opens the conversation with the card's user. */
 	@Test
 	public void mailButtonOpensConversation() throws Exception {
 		home(App.signIn("amy"));
@@ -125,7 +125,7 @@ public class PeopleTest extends AppTest {
 		assertEquals("bob", mail.getIntent().getStringExtra("nickName"));
 	}
 
-	/** J71, J72: signed out, the heart and the mail button ask to sign in. */
+	/** Signed out, the heart and the mail button ask to sign in. */
 	@Test
 	public void cardActionsNeedSignIn() throws Exception {
 		Store.User bob = user("bob");
@@ -138,7 +138,7 @@ public class PeopleTest extends AppTest {
 		assertNull(shadowOf(card).getNextStartedActivity());
 	}
 
-	/** J71, J72: on my own card there is no following or mailing myself. */
+	/** On my own card there is no following or mailing myself. */
 	@Test
 	public void ownCardRefusesFollowAndMail() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -153,7 +153,7 @@ public class PeopleTest extends AppTest {
 		assertTrue(PetServer.store().follows.isEmpty());
 	}
 
-	/** J73: the QR button shows the card user's own QR code under their name; only my own can be shared. */
+	/** The QR button shows the card user's own QR code under their name; only my own can be shared. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void qrButtonShowsUsersCode() throws Exception {
@@ -179,7 +179,7 @@ public class PeopleTest extends AppTest {
 		assertEquals("http://qr.example?" + bob.userSign, text);
 	}
 
-	/** J73: before a card has loaded there is no QR code to show. */
+	/** Before a card has loaded there is no QR code to show. */
 	@Test
 	public void qrNeedsLoadedCard() throws Exception {
 		Store.User unknown = new Store.User();
@@ -191,7 +191,7 @@ public class PeopleTest extends AppTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** J74: my posts, by day, filtered by type; a post opens its detail. */
+	/** My posts, by day, filtered by type; a post opens its detail. */
 	@Test
 	public void myPostsByTypeOpenDetail() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -213,7 +213,7 @@ public class PeopleTest extends AppTest {
 		assertEquals(question.id, detail.getLongExtra("StatusId", 0));
 	}
 
-	/** J75: my favorites list the posts I favourited; one opens its detail. */
+	/** My favorites list the posts I favourited; one opens its detail. */
 	@Test
 	public void myFavoritesOpenDetail() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -227,7 +227,7 @@ public class PeopleTest extends AppTest {
 		assertEquals(walk.id, detail.getLongExtra("StatusId", 0));
 	}
 
-	/** J76: a long press removes a favorite after confirming. */
+	/** A long press removes a favorite after confirming. */
 	@Test
 	public void longPressRemovesFavorite() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -241,7 +241,7 @@ public class PeopleTest extends AppTest {
 	}
 
 	/**
-	 * J77: the people I follow, with their count and their pets' pictures (the first two), also on a
+	 * The people I follow, with their count and their pets' pictures (the first two), also on a
 	 * row reused from a user with no pets; a row opens their card.
 	 */
 	@Test
@@ -270,7 +270,7 @@ public class PeopleTest extends AppTest {
 		assertEquals(bob.id, card.getIntent().getLongExtra("userInfoId", 0));
 	}
 
-	/** J77: a tap on the list's loading footer, while the next page loads, opens nothing. */
+	/** A tap on the list's loading footer, while the next page loads, opens nothing. */
 	@Test
 	public void loadingFooterTapOpensNothing() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -296,7 +296,7 @@ public class PeopleTest extends AppTest {
 		assertNull(shadowOf(follows).getNextStartedActivity());
 	}
 
-	/** J78: a long press on a followed user unfollows after confirming. */
+	/** A long press on a followed user unfollows after confirming. */
 	@Test
 	public void longPressUnfollows() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -311,7 +311,7 @@ public class PeopleTest extends AppTest {
 	}
 
 	/**
-	 * J79: the followers tab lists who follows me, with their pets' pictures (the first two) and sex icon,
+	 * The followers tab lists who follows me, with their pets' pictures (the first two) and sex icon,
 	 * also on a row reused from a follower with neither; a row opens their card.
 	 */
 	@Test
@@ -344,7 +344,7 @@ public class PeopleTest extends AppTest {
 		assertEquals(cat.id, card.getIntent().getLongExtra("userInfoId", 0));
 	}
 
-	/** J74, J75, J77 check: my posts, favorites and follows recreated (a rotation) keep one list in each place. */
+	/** My posts, favorites and follows recreated (a rotation) keep one list in each place. */
 	@Test
 	public void myListsAfterRecreation() throws Exception {
 		HomeActivity home = home(App.signIn("amy"));
@@ -360,7 +360,7 @@ public class PeopleTest extends AppTest {
 		}
 	}
 
-	/** E9: signed out, my posts, favorites and follows ask to sign in. */
+	/** Signed out, my posts, favorites and follows ask to sign in. */
 	@Test
 	public void myListsNeedSignIn() throws Exception {
 		Session.instance(RuntimeEnvironment.getApplication()).isFirstRun = false;

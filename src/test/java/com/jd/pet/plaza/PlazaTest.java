@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -116,7 +115,7 @@ public class PlazaTest extends AppTest {
 		}
 	}
 
-	/** J4: the feed shows the newest ten, pages on at the bottom, filters by type and reloads on sign-in. */
+	/** The feed shows the newest ten, pages on at the bottom, filters by type and reloads on sign-in. */
 	@Test
 	public void feedPagesAndFilters() throws Exception {
 		Store.User bob = user("bob");
@@ -142,7 +141,7 @@ public class PlazaTest extends AppTest {
 		App.waitFor(() -> plaza.getData().get(0).isSelf);
 	}
 
-	/** J5: like, then unlike, a post from its row; the count follows the server. */
+	/** Like, then unlike, a post from its row; the count follows the server. */
 	@Test
 	public void likeAndUnlike() throws Exception {
 		App.signIn("ann");
@@ -159,7 +158,7 @@ public class PlazaTest extends AppTest {
 		assertEquals(0, PetServer.store().count(PetServer.store().likes, s.id));
 	}
 
-	/** J6: favorite, then unfavorite, someone else's post. */
+	/** Favorite, then unfavorite, someone else's post. */
 	@Test
 	public void favoriteAndUnfavorite() throws Exception {
 		App.signIn("ann");
@@ -174,7 +173,7 @@ public class PlazaTest extends AppTest {
 		assertEquals(0, PetServer.store().count(PetServer.store().collects, s.id));
 	}
 
-	/** J7: my own post's delete button asks, then removes it from the list and the server. */
+	/** My own post's delete button asks, then removes it from the list and the server. */
 	@Test
 	public void deleteOwnPost() throws Exception {
 		Store.User ann = App.signIn("ann");
@@ -183,13 +182,13 @@ public class PlazaTest extends AppTest {
 		final PlazaFragment plaza = plaza(home());
 		row(plaza, "mine").findViewById(R.id.favorite).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.waitFor(() -> plaza.getData().size() == 1);
 		assertEquals("not mine", plaza.getData().get(0).content);
 		assertNull(PetServer.store().status(mine.id));
 	}
 
-	/** J8: sharing a photo post to a platform records the share and counts it. */
+	/** Sharing a photo post to a platform records the share and counts it. */
 	@Test
 	public void sharePost() throws Exception {
 		App.signIn("ann");
@@ -202,7 +201,7 @@ public class PlazaTest extends AppTest {
 		assertEquals(String.valueOf(Social.WEIBO.value), PetServer.store().shares.get(0).type);
 	}
 
-	/** J9: a post's second photo opens full screen at that photo, as served; a tap closes it. */
+	/** A post's second photo opens full screen at that photo, as served; a tap closes it. */
 	@Test
 	public void photosFullScreen() throws Exception {
 		addPhotos(post(user("bob"), 1, "two photos", 1), 2);
@@ -238,7 +237,7 @@ public class PlazaTest extends AppTest {
 		return list[0];
 	}
 
-	/** J13: photo posts whose text holds the keyword. */
+	/** Photo posts whose text holds the keyword. */
 	@Test
 	public void searchPhotos() throws Exception {
 		Store.User bob = user("bob");
@@ -250,7 +249,7 @@ public class PlazaTest extends AppTest {
 		row(result, "black cat");
 	}
 
-	/** J14: questions whose text holds the keyword. */
+	/** Questions whose text holds the keyword. */
 	@Test
 	public void searchQuestions() throws Exception {
 		Store.User bob = user("bob");
@@ -281,7 +280,7 @@ public class PlazaTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J15: a panel opens and closes on its button; the adoption list narrows by the pet type and city picked. */
+	/** A panel opens and closes on its button; the adoption list narrows by the pet type and city picked. */
 	@Test
 	public void filterAdoptions() throws Exception {
 		Store.User bob = user("bob");

@@ -71,7 +71,7 @@ public class PostTest extends AppTest {
 		media = MediaStoreStandIn.install();
 	}
 
-	/** J10: two photos from the gallery, one deleted again in its preview, sent with the text about the pet, which shows as picked. */
+	/** Two photos from the gallery, one deleted again in its preview, sent with the text about the pet, which shows as picked. */
 	@Test
 	public void postPhotosAboutPet() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -117,7 +117,7 @@ public class PostTest extends AppTest {
 		assertPlazaShows(home, post, "Mimi in the sun");
 	}
 
-	/** J11: a question with a photo from the camera. */
+	/** A question with a photo from the camera. */
 	@Test
 	public void askQuestion() throws Exception {
 		App.signIn("amy");
@@ -134,7 +134,7 @@ public class PostTest extends AppTest {
 		assertPlazaShows(home, ask, "Why does my cat sneeze?");
 	}
 
-	/** J12: type and place from the lists, age, description and contact typed in, a photo, a share toggle, then Finish. */
+	/** Type and place from the lists, age, description and contact typed in, a photo, a share toggle, then Finish. */
 	@Test
 	public void offerPetForAdoption() throws Exception {
 		App.signIn("amy");
@@ -169,7 +169,7 @@ public class PostTest extends AppTest {
 	}
 
 	/**
-	 * J11, J12 check: on the question and adoption screens recreated (a rotation), a photo added before still shows
+	 * On the question and adoption screens recreated (a rotation), a photo added before still shows
 	 * and is deleted from its preview, and the camera's photo taken meanwhile is added.
 	 */
 	@Test
@@ -311,7 +311,7 @@ public class PostTest extends AppTest {
 	private static void pick(Activity activity, int which) {
 		activity.findViewById(R.id.addPhoto).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 	}
 
 	/** A photo taken with the camera: written where the capture intent says, then handed back. */

@@ -64,14 +64,14 @@ public class ProfileTest extends AppTest {
 		MediaStoreStandIn.install();
 	}
 
-	/** J41: a picture picked from the gallery in the slide menu becomes the avatar on the server. */
+	/** A picture picked from the gallery in the slide menu becomes the avatar on the server. */
 	@Test
 	public void changeAvatarFromGallery() throws Exception {
 		Store.User amy = App.signIn("amy");
 		HomeActivity home = SettingsTest.home();
 		home.findViewById(R.id.account_userPic).performClick();
 		idle();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MultiChoiceGallery.class.getName(), gallery.getComponent().getClassName());
 		File picture = new File(home.getCacheDir(), "cat.jpg");
@@ -82,7 +82,7 @@ public class ProfileTest extends AppTest {
 		assertTrue(PetServer.store().images.containsKey(icon(amy)));
 	}
 
-	/** J41: the picker still starts the gallery after the menu is recreated, and an upload started while the details load loses neither. */
+	/** The picker still starts the gallery after the menu is recreated, and an upload started while the details load loses neither. */
 	@Test
 	public void changeAvatarAcrossRecreationWhileDetailsLoad() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -110,7 +110,7 @@ public class ProfileTest extends AppTest {
 		assertTrue(PetServer.store().images.containsKey(icon(amy)));
 	}
 
-	/** J59: nickname, gender, city, birthday and a camera photo are saved to the server; the account rows still work after. */
+	/** Nickname, gender, city, birthday and a camera photo are saved to the server; the account rows still work after. */
 	@Test
 	public void editProfileAndSave() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -131,7 +131,7 @@ public class ProfileTest extends AppTest {
 		birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		edit.findViewById(R.id.user_photo).performClick();
 		idle();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		picture(edit.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 		shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
@@ -155,7 +155,7 @@ public class ProfileTest extends AppTest {
 		}
 	}
 
-	/** J59 checks: an empty or too long nickname is refused, and so is saving without one. */
+	/** An empty or too long nickname is refused, and so is saving without one. */
 	@Test
 	public void nicknameChecks() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -174,7 +174,7 @@ public class ProfileTest extends AppTest {
 		assertFalse(edit.isFinishing());
 	}
 
-	/** J59: the nickname input, recreated while open, keeps its text and hint and still takes typing. */
+	/** The nickname input, recreated while open, keeps its text and hint and still takes typing. */
 	@Test
 	public void nicknameInputSurvivesRecreation() throws Exception {
 		App.signIn("amy");
@@ -193,7 +193,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("Amy Lee", input.getText().toString());
 	}
 
-	/** J60: a user with no shop account binds one by name and password from the slide menu. */
+	/** A user with no shop account binds one by name and password from the slide menu. */
 	@Test
 	public void bindShopAccount() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -216,7 +216,7 @@ public class ProfileTest extends AppTest {
 		}
 	}
 
-	/** J61: settings ask an unbound user to bind; binding a phone by SMS code makes it the login name. */
+	/** Settings ask an unbound user to bind; binding a phone by SMS code makes it the login name. */
 	@Test
 	public void bindPhoneFromSettings() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -248,7 +248,7 @@ public class ProfileTest extends AppTest {
 		App.close(controller);
 	}
 
-	/** J60/J61 checks: the buttons stay off until every field of the form is filled well. */
+	/** The buttons stay off until every field of the form is filled well. */
 	@Test
 	public void bindFormsNeedEveryField() throws Exception {
 		App.signIn("amy");

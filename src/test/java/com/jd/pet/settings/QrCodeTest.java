@@ -53,7 +53,7 @@ public class QrCodeTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** J42: the slide menu's QR icon shows the code of my user sign, which I can share. */
+	/** The slide menu's QR icon shows the code of my user sign, which I can share. */
 	@Test
 	public void showAndShareMyQrCard() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -67,12 +67,12 @@ public class QrCodeTest extends AppTest {
 
 		card.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		idle();
 		assertEquals(home.getString(R.string.user_share_success, "新浪微博"), toast());
 	}
 
-	/** J43: a QR code in front of the camera opens the card of the user it names. */
+	/** A QR code in front of the camera opens the card of the user it names. */
 	@Test
 	public void scanOpensUsersCard() throws Exception {
 		App.signIn("amy");
@@ -84,7 +84,7 @@ public class QrCodeTest extends AppTest {
 		assertEquals(bob.id, other.getIntent().getLongExtra(MasterCardActivity.EXTRA_USER_ID, 0));
 	}
 
-	/** J43 check: a code that names no user says so. */
+	/** A code that names no user says so. */
 	@Test
 	public void scanOfUnknownCodeSaysSo() throws Exception {
 		App.signIn("amy");

@@ -47,7 +47,7 @@ import petserver.Store;
 
 public class SettingsTest extends AppTest {
 
-	/** J51: the change-password row signs in to the shop gateway and opens its page with a one-time key. */
+	/** The change-password row signs in to the shop gateway and opens its page with a one-time key. */
 	@Test
 	public void changePasswordOpensShopPageWithKey() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -62,7 +62,7 @@ public class SettingsTest extends AppTest {
 		assertEquals((Long) amy.id, PetServer.store().shopTokens.get(key));
 	}
 
-	/** J52: an unbound platform is authorized from its row, a bound one is unbound after a confirm. */
+	/** An unbound platform is authorized from its row, a bound one is unbound after a confirm. */
 	@Test
 	public void thirdPartyAccountsBindAndUnbind() throws Exception {
 		ShareUtils.unbind(Social.WEIBO);
@@ -76,14 +76,14 @@ public class SettingsTest extends AppTest {
 		App.waitFor(() -> accounts.getString(R.string.label_bind).equals(status(list, 0)));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertFalse(ShareUtils.isValid(Social.WEIBO));
 		assertEquals(accounts.getString(R.string.label_unbind), status(list, 0));
 	}
 
-	/** J54: clearing the cache empties the temp directory and the cache directory. */
+	/** Clearing the cache empties the temp directory and the cache directory. */
 	@Test
 	public void clearCacheEmptiesTempFiles() throws Exception {
 		AccountSetupActivity settings = settings();
@@ -92,13 +92,13 @@ public class SettingsTest extends AppTest {
 		File cached = new File(settings.getCacheDir(), "page.html");
 		assertTrue(temp.createNewFile() && cached.createNewFile());
 		row(settings, 6);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertFalse(temp.exists() || cached.exists());
 		assertEquals("清理成功", toast());
 	}
 
-	/** J55: rating opens the market page of this app. */
+	/** Rating opens the market page of this app. */
 	@Test
 	public void rateOpensMarketPage() throws Exception {
 		row(settings(), 7);
@@ -107,7 +107,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("market://details?id=com.jd.pet", market.getDataString());
 	}
 
-	/** J56: feedback is sent to the server, thanked for, and the screen closes. */
+	/** Feedback is sent to the server, thanked for, and the screen closes. */
 	@Test
 	public void feedbackIsSent() throws Exception {
 		Store.User amy = App.signIn("amy");
@@ -123,7 +123,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(amy.id, report.userId);
 	}
 
-	/** J56: send stays off below three characters, and a signed-out user is asked to sign in. */
+	/** Send stays off below three characters, and a signed-out user is asked to sign in. */
 	@Test
 	public void feedbackNeedsTextAndSignIn() throws Exception {
 		row(settings(), 8);
@@ -139,7 +139,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(PetServer.store().reports.isEmpty());
 	}
 
-	/** J57: about shows the installed version name. */
+	/** About shows the installed version name. */
 	@Test
 	public void aboutShowsVersion() throws Exception {
 		row(settings(), 9);
@@ -149,7 +149,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(text, text.contains(name) && !text.contains("%s"));
 	}
 
-	/** J58: checking for updates offers the newer version the server holds. */
+	/** Checking for updates offers the newer version the server holds. */
 	@Test
 	public void checkForUpdatesOffersNewerVersion() throws Exception {
 		PetServer.store().setLatestVersion("2.0", "Faster", false);
@@ -163,7 +163,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(message, message.contains("2.0") && message.contains("Faster"));
 	}
 
-	/** E11 checks: the account rows need a signed-in user. */
+	/** The account rows need a signed-in user. */
 	@Test
 	public void accountRowsNeedSignIn() throws Exception {
 		AccountSetupActivity settings = settings();
@@ -210,7 +210,7 @@ public class SettingsTest extends AppTest {
 		return ((TextView) list.getChildAt(position).findViewById(R.id.contentLabel)).getText().toString();
 	}
 
-	/** The message of the last notification (the app's toasts carry it in their own view), or null. */
+	/** Runs the main looper's pending tasks. */
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -34,7 +35,7 @@ import petserver.PetServer;
 
 public class StartTest extends AppTest {
 
-	/** J1: the first start ships the reference lists into the database, then goes on to the home screen. */
+	/** The first start ships the reference lists into the database, then goes on to the home screen. */
 	@Test
 	public void splashSeedsDatabaseThenOpensHome() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -49,7 +50,7 @@ public class StartTest extends AppTest {
 		assertTrue(App.next() instanceof HomeActivity);
 	}
 
-	/** J1: lists older than three days are fetched again from the server, and the time of the refresh is kept. */
+	/** Lists older than three days are fetched again from the server, and the time of the refresh is kept. */
 	@Test
 	public void oldListsAreRefreshedFromServer() throws Exception {
 		Robolectric.buildActivity(SplashActivity.class).setup();
@@ -62,11 +63,11 @@ public class StartTest extends AppTest {
 		long start = System.currentTimeMillis();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		App.waitFor(() -> db.queryCityById(103) != null);
-		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences(Session.class.getName(), 0);
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences(Session.class.getName(), Context.MODE_PRIVATE);
 		App.waitFor(() -> saved.getLong("persistentDataUpdateAt", 0) >= start);
 	}
 
-	/** J2: the first run shows the guide once; its start button closes it. */
+	/** The first run shows the guide once; its start button closes it. */
 	@Test
 	public void firstRunShowsGuideOnce() throws Exception {
 		Robolectric.buildActivity(HomeActivity.class).setup();
@@ -90,7 +91,7 @@ public class StartTest extends AppTest {
 		assertTrue(plaza instanceof PlazaFragment);
 	}
 
-	/** J3: the update dialog shows when the server holds a newer version, and not when it is the same. */
+	/** The update dialog shows when the server holds a newer version, and not when it is the same. */
 	@Test
 	public void updateDialogOnlyForNewerVersion() throws Exception {
 		final HomeActivity same = Robolectric.buildActivity(HomeActivity.class).setup().get();
