@@ -12,9 +12,7 @@ public class MLoginTaskCall extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... param) {
 		
-		String cookie = MGwUtils.login(param[0], param[1], param[2]);
-		
-		return cookie;
+		return MGwUtils.login(param[0], param[1], param[2]);
 	}
 
 }

@@ -26,7 +26,7 @@ public class PlazaListFetch extends ListFetch
 	@Override
 	public void onParameterGenerated(List<NameValuePair> parameters)
 	{
-		if (type == 0)
+		if (type == TYPE_ALL)
 		{
 			for (NameValuePair parameter : parameters)
 			{

@@ -20,10 +20,10 @@ public class SignUpByPhoneFetch extends SignFetch {
 		super(context);
 	}
 
-	public void setSign(String sign) {
+	public void setSign(String body) {
 		// The second argument is fixed per request type; ValidatePhoneFetch passes "regMobileNum"
 		// instead.
-		super.setSign(sign, "register");
+		super.setSign(body, "register");
 	}
 	
 	@Override

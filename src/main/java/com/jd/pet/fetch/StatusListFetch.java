@@ -28,7 +28,7 @@ public class StatusListFetch extends ListFetch {
 	@Override
 	public void onParameterGenerated(List<NameValuePair> paras) {
 		// listing all types: drop the "type" parameter entirely
-		if (type == 0) {
+		if (type == TYPE_ALL) {
 			for (NameValuePair para : paras) {
 				if (para.getName().equals("type")) {
 					// Stop right after removing. Continuing the for-each over a list changed this

@@ -17,9 +17,9 @@ public class ValidatePhoneFetch extends SignFetch {
 		super(context);
 	}
 
-	public void setSign(String sign) {
+	public void setSign(String body) {
 		// Uses "regMobileNum" where SignUpByPhoneFetch uses "register".
-		super.setSign(sign, "regMobileNum");
+		super.setSign(body, "regMobileNum");
 	}
 
 	@Override

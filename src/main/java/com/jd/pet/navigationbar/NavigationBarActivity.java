@@ -10,7 +10,7 @@ import com.jd.pet.R;
  * An activity whose content stands under a {@link NavigationBar}: setContentView puts the
  * activity's layout into the content area of layout navigation_bar (root my_content_view), and
  * the bar's buttons reach {@link #onNavigationItemClick(NavigationBar.NavigationBarItem)}. In back
- * mode (setNavigationActionMode(1)) the primary button also finishes the activity once the click
+ * mode ({@link NavigationBar#NAVIGATION_ACTION_MODE_BACK}) the primary button also finishes the activity once the click
  * has been handled, unless the handler finished it already.
  */
 public class NavigationBarActivity extends FragmentActivity implements

@@ -48,9 +48,9 @@ public class FamilyTreeParser extends ResultParser<FamilyTreeResult> {
         parser.endObject();
     }
 
-    private void parseRelationListResult(JsonReader parser, ArrayList<RelationResult> mates) throws IOException {
+    private void parseRelationListResult(JsonReader parser, ArrayList<RelationResult> relations) throws IOException {
         for (parser.beginArray(); parser.hasNext();) {
-            mates.add(parseRelationResult(parser));
+            relations.add(parseRelationResult(parser));
         }
 
         parser.endArray();

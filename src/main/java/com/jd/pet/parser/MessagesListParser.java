@@ -138,7 +138,7 @@ public class MessagesListParser extends ResultParser<MessagesListResult> {
     }
 
     @Override
-    protected boolean resolveUnknownTag(JsonReader jsonReader, String s, MessagesListResult result)
+    protected boolean resolveUnknownTag(JsonReader jsonReader, String name, MessagesListResult result)
         throws IOException {
         return true;
     }

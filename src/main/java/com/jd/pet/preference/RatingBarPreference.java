@@ -24,8 +24,7 @@ public class RatingBarPreference extends Preference implements RatingBar.OnRatin
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatingBarPreference,
                 R.attr.ratingBarPreferenceStyle, 0);
         
-        // index 2 of the RatingBarPreference styleable holds the initial rating
-        mRating = a.getFloat(2, 0);
+        mRating = a.getFloat(R.styleable.RatingBarPreference_android_rating, 0);
         
         a.recycle();
     }

@@ -50,8 +50,7 @@ public class Session extends PersistentConfig {
         return token != null;
     }
 
-    @Override
-    public Boolean clone() {
+    public Boolean signOut() {
         token = null;
         cookie = null;
         return true;

@@ -203,9 +203,8 @@ public class CheckVersionTaskCall implements Runnable {
 	public void createNotification() {
 
 		// 获取系统显示栏
-		String ns = Context.NOTIFICATION_SERVICE;
 		notificationManager = (NotificationManager) mContext
-				.getSystemService(ns);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 初始化一个notification
 		notification = new Notification();
 		// 获取一个空的Intent

@@ -27,14 +27,13 @@ public class MGwUtils {
 	/**
 	 * get the postToken use the cookie
 	 * 
-	 * @param paramCookie
+	 * @param cookie
 	 * @return postToken
 	 */
-	public static String getToken(String paramCookie) {
+	public static String getToken(String cookie) {
 		String body = "{\"action\":\"to\"}";
 		String functionId = "genToken";
-		String doString = mGwHttp(paramCookie, body, functionId);
-		return doString;
+		return mGwHttp(cookie, body, functionId);
 	}
 
 	/**
@@ -42,15 +41,14 @@ public class MGwUtils {
 	 * 
 	 * @param userPin
 	 *            user's name
-	 * @param paramCookie
+	 * @param cookie
 	 *            cookie
 	 * @return
 	 */
-	public static String getCookie(String userPin, String paramCookie) {
+	public static String getCookie(String userPin, String cookie) {
 		String body = "{\"pin\":" + JSONObject.quote(userPin) + "}";
 		String functionId = "newUserInfo";
-		String cookie = mGwHttp(paramCookie, body, functionId);
-		return cookie;
+		return mGwHttp(cookie, body, functionId);
 	}
 
 	/**
@@ -65,19 +63,18 @@ public class MGwUtils {
 		String body = "{\"loginname\":" + JSONObject.quote(loginName)
 				+ ",\"loginpwd\":\"" + Utils.getMD5(password) + "\"}";
 		String functionId = "login";
-		String cookie = mGwHttp2(uuid, body, functionId);
-		return cookie;
+		return mGwHttp2(uuid, body, functionId);
 	}
 
 	/**
 	 * set param and parse result
 	 * 
-	 * @param paramCookie
+	 * @param cookie
 	 * @param body
 	 * @param functionId
 	 * @return the response body
 	 */
-	private static String mGwHttp(String paramCookie, String body,
+	private static String mGwHttp(String cookie, String body,
 			String functionId) {
 		String uuid = UUID.randomUUID().toString().replace("-", "");
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -94,24 +91,23 @@ public class MGwUtils {
 			nameValuePairs.add(new BasicNameValuePair(pair.substring(0,
 					pair.indexOf("=")), pair.substring(pair.indexOf("=") + 1)));
 		}
-		String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
+		String queryString = URLEncodedUtils.format(nameValuePairs, "utf-8");
 		// http client
 		HttpClient client = new DefaultHttpClient();
 
-		String cookie = "";
+		String response = "";
 
-		HttpGet httpRequest = new HttpGet(requestHost + "?" + paramString);
+		HttpGet httpRequest = new HttpGet(requestHost + "?" + queryString);
 
 		InputStream is = null;
 		try {
-			if (paramCookie != null && !paramCookie.equals("")) {
-				httpRequest.setHeader("Cookie", paramCookie);
+			if (cookie != null && !cookie.equals("")) {
+				httpRequest.setHeader("Cookie", cookie);
 			}
 			HttpResponse httpResponse = client.execute(httpRequest);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
-			String inputStream2String = inputStream2String(is);
-			cookie = inputStream2String;
+			response = inputStream2String(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -124,20 +120,19 @@ public class MGwUtils {
 			}
 			client.getConnectionManager().shutdown();
 		}
-		return cookie;
+		return response;
 	}
 
 	/**
 	 * set param for user App login and parse result
 	 * 
-	 * @param paramCookie
+	 * @param uuid
 	 * @param body
 	 * @param functionId
 	 * @return the Set-Cookie header value
 	 */
-	private static String mGwHttp2(String paramCookie, String body,
+	private static String mGwHttp2(String uuid, String body,
 			String functionId) {
-		String uuid = paramCookie;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("functionId", functionId));
 		nameValuePairs.add(new BasicNameValuePair("body", body));
@@ -155,13 +150,13 @@ public class MGwUtils {
 				str[1].indexOf("=") + 1, str[1].length())));
 		nameValuePairs.add(new BasicNameValuePair("st", str[2].substring(
 				str[2].indexOf("=") + 1, str[2].length())));
-		String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
+		String queryString = URLEncodedUtils.format(nameValuePairs, "utf-8");
 
 		// http client
 		HttpClient client = new DefaultHttpClient();
 		String cookie = "";
 
-		HttpGet httpRequest = new HttpGet(requestHost + "?" + paramString);
+		HttpGet httpRequest = new HttpGet(requestHost + "?" + queryString);
 
 		InputStream is = null;
 		try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -111,26 +112,26 @@ public class TimeTextView extends TextView implements Runnable {
 			int grayBg = getResources().getColor(R.color.time_gray_bg);
 			int colonColor = getResources().getColor(R.color.time_colon_bg);
 			sp.setSpan(new BackgroundColorSpan(grayBg), 0,
-					strTime.indexOf("："), 33);
+					strTime.indexOf("："), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sp.setSpan(new BackgroundColorSpan(grayBg),
-					strTime.indexOf("：") + 1, strTime.lastIndexOf("："), 33);
+					strTime.indexOf("：") + 1, strTime.lastIndexOf("："), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sp.setSpan(new BackgroundColorSpan(grayBg),
-					strTime.lastIndexOf("：") + 1, strTime.length(), 33);
+					strTime.lastIndexOf("：") + 1, strTime.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sp.setSpan(new ForegroundColorSpan(android.graphics.Color.WHITE), 0,
-					strTime.indexOf("："), 33);
+					strTime.indexOf("："), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sp.setSpan(new ForegroundColorSpan(android.graphics.Color.WHITE),
-					strTime.indexOf("：") + 1, strTime.lastIndexOf("："), 33);
+					strTime.indexOf("：") + 1, strTime.lastIndexOf("："), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sp.setSpan(new ForegroundColorSpan(android.graphics.Color.WHITE),
-					strTime.lastIndexOf("：") + 1, strTime.length(), 33);
+					strTime.lastIndexOf("：") + 1, strTime.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sp.setSpan(
 					new ForegroundColorSpan(colonColor),
 					strTime.indexOf("："),
-					strTime.indexOf("：") + 1, 33);
+					strTime.indexOf("：") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sp.setSpan(
 					new ForegroundColorSpan(colonColor),
 					strTime.lastIndexOf("："),
-					strTime.lastIndexOf("：") + 1, 33);
-			sp.setSpan(new RelativeSizeSpan(1f), 0, strTime.length(), 33);
+					strTime.lastIndexOf("：") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sp.setSpan(new RelativeSizeSpan(1f), 0, strTime.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			setText(sp);
 			this.postDelayed(this, 1000);
 		} else {

@@ -138,7 +138,7 @@ public class AccountFragment extends Fragment implements OnClickListener {
                     // The server reports that the user is missing, so the view drops to the
                     // signed-out layout and asks the user to sign in.
                     if (result.errorCode.equals("user_null_fail")) {
-                    	Session.instance(mActivity).clone();
+                    	Session.instance(mActivity).signOut();
                         accountUserNoExist();
                         mActivity.showNotification(R.drawable.ic_failed, R.string.user_not_sign_in);
                     } else {
