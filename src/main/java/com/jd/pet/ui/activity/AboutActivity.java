@@ -19,7 +19,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
 
         NavigationBar navigationBar = getNavigationBar();
-        navigationBar.setNavigationActionMode(1);
+        navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
         navigationBar.setTitle(R.string.about_nav);
     }
 

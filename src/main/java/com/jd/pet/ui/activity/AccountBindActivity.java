@@ -37,7 +37,7 @@ public class AccountBindActivity extends BaseActivity {
         bindPageIndicator.setViewPager(bindViewPager);
 
         NavigationBar navigationBar = getNavigationBar();
-        navigationBar.setNavigationActionMode(1);
+        navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
         navigationBar.setTitle(R.string.account_bind);
 
     }

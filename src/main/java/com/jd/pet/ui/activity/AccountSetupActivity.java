@@ -18,7 +18,7 @@ public class AccountSetupActivity extends BaseActivity {
         super.onContentChanged();
         // Sets the same navigation mode 1 as the other activities; no title is set here.
         NavigationBar navigationBar = getNavigationBar();
-        navigationBar.setNavigationActionMode(1);
+        navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
     }
 
 }

@@ -416,7 +416,7 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
     public void onContentChanged() {
         super.onContentChanged();
         NavigationBar navigationBar = getNavigationBar();
-        navigationBar.setNavigationActionMode(1);
+        navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
         navigationBar.setSecondaryNavigationButtonText(R.string.navigation_finish);
         // Finish stays disabled until validateInput sees the required fields.
         getNavigationBar().setNavigationItemEnable(
@@ -491,7 +491,7 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 break;
-            case 65533:
+            case ImagePickDialogFragment.REQUEST_CODE_CAPTURE_IMAGE:
                 if (Activity.RESULT_OK == resultCode) {
                     ArrayList<Uri> uris = new ArrayList<Uri>();
                     // The capture result carries no URI; the image is read from mTempFile, the
@@ -500,7 +500,7 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
                     appendImage(uris);
                 }
                 break;
-            case 65534:
+            case ImagePickDialogFragment.REQUEST_CODE_PICK_IMAGE:
                 if (Activity.RESULT_OK == resultCode) {
                     // Gallery result: every image chosen in the multi-choice gallery is appended.
                     appendImage(MultiChoiceGalleryHelper.getSelectedImagesFromIntent(data));
@@ -693,18 +693,18 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case BIND_MESSAGE:
                     try {
-                        Bitmap obj = (Bitmap) msg.obj;
+                        Bitmap bitmap = (Bitmap) msg.obj;
                         // The received bitmap is written as JPEG, quality 50, to the path in
                         // petResult.thumbnail, and that file becomes the first upload entry.
                         File file = new File(petResult.thumbnail);
                         // A photo list restored with the activity holds the pet's photo already.
                         if (!mAdoptFetch.photos.contains(file)) {
                             FileOutputStream out = new FileOutputStream(file);
-                            obj.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                             out.close();
                             ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.layout_add_photo_item, mPhoto, false);
                             imageView.setTag(R.id.pet, file);
-                            imageView.setImageBitmap(obj);
+                            imageView.setImageBitmap(bitmap);
                             int photoNum = mPhoto.getChildCount();
                             // The add button stays the last grid child, so new photos go in just
                             // before it. photoNum counts the button, so 9 children means 8 photos;
@@ -722,8 +722,8 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
                     // These fields are prefilled even if writing the thumbnail failed, because the
                     // catch only logs.
                     mAdoptPetType.setText(petResult.petClassType + "-" + petResult.petType);
-                    String computeBirthday = BirthdayUtils.computeBirthday(AddAdoptActivity.this, petResult.birthday);
-                    mAge.setText(computeBirthday);
+                    String age = BirthdayUtils.computeBirthday(AddAdoptActivity.this, petResult.birthday);
+                    mAge.setText(age);
                     // Anything other than MALE checks the box, which maps to female.
                     if (petResult.gender.value == Gender.MALE.value) {
                         mGender.setChecked(false);
@@ -737,7 +737,7 @@ public class AddAdoptActivity extends BaseActivity implements View.OnClickListen
                     mAdoptFetch.typeName = petResult.petType;
                     mAdoptFetch.type = petResult.petTypeCode;
                     mAdoptFetch.gender = petResult.gender.value;
-                    mAdoptFetch.age = computeBirthday;
+                    mAdoptFetch.age = age;
                     mAdoptFetch.city = petResult.cityCode;
                     mAdoptFetch.province = petResult.provinceCode;
                     mAdoptFetch.description = petResult.skill;

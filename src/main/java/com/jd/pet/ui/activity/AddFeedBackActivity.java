@@ -38,7 +38,7 @@ public class AddFeedBackActivity extends BaseActivity implements LoaderManager.L
     public void onContentChanged() {
         super.onContentChanged();
         mNavigationBar = getNavigationBar();
-        mNavigationBar.setNavigationActionMode(1);
+        mNavigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
         mNavigationBar.setSecondaryNavigationButtonIcon(R.drawable.feedback_commit_selector);
         mNavigationBar.setTitle(R.string.feedback_nav);
         // Submit starts disabled; validateInput enables it once the content passes the length

@@ -36,7 +36,7 @@ public class AddOrEditPetActivity extends BaseActivity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        getNavigationBar().setNavigationActionMode(1);
+        getNavigationBar().setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
         PetResult pet = (PetResult) CacheManager.getInstance().
                 getData(getIntent().getStringExtra(EXTRA_PET));
 

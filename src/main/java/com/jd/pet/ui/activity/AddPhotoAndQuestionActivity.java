@@ -334,7 +334,7 @@ public class AddPhotoAndQuestionActivity extends BaseActivity implements LoaderM
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			// photo taken with the camera into mTempFile
-			case 65533:
+			case ImagePickDialogFragment.REQUEST_CODE_CAPTURE_IMAGE:
 				if (Activity.RESULT_OK == resultCode) {
 					ArrayList<Uri> uris = new ArrayList<Uri>();
 					uris.add(Uri.fromFile(mTempFile));
@@ -342,7 +342,7 @@ public class AddPhotoAndQuestionActivity extends BaseActivity implements LoaderM
 				}
 				break;
 			// images picked from the gallery
-			case 65534:
+			case ImagePickDialogFragment.REQUEST_CODE_PICK_IMAGE:
 				if (Activity.RESULT_OK == resultCode) {
 					appendImage(MultiChoiceGalleryHelper.getSelectedImagesFromIntent(data));
 				}
@@ -356,7 +356,7 @@ public class AddPhotoAndQuestionActivity extends BaseActivity implements LoaderM
 					mPhoto.removeView(mCurrentPhotoView);
 					// The hidden add button still counts as a child, so 9 or fewer children means
 					// at most 8 photos remain and there is room again.
-					if (mPhoto.getChildCount() <= 9)
+					if (mPhoto.getChildCount() <= MAX_PHOTO)
 						mAddPhoto.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -380,7 +380,6 @@ public class AddPhotoAndQuestionActivity extends BaseActivity implements LoaderM
 				dialog.show(getFragmentManager(), this, mTempFile, MAX_PHOTO - mAddStatusFetch.photos.size());
 			} else {
 				mCurrentPhotoView = v;
-				final ImageView photo = (ImageView) v.findViewById(R.id.photo);
 				startActivityForResult(SingleImagePreviewActivity.getIntent(this, (File) v.getTag(R.id.pet)), REQUEST_CODE_PHOTO_PREVIEW);
 			}
 		} else if (R.id.weibo == id) {
@@ -452,12 +451,12 @@ public class AddPhotoAndQuestionActivity extends BaseActivity implements LoaderM
 	private PlatformActionListener mAuthorizeListener = new PlatformActionListener() {
 
 		@Override
-		public void onError(Platform platform, int action, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 
 		}
 		@Override
 		public void onComplete(Platform platform, int action,
-							   HashMap<String, Object> arg2) {
+							   HashMap<String, Object> res) {
 			String platformName = platform.getName();
 			if (platformName.equals(SinaWeibo.NAME)) {
 				mWeibo.setSelected(true);
@@ -470,7 +469,7 @@ public class AddPhotoAndQuestionActivity extends BaseActivity implements LoaderM
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 		}
 	};
 	/**
@@ -483,7 +482,7 @@ public class AddPhotoAndQuestionActivity extends BaseActivity implements LoaderM
 	}
 	@Override
 	public void onComplete(Platform platform, int action,
-						   HashMap<String, Object> arg2) {
+						   HashMap<String, Object> res) {
 		mPendingSharePlatformCount--;
 		String platformName = platform.getName();
 		if (platformName.equals(SinaWeibo.NAME))
@@ -496,7 +495,7 @@ public class AddPhotoAndQuestionActivity extends BaseActivity implements LoaderM
 	}
 
 	@Override
-	public void onError(Platform platform, int action, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		mPendingSharePlatformCount--;
 		checkAllPlatformShared();
 	}

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.jd.pet.R;
+import com.jd.pet.navigationbar.NavigationBar;
 import com.jd.pet.ui.adapter.SimulatorGridAdapter;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ public class CatSoundSimulatorActivity extends BaseActivity implements MediaPlay
         setContentView(R.layout.activity_cat_sound);
 
         soundSwitchImgView = (ImageView) findViewById(R.id.soundSwitch);
-        getNavigationBar().setNavigationActionMode(1);
+        getNavigationBar().setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 
         //设置gridview
         mAdapter = new SimulatorGridAdapter(this, R.array.cat_icons, R.array.cat_titles, R.array.cat_sounds);

@@ -22,7 +22,7 @@ public class ChangePasswordActivity extends WebViewActivity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        getNavigationBar().setNavigationActionMode(1);
+        getNavigationBar().setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
         mWebView.setVisibility(View.INVISIBLE);
 
         Bundle args = getIntent().getExtras();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jd.pet.R;
+import com.jd.pet.navigationbar.NavigationBar;
 
 public class EulaActivity extends WebViewActivity {
     public static Intent getIntent(Context context) {
@@ -19,7 +20,7 @@ public class EulaActivity extends WebViewActivity {
 
     public void onContentChanged() {
         super.onContentChanged();
-        getNavigationBar().setNavigationActionMode(1);
+        getNavigationBar().setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 
         mWebView.loadUrl("file:///android_asset/eula.html");
     }

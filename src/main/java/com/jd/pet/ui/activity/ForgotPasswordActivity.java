@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jd.pet.R;
+import com.jd.pet.navigationbar.NavigationBar;
 
 public class ForgotPasswordActivity extends WebViewActivity {
     public static Intent getIntent(Context context) {
@@ -22,7 +23,7 @@ public class ForgotPasswordActivity extends WebViewActivity {
 
     public void onContentChanged() {
         super.onContentChanged();
-        getNavigationBar().setNavigationActionMode(1);
+        getNavigationBar().setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
         mWebView.setVisibility(View.INVISIBLE);
         mWebView.loadUrl("https://passport.example/findloginpassword/fillAccountName.action");
 

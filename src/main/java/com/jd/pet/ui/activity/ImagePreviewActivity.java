@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.jd.pet.R;
+import com.jd.pet.navigationbar.NavigationBar;
 import com.jd.pet.ui.adapter.ImagePreviewAdapter;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class ImagePreviewActivity extends BaseActivity implements PhotoViewAttac
 	public void onContentChanged() {
 		super.onContentChanged();
 		
-		getNavigationBar().setNavigationActionMode(1);
+		getNavigationBar().setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 		// Black fading to transparent keeps the bar readable over light images.
 		getNavigationBar().setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int [] {Color.BLACK, Color.TRANSPARENT}));
 

@@ -27,7 +27,7 @@ public class MarketDetailActivity extends BaseActivity {
 	@Override
 	public void onContentChanged() {
 		final NavigationBar nb = getNavigationBar();
-		nb.setNavigationActionMode(1);
+		nb.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 		nb.setTitle(R.string.market_detail);
 		nb.setPrimaryNavigationButtonText(R.string.label_market);
 		

@@ -23,7 +23,7 @@ public class MasterCardActivity extends  BaseActivity {
 	/**
 	 * Returns the id read in onCreate, or 0 before it has run.
 	 */
-	public long getUserId_2(){
+	public long getUserInfoId(){
 		return userInfoId;
 	}
 	

@@ -48,7 +48,7 @@ public class MessageDetailActivity extends BaseActivity {
 	@Override
 	public void onContentChanged() {
 		super.onContentChanged();
-		getNavigationBar().setNavigationActionMode(1);
+		getNavigationBar().setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 		getNavigationBar().setTitle(R.string.message_sys);
 	}
 

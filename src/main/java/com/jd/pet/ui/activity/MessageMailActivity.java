@@ -74,7 +74,7 @@ public class MessageMailActivity extends BaseActivity implements
 		userInfoId = getIntent().getLongExtra("userInfoId", 0);
 		String nickName = getIntent().getStringExtra("nickName");
 		navigationBar= getNavigationBar();
-		getNavigationBar().setNavigationActionMode(1);
+		getNavigationBar().setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 		navigationBar.setTitle(nickName);
 		navigationBar.setSecondaryNavigationButtonIcon(R.drawable.account_btn_s_delete_normal);
 		bindDataAndEvent();
@@ -189,8 +189,8 @@ public class MessageMailActivity extends BaseActivity implements
 			}
 		}
 		@Override
-		public Loader<MessageMailListResult> onCreateLoader(int arg0,
-				Bundle arg1) {
+		public Loader<MessageMailListResult> onCreateLoader(int id,
+				Bundle args) {
 			// Reads messageMailListFetch when the loader is created, so the field must be set
 			// before restartLoader.
 			return new RemoteAsyncTaskLoader<MessageMailListResult>(
@@ -222,8 +222,8 @@ public class MessageMailActivity extends BaseActivity implements
 			}
 		}
 		@Override
-		public Loader<Result> onCreateLoader(int arg0,
-				Bundle arg1) {
+		public Loader<Result> onCreateLoader(int id,
+				Bundle args) {
 			return new RemoteAsyncTaskLoader<Result>(
 					MessageMailActivity.this, messageEmptyMailFetch,
 					new ResultsParser(MessageMailActivity.this));
@@ -242,7 +242,7 @@ public class MessageMailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public Loader<MessageListResult> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<MessageListResult> onCreateLoader(int id, Bundle args) {
 		return null;
 	}
 
@@ -313,7 +313,7 @@ public class MessageMailActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Loader<Result> onCreateLoader(int arg0, Bundle arg1) {
+		public Loader<Result> onCreateLoader(int id, Bundle args) {
 			return new RemoteAsyncTaskLoader<Result>(MessageMailActivity.this,
 					messageInsertMailGroupFetch, new ResultsParser(
 							MessageMailActivity.this));

@@ -44,7 +44,7 @@ public class MipcaCaptureActivity extends BaseActivity implements SurfaceHolder.
 	public void onContentChanged() {
 		super.onContentChanged();
 		NavigationBar navigationBar = getNavigationBar();
-		navigationBar.setNavigationActionMode(1);
+		navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 		navigationBar.setTitle(R.string.capture_title);
 
 		mHolder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();

@@ -36,7 +36,7 @@ public class MomentActivity extends BaseActivity {
 		NavigationBar navigationBar = getNavigationBar();
 		// The pet's name fills the title format string.
 		navigationBar.setTitle(getString(R.string.title_moment, pet.name));
-		navigationBar.setNavigationActionMode(1);
+		navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 
 		// Tagged "MomentFragment" so the fragment can be looked up by that tag; a restored one is kept.
 		if (getSupportFragmentManager().findFragmentByTag("MomentFragment") == null) {

@@ -75,7 +75,7 @@ public class SearchAdoptActivity extends BaseActivity implements AdapterView.OnI
         super.onContentChanged();
 
         NavigationBar navigationBar = getNavigationBar();
-        navigationBar.setNavigationActionMode(1);
+        navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 
         mFilterByTypeContainer = findViewById(R.id.filterByTypeContainer);
         mFilterByLocationContainer = findViewById(R.id.filterByLocationContainer);

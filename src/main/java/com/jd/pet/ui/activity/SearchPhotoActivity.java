@@ -41,7 +41,7 @@ public class SearchPhotoActivity extends BaseActivity implements View.OnClickLis
         super.onContentChanged();
 
         NavigationBar navigationBar = getNavigationBar();
-        navigationBar.setNavigationActionMode(1);
+        navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 
         mKeyword = (EditText) findViewById(R.id.keyword);
 

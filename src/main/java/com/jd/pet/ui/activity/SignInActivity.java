@@ -88,7 +88,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
 		NavigationBar navigationBar = getNavigationBar();
 		navigationBar.setSecondaryNavigationButtonText(R.string.navigation_sign_up);
-		navigationBar.setNavigationActionMode(1);
+		navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 
 		mUsername = (EditText) findViewById(R.id.username);
 		mUsername.addTextChangedListener(this);
@@ -257,11 +257,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		mUnionSignInFetch.uid = platDB.getUserId();
 		String name = platform.getName();
 		if (SinaWeibo.NAME.equals(name)) {
-			mUnionSignInFetch.platformType = 3;
+			mUnionSignInFetch.platformType = UnionSignInFetch.PLATFORM_WEIBO;
 		} else if (QZone.NAME.equals(name)) {
-			mUnionSignInFetch.platformType = 2;
+			mUnionSignInFetch.platformType = UnionSignInFetch.PLATFORM_QQ;
 		} else {
-			mUnionSignInFetch.platformType = 4;
+			mUnionSignInFetch.platformType = UnionSignInFetch.PLATFORM_DOUBAN;
 		}
 		mSignIn.post(new Runnable() {
 			@Override

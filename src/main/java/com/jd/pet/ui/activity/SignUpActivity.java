@@ -61,7 +61,7 @@ public class SignUpActivity extends BaseActivity {
 		((TabPageIndicator) findViewById(R.id.signUpPageIndicator)).setViewPager(mViewPager);
 
 		NavigationBar navigationBar = getNavigationBar();
-		navigationBar.setNavigationActionMode(1);
+		navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 		navigationBar.setTitle(R.string.navigation_sign_up);
 	}
 

@@ -39,7 +39,7 @@ public class SingleImagePreviewActivity extends BaseActivity {
 
 		NavigationBar navigationBar = getNavigationBar();
 		navigationBar.setTitle("");
-		navigationBar.setNavigationActionMode(1);
+		navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 		navigationBar.setSecondaryNavigationButtonIcon(R.drawable.ic_delete);
 	}
 

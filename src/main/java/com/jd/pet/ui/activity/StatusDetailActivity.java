@@ -193,7 +193,7 @@ public class StatusDetailActivity extends BaseActivity implements LoaderManager.
         // missing.
         mStatusId = mListResult == null ? getIntent().getLongExtra(EXTRA_STATUS_ID, 0L) : mListResult.id;
         NavigationBar navigationBar = getNavigationBar();
-        navigationBar.setNavigationActionMode(1);
+        navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
         mLoadMore = getLayoutInflater().inflate(R.layout.layout_load_more, null);
         mProgress = (ProgressBar) mLoadMore.findViewById(R.id.progress);
         mPull = (PullToRefreshListView) findViewById(R.id.pull);
@@ -620,7 +620,7 @@ public class StatusDetailActivity extends BaseActivity implements LoaderManager.
     }
 
     @Override
-    public void onLoaderReset(Loader<Result> arg0) {
+    public void onLoaderReset(Loader<Result> loader) {
 
     }
 

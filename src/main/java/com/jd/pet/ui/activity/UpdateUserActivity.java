@@ -86,7 +86,7 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
     public void onContentChanged() {
         super.onContentChanged();
         NavigationBar navigationBar = getNavigationBar();
-        navigationBar.setNavigationActionMode(1);
+        navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
         navigationBar.setTitle(R.string.label_account_user);
         navigationBar.setSecondaryNavigationButtonText(R.string.navigation_finish);
         // Must be set before bindEvent, which passes mActivity to Session, the fetch objects and
@@ -141,10 +141,10 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // The picked image is read back from mTempFile. Both branches run only on RESULT_OK
-            // (-1), decode at most 500x500, and hand the bitmap to mSaveImage.
-            case 65533:
-                if (-1 == resultCode) {
+            // The picked image is read back from mTempFile. Both branches run only on RESULT_OK,
+            // decode at most 500x500, and hand the bitmap to mSaveImage.
+            case ImagePickDialogFragment.REQUEST_CODE_CAPTURE_IMAGE:
+                if (RESULT_OK == resultCode) {
                     Glide.with(this)
                             .load(Uri.fromFile(mTempFile))
                             .asBitmap()
@@ -152,8 +152,8 @@ public class UpdateUserActivity extends BaseActivity implements View.OnClickList
                             .into(mSaveImage);
                 }
                 break;
-            case 65534:
-                if (-1 == resultCode) {
+            case ImagePickDialogFragment.REQUEST_CODE_PICK_IMAGE:
+                if (RESULT_OK == resultCode) {
                     // Only the first selected image is used.
                     Glide.with(this)
                             .load(MultiChoiceGalleryHelper.getSelectedImagesFromIntent(data).get(0))

@@ -41,7 +41,7 @@ public class VisitNestActivity extends BaseActivity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        getNavigationBar().setNavigationActionMode(1);
+        getNavigationBar().setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
         Intent intent = getIntent();
         // After a restore the manager already holds the "Nest" fragment, so no second one is
         // added and the restored one is kept.
