@@ -84,7 +84,7 @@ public class ActiveAdapter extends BaseAdapter
 		// The list is read directly, so the caller's changes show up after the next notify.
 		if (actives != null && actives.size() > 0)
 		{
-			Active active = (Active) actives.get(position);
+			Active active = actives.get(position);
 			loadImageAsync(active.getThumbnails(), holder.activeImg, R.drawable.image_download_ing);
 
 			holder.activeTitle.setText(active.getName());

@@ -16,13 +16,13 @@ public class CityListAdapter extends BaseAdapter
 {
 	private LayoutInflater mInflater; // 得到一个LayoutInfalter对象用来导入布局
 	private ArrayList<City> mData;
-	private String mAllPetType;
+	private String mAllCity;
 
 	public CityListAdapter(Context context, ArrayList<City> data)
 	{
 		mInflater = LayoutInflater.from(context);
 		mData = data;
-		mAllPetType = context.getString(R.string.label_all_province);
+		mAllCity = context.getString(R.string.label_all_province);
 	}
 
 	public int getCount()
@@ -57,7 +57,7 @@ public class CityListAdapter extends BaseAdapter
 		City result = getItem(position);
 
 		TextView title = (TextView) convertView.findViewById(R.id.title);
-		title.setText(result == null ? this.mAllPetType : result.name);
+		title.setText(result == null ? this.mAllCity : result.name);
 
 		return convertView;
 	}

@@ -80,8 +80,7 @@ public class CommentListAdapter extends BaseListAdapter<Result, BaseListAdapter.
 			return null;
 		}
 
-		List<Result> datas = super.mData;
-		for (Result result : datas)
+		for (Result result : super.mData)
 		{
 			if (position == 0)
 			{

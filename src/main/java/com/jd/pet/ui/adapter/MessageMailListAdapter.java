@@ -63,8 +63,7 @@ public class MessageMailListAdapter extends BaseListAdapter<MessageMailResult, M
             date = Constants.DATE_FORMATE.format(time);
         }
         holder.date.setText(date);
-        String content = object.content;
-        holder.content.setText(content);
+        holder.content.setText(object.content);
         loadImageAsync(object.userPic, holder.userPic, R.drawable.user_no_avatar);
         final long targetUserId = object.userInfoId;
         // Tapping the avatar opens the other user's card. Rows for the current user's own messages
@@ -101,7 +100,7 @@ public class MessageMailListAdapter extends BaseListAdapter<MessageMailResult, M
     public int getItemViewType(int position) {
         // Each row is compared with the message before it; the first row is compared with the
         // current time. Types 0 and 1 are the current user's messages, 2 and 3 the other user's.
-        // Types 0 and 2 are used when isTime matches the previous message, 1 and 3 otherwise.
+        // Types 0 and 2 are used when isSameTime matches the previous message, 1 and 3 otherwise.
         MessageMailResult message = mData.get(position);
         Long targeUserId = message.userInfoId;
         Long currentTime = message.createTime;
@@ -115,13 +114,13 @@ public class MessageMailListAdapter extends BaseListAdapter<MessageMailResult, M
         int result = 0;
         // Both ids are unboxed here, so neither may be null.
         if (userInfoId.longValue() == targeUserId.longValue()) {
-            if (isTime(currentTime, preTime)) {
+            if (isSameTime(currentTime, preTime)) {
                 result = 0;
             } else {
                 result = 1;
             }
         } else {
-            if (isTime(currentTime, preTime)) {
+            if (isSameTime(currentTime, preTime)) {
                 result = 2;
             } else {
                 result = 3;
@@ -136,7 +135,7 @@ public class MessageMailListAdapter extends BaseListAdapter<MessageMailResult, M
      * today with equal hour and minute. For example, 09:15 and 09:15 today give true, while 09:15
      * and 09:16 give false.
      */
-    private boolean isTime(long currentTime, long preTime) {
+    private boolean isSameTime(long currentTime, long preTime) {
         String date1 = Constants.DATE_FORMATE.format(currentTime);
         String date2 = Constants.DATE_FORMATE.format(preTime);
         Calendar currentClendar = Calendar.getInstance();

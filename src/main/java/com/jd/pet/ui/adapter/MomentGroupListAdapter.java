@@ -55,9 +55,9 @@ public class MomentGroupListAdapter extends BaseListAdapter<Result, BaseListAdap
 	}
 
 	@Override
-	public BaseListAdapter<Result, BaseListAdapter.ViewHolder>.ViewHolder onBindViewHolder(View itemView, int index) {
+	public BaseListAdapter<Result, BaseListAdapter.ViewHolder>.ViewHolder onBindViewHolder(View itemView, int type) {
 		BaseListAdapter<Result, BaseListAdapter.ViewHolder>.ViewHolder result = null ;
-		switch(index){
+		switch(type){
 			case TYPE_DATE :
 				DateViewHolder date = new DateViewHolder() ;
 				date.date = (TextView) itemView.findViewById(R.id.date) ;
@@ -83,9 +83,9 @@ public class MomentGroupListAdapter extends BaseListAdapter<Result, BaseListAdap
 	}
 
 	@Override
-	public View onCreateListItemView(LayoutInflater inflater, int index, ViewGroup parent) {
+	public View onCreateListItemView(LayoutInflater inflater, int type, ViewGroup parent) {
 		View result = null ;
-		switch(index){
+		switch(type){
 			case TYPE_DATE :
 				result = inflater.inflate(R.layout.layout_moment_date_item, parent,false) ;
 				break ;
@@ -111,7 +111,7 @@ public class MomentGroupListAdapter extends BaseListAdapter<Result, BaseListAdap
 	@Override
 	public int getCount() {
 		int count = 0 ;
-		List<Result> datas = (List<Result>) onLoadData() ;
+		List<Result> datas = onLoadData() ;
 		for(Result data : datas){
 			count ++ ;
 			MomentGroupResult momentGroupResult = (MomentGroupResult) data ;
@@ -123,7 +123,7 @@ public class MomentGroupListAdapter extends BaseListAdapter<Result, BaseListAdap
 	@Override
 	public Result getItem(int position) {
 		Result result = null ;
-		List<Result> datas = (List<Result>) onLoadData() ;
+		List<Result> datas = onLoadData() ;
 		// each group occupies one date row followed by its moments
 		outer:for(Result data : datas){
 			if(position == 0){
@@ -166,8 +166,8 @@ public class MomentGroupListAdapter extends BaseListAdapter<Result, BaseListAdap
 	}
 
 	@Override
-	public void onConfigListItem(int position, BaseListAdapter.ViewHolder holder, Result item, int index) {
-		switch(index){
+	public void onConfigListItem(int position, BaseListAdapter.ViewHolder holder, Result item, int type) {
+		switch(type){
 			case TYPE_DATE :
 				DateViewHolder dateViewHolder = (DateViewHolder) holder ;
 				MomentGroupResult momentGroupResult = (MomentGroupResult) item ;

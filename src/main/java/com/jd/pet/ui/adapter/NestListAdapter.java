@@ -35,16 +35,16 @@ public class NestListAdapter extends BaseListAdapter<Result, BaseListAdapter.Vie
 	
 	private BaseActivity mActivity ;
 	private ArrayList<Result> mData ;
-	private NestFragment2 mMomentFragment ;
+	private NestFragment2 mNestFragment ;
 	/**
 	 * Thumbnail views taken out of any row's grid are kept here for reuse by later binds.
 	 */
 	private LinkedList<ImageView> mRecycler = new LinkedList<ImageView>() ;
 	
-	public NestListAdapter(NestFragment2 momentFragment , ArrayList<Result> data){
+	public NestListAdapter(NestFragment2 nestFragment , ArrayList<Result> data){
 		mData = data ;
-		mMomentFragment = momentFragment ;
-		mActivity = (BaseActivity) mMomentFragment.getActivity() ;
+		mNestFragment = nestFragment ;
+		mActivity = (BaseActivity) mNestFragment.getActivity() ;
 	}
 
 	@Override
@@ -53,9 +53,9 @@ public class NestListAdapter extends BaseListAdapter<Result, BaseListAdapter.Vie
 	}
 
 	@Override
-	public BaseListAdapter<Result, BaseListAdapter.ViewHolder>.ViewHolder onBindViewHolder(View itemView, int index) {
+	public BaseListAdapter<Result, BaseListAdapter.ViewHolder>.ViewHolder onBindViewHolder(View itemView, int type) {
 		BaseListAdapter<Result, BaseListAdapter.ViewHolder>.ViewHolder result = null ;
-		switch(index){
+		switch(type){
 			case TYPE_DATE :
 				DateViewHolder date = new DateViewHolder() ;
 				date.date = (TextView) itemView.findViewById(R.id.date) ;
@@ -81,9 +81,9 @@ public class NestListAdapter extends BaseListAdapter<Result, BaseListAdapter.Vie
 	}
 
 	@Override
-	public View onCreateListItemView(LayoutInflater inflater, int index, ViewGroup parent) {
+	public View onCreateListItemView(LayoutInflater inflater, int type, ViewGroup parent) {
 		View result = null ;
-		switch(index){
+		switch(type){
 			case TYPE_DATE :
 				result = inflater.inflate(R.layout.layout_moment_date_item, parent,false) ;
 				break ;
@@ -109,7 +109,7 @@ public class NestListAdapter extends BaseListAdapter<Result, BaseListAdapter.Vie
 	@Override
 	public int getCount() {
 		int count = 0 ;
-		List<Result> datas = (List<Result>) onLoadData() ;
+		List<Result> datas = onLoadData() ;
 		for(Result data : datas){
 			count ++ ;
 			MomentGroupResult momentGroupResult = (MomentGroupResult) data ;
@@ -121,7 +121,7 @@ public class NestListAdapter extends BaseListAdapter<Result, BaseListAdapter.Vie
 	@Override
 	public Result getItem(int position) {
 		Result result = null ;
-		List<Result> datas = (List<Result>) onLoadData() ;
+		List<Result> datas = onLoadData() ;
 		// each group occupies one date row followed by its moments
 		outer:for(Result data : datas){
 			if(position == 0){
@@ -163,8 +163,8 @@ public class NestListAdapter extends BaseListAdapter<Result, BaseListAdapter.Vie
 	}
 
 	@Override
-	public void onConfigListItem(int position, BaseListAdapter.ViewHolder holder, Result item, int index) {
-		switch(index){
+	public void onConfigListItem(int position, BaseListAdapter.ViewHolder holder, Result item, int type) {
+		switch(type){
 			case TYPE_DATE :
 				DateViewHolder dateViewHolder = (DateViewHolder) holder ;
 				MomentGroupResult momentGroupResult = (MomentGroupResult) item ;
@@ -254,20 +254,20 @@ public class NestListAdapter extends BaseListAdapter<Result, BaseListAdapter.Vie
 			StatusResult result =  (StatusResult) item ;
 			switch(v.getId()){
 				case  R.id.comment :
-					mMomentFragment.comment(result);
+					mNestFragment.comment(result);
 					break ;
 				case R.id.like :
-					mMomentFragment.like(result);
+					mNestFragment.like(result);
 					break ;
 				case R.id.singlePhoto :
 					// The single photo always opens the preview at index 0.
 					mContext.startActivity(ImagePreviewActivity.getIntent(mContext, 0 , result.thumbnails));
 					break ;
 				case R.id.share :
-					mMomentFragment.share(result);
+					mNestFragment.share(result);
 					break ;
 				case R.id.delete :
-					mMomentFragment.deleteOrFavorite(result);
+					mNestFragment.deleteOrFavorite(result);
 					break ;
 				default :
 					// a thumbnail inside the multi-photo grid

@@ -42,7 +42,7 @@ public class PetListAdapter extends BaseListAdapter<PetResult, PetListAdapter.Vi
 	}
 	
 	@Override
-	public void onConfigListItem(int position, ViewHolder holder, PetResult item, int index) {
+	public void onConfigListItem(int position, ViewHolder holder, PetResult item, int type) {
 		// The add-pet row lies past the end of mData, so it never reads item.
 		if(position == getCount() - 1 && !mIsVisitorMode){
 			holder.image.setImageResource(R.drawable.button_add_pet);
@@ -57,14 +57,14 @@ public class PetListAdapter extends BaseListAdapter<PetResult, PetListAdapter.Vi
 	}
 	
 	@Override
-	public ViewHolder onBindViewHolder(View itemView , int index) {
+	public ViewHolder onBindViewHolder(View itemView , int type) {
 		ViewHolder holder = new ViewHolder() ;
 		holder.image = (RoundedImageView) itemView.findViewById(R.id.pet) ;
 		return holder;
 	}
 
 	@Override
-	public View onCreateListItemView(LayoutInflater inflater, int index ,ViewGroup parent) {
+	public View onCreateListItemView(LayoutInflater inflater, int type ,ViewGroup parent) {
 		return inflater.inflate(R.layout.layout_pet_item, parent , false);
 	}
 	

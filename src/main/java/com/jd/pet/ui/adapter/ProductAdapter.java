@@ -99,7 +99,7 @@ public class ProductAdapter extends BaseAdapter {
 			holder.jdPrice.setText("￥" + product.getJdPrice()); //京东价
 			holder.marketPrice.setText("￥" + product.getMarketPrice());// 原价
 			// The discount is divided by ten for display, so 85 shows as 8.5折.
-			holder.discount.setText((double) ((double) product.getDiscount() / 10) + "折");// 折扣
+			holder.discount.setText(product.getDiscount() / 10 + "折");// 折扣
 			// Only state 1 rows get times and an image. Other rows keep the values cleared by the
 			// reset.
 			if (product.getState().intValue() == 1) {
@@ -203,11 +203,11 @@ public class ProductAdapter extends BaseAdapter {
 		if (url == null || url.trim().length() == 0) {
 			return;
 		}
-		DrawableTypeRequest<String> socialRequest = glide.load(url);
+		DrawableTypeRequest<String> request = glide.load(url);
 		if (placeholderResId != 0) {
-			socialRequest.placeholder(placeholderResId).dontAnimate();
+			request.placeholder(placeholderResId).dontAnimate();
 		}
-		socialRequest.into(imageView);
+		request.into(imageView);
 	}
 
 	/**

@@ -34,8 +34,8 @@ public class SavedAccountAdapter extends
 
     @Override
     public void onConfigListItem(int position, ViewHolder viewHolder,
-            Account timeline, int viewType) {
-        viewHolder.username.setText(timeline.username);
+            Account account, int viewType) {
+        viewHolder.username.setText(account.username);
     }
 
     @Override
