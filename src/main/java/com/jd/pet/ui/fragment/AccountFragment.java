@@ -120,7 +120,7 @@ public class AccountFragment extends Fragment implements OnClickListener {
      */
     private static boolean isAccount = false;
 
-    private LoaderManager.LoaderCallbacks<AccountDetailResult> messageCallBack = new LoaderManager.LoaderCallbacks<AccountDetailResult>() {
+    private LoaderManager.LoaderCallbacks<AccountDetailResult> accountDetailCallBack = new LoaderManager.LoaderCallbacks<AccountDetailResult>() {
         @Override
         public Loader<AccountDetailResult> onCreateLoader(int id, Bundle args) {
             return new RemoteAsyncTaskLoader<AccountDetailResult>(mActivity, accountDetailFetch, new AccountDetailParser(mActivity));
@@ -492,7 +492,7 @@ public class AccountFragment extends Fragment implements OnClickListener {
     		accountDetailFetch.token = token;
 	        // restartLoader rather than initLoader, so every resume discards the previous result
 	        // and fetches the account details again. The avatar upload has its own id, 2.
-	        mActivity.getSupportLoaderManager().restartLoader(0, null, messageCallBack);
+	        mActivity.getSupportLoaderManager().restartLoader(0, null, accountDetailCallBack);
     	} else {
     		if (!isNoLoad) {
     			accountUserNoExist();
@@ -505,7 +505,7 @@ public class AccountFragment extends Fragment implements OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Camera return: the photo was written to mTempFile, so the file itself is loaded.
-            case 65533:
+            case SupportImagePickerDialogFragment.REQUEST_CODE_CAPTURE_IMAGE:
                 // 调用相机后返回
                 if (Activity.RESULT_OK == resultCode) {
                     Uri uri = Uri.fromFile(mTempFile);
@@ -514,7 +514,7 @@ public class AccountFragment extends Fragment implements OnClickListener {
                 break;
             // Gallery return: the picked image's Uri comes from the result Intent instead of
             // mTempFile.
-            case 65534:
+            case SupportImagePickerDialogFragment.REQUEST_CODE_PICK_IMAGE:
                 // 调用相册后返回
                 if (Activity.RESULT_OK == resultCode) {
                     Uri uri = data.getData();

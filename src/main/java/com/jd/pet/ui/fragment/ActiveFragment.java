@@ -88,7 +88,7 @@ public class ActiveFragment extends ListFragment{
 		}
 
 		@Override
-		public Loader<ActiveResult> onCreateLoader(int id, Bundle arg1) {
+		public Loader<ActiveResult> onCreateLoader(int id, Bundle args) {
 			// Only id 3 builds a loader. Both restartLoader calls use 3, and any other id returns
 			// null.
 			Loader<ActiveResult> loader = null;
@@ -184,8 +184,8 @@ public class ActiveFragment extends ListFragment{
 			if (cookie != null && !cookie.equals("") && (account.loginName != null && !account.loginName.equalsIgnoreCase(""))) {
 				if (activeList != null && activeList.size() > 0) {
 					((BaseActivity)getActivity()).showLoadingIndicator();
-					MGwThread change = new MGwThread(getActivity(),activeHandler);
-					change.gw();
+					MGwThread gwThread = new MGwThread(getActivity(),activeHandler);
+					gwThread.gw();
 				}
 			} else {
 				BindConfirmDialogFragment newFragment = new BindConfirmDialogFragment();

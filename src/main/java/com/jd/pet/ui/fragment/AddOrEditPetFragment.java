@@ -276,7 +276,7 @@ public class AddOrEditPetFragment extends PreferenceFragment implements PetTypeP
 
         switch (requestCode) {
             // photo taken with the camera into the temp file
-            case 65533:
+            case ImagePickDialogFragment.REQUEST_CODE_CAPTURE_IMAGE:
                 // Only RESULT_OK is handled. A cancelled pick leaves mFetch.file and the preview
                 // as they were.
                 if (Activity.RESULT_OK == resultCode) {
@@ -288,7 +288,7 @@ public class AddOrEditPetFragment extends PreferenceFragment implements PetTypeP
                 }
                 break;
             // images picked from the gallery
-            case 65534:
+            case ImagePickDialogFragment.REQUEST_CODE_PICK_IMAGE:
                 if (Activity.RESULT_OK == resultCode) {
                     ArrayList<Uri> selectedImages = MultiChoiceGalleryHelper.getSelectedImagesFromIntent(data);
 

@@ -21,8 +21,7 @@ public class BoxFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_box,container,false);
-        return v;
+        return inflater.inflate(R.layout.fragment_box,container,false);
     }
 
     @Override

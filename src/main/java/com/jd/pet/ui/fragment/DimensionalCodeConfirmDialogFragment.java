@@ -38,7 +38,7 @@ public class DimensionalCodeConfirmDialogFragment extends DialogFragment impleme
     public String userNickName;
 
     private Bitmap dcode = null;
-    private ImageView message;
+    private ImageView codeImage;
     private TextView nickNameText;//昵称
 
     private static final String EXTRA_SHAREABLE = "Shareable";
@@ -59,7 +59,7 @@ public class DimensionalCodeConfirmDialogFragment extends DialogFragment impleme
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         mActivity = (BaseActivity) getActivity();
         View v = LayoutInflater.from(mActivity).inflate(R.layout.layout_dimensional_code_dialog,null);
-        message = (ImageView)v.findViewById(R.id.dimensional_code);
+        codeImage = (ImageView)v.findViewById(R.id.dimensional_code);
 
         AccountDetailResult accountDetailResult = Session.instance(mActivity).accountDetail;
         // A QR code is generated only for the viewer's own code (the shareable one) when the
@@ -76,16 +76,16 @@ public class DimensionalCodeConfirmDialogFragment extends DialogFragment impleme
                 if(imageUrl!=null &&!imageUrl.equals("")){
                     Glide.with(getActivity())
                             .load(String.format("http://gateway.example/pic?pic=http://images.example/pet/%s&width=%s&height=%s", imageUrl, 200, 200))
-                            .into(message);
+                            .into(codeImage);
                 }
             }else{
-                message.setImageBitmap(dcode);
+                codeImage.setImageBitmap(dcode);
             }
         }else{
             if(imageUrl!=null &&!imageUrl.equals("")){
                 Glide.with(getActivity())
                         .load(String.format("http://gateway.example/pic?pic=http://images.example/pet/%s&width=%s&height=%s", imageUrl, 200, 200))
-                        .into(message);
+                        .into(codeImage);
             }
         }
         nickNameText = (TextView) v.findViewById(R.id.nickNameText);
@@ -111,13 +111,13 @@ public class DimensionalCodeConfirmDialogFragment extends DialogFragment impleme
         // empty.
         String url = "";
         if(dcode !=null){
-            File mUploadFile;
+            File uploadFile;
             try {
-                mUploadFile = new File(FileUtils.getPreferredFileDirectory(mActivity,"temp"), "uploading");
-                FileOutputStream out = new FileOutputStream(mUploadFile);
+                uploadFile = new File(FileUtils.getPreferredFileDirectory(mActivity,"temp"), "uploading");
+                FileOutputStream out = new FileOutputStream(uploadFile);
                 dcode.compress(Bitmap.CompressFormat.PNG, 50, out);
                 out.close();
-                url= mUploadFile.getPath();
+                url= uploadFile.getPath();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -130,7 +130,7 @@ public class DimensionalCodeConfirmDialogFragment extends DialogFragment impleme
         dialogFragment.show(getFragmentManager(), this);
         // Clears the view's bitmap before onDismiss recycles dcode, so the view does not draw a
         // recycled bitmap.
-        message.setImageBitmap(null);
+        codeImage.setImageBitmap(null);
     }
 
     @Override

@@ -63,17 +63,17 @@ public class MarketFragment extends BaseFragment implements
     };
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int arg0) {
-            ((RadioButton) marketTab.getChildAt(arg0)).setChecked(true);
+        public void onPageSelected(int position) {
+            ((RadioButton) marketTab.getChildAt(position)).setChecked(true);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -180,8 +180,8 @@ public class MarketFragment extends BaseFragment implements
                 case SHOPCART_MESSAGE:
                     // For SHOPCART_MESSAGE, msg.obj must be a String or null, otherwise this cast
                     // throws. A null or empty value leads to sign-in.
-                    String mGoUrl = (String)msg.obj;
-                    if(mGoUrl==null || mGoUrl.equals("")){
+                    String goUrl = (String)msg.obj;
+                    if(goUrl==null || goUrl.equals("")){
                         ((BaseActivity)getActivity()).hideLoadingIndicator();
                         intent.setClass(getActivity(), SignInActivity.class);
                         startActivity(intent);
@@ -192,7 +192,7 @@ public class MarketFragment extends BaseFragment implements
                         // detailUrl is a fixed cart address, and goToUrl is the value delivered in
                         // the message.
                         bundle.putString("detailUrl", "http://m.shop.example/cart/cart.action?v=1");
-                        bundle.putString("goToUrl", mGoUrl);
+                        bundle.putString("goToUrl", goUrl);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

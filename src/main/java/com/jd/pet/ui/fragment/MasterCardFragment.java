@@ -193,7 +193,7 @@ public class MasterCardFragment extends RemoteListFragment<UserReleaseListFetch,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mActivity.getNavigationBar().setNavigationActionMode(1);
+        mActivity.getNavigationBar().setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
     }
 
     @Override
@@ -390,10 +390,10 @@ public class MasterCardFragment extends RemoteListFragment<UserReleaseListFetch,
                             // The "normal"/"pressed" tag set here is what the follow button's
                             // click handler reads to choose between following and unfollowing.
                             userFavBtn.setTag("normal");
-                            for (FollowResult result1 : followList) {
+                            for (FollowResult followResult : followList) {
                                 // The button shows as followed if any entry in the signed-in
                                 // user's follow list matches this card's user id.
-                                if (result1.friendUserInfoId == userInfoId) {
+                                if (followResult.friendUserInfoId == userInfoId) {
                                     userFavBtn.setSelected(true);
                                     userFavBtn.setTag("pressed");
                                 }
@@ -479,7 +479,7 @@ public class MasterCardFragment extends RemoteListFragment<UserReleaseListFetch,
             pulishNumLable.setText(String.valueOf(result.totalCount));
             // Page 1 means a refresh or first load, so earlier rows are dropped before the new
             // page is added.
-            if (1 == ((UserReleaseListFetch) getFetch()).page) {
+            if (1 == getFetch().page) {
                 userReleases.clear();
             }
             // A page with fewer than 10 items is treated as the last one. For example, 7 items
@@ -501,8 +501,8 @@ public class MasterCardFragment extends RemoteListFragment<UserReleaseListFetch,
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        ((UserReleaseListFetch) getFetch()).token = Session.instance(mActivity).token;
-        ((UserReleaseListFetch) getFetch()).page = 1;
+        getFetch().token = Session.instance(mActivity).token;
+        getFetch().page = 1;
         super.onRefresh(refreshView);
     }
 

@@ -109,9 +109,7 @@ public class MessageFragment extends RemoteListFragment<MessagesListFetch, Messa
 			@Override
 			public void onLoadFinished(Loader<Result> loader, Result data) {
 				if (data != null) {
-					int listFetchType = messageListFetch.type;
 					if (data.success) {
-						messageListFetch.type = listFetchType;
 						MessageFragment.this.reload();
 					} else {
 						mActivity.showNotification(R.drawable.ic_failed, data.errorMessage);
@@ -166,7 +164,7 @@ public class MessageFragment extends RemoteListFragment<MessagesListFetch, Messa
 			}
 
 			@Override
-			public Loader<Result> onCreateLoader(int arg0, Bundle arg1) {
+			public Loader<Result> onCreateLoader(int id, Bundle args) {
 				return new RemoteAsyncTaskLoader<Result>(mActivity, messageHaveReadFetch, new ResultsParser(mActivity));
 			}
 		};
@@ -181,8 +179,6 @@ public class MessageFragment extends RemoteListFragment<MessagesListFetch, Messa
 			public void onLoadFinished(Loader<Result> loader, Result data) {
 				if (data != null) {
 					if (data.success) {
-						int listFetchType = messageListFetch.type;
-						messageListFetch.type = listFetchType;
 						MessageFragment.this.reload();
 					} else {
 						mActivity.showNotification(R.drawable.ic_failed, data.errorMessage);
@@ -191,7 +187,7 @@ public class MessageFragment extends RemoteListFragment<MessagesListFetch, Messa
 			}
 
 			@Override
-			public Loader<Result> onCreateLoader(int arg0, Bundle arg1) {
+			public Loader<Result> onCreateLoader(int id, Bundle args) {
 				return new RemoteAsyncTaskLoader<Result>(mActivity, messageBatchDelFetch, new ResultsParser(mActivity));
 			}
 		};
@@ -388,9 +384,9 @@ public class MessageFragment extends RemoteListFragment<MessagesListFetch, Messa
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		((MessagesListFetch) this.getFetch()).page = 1;
+		this.getFetch().page = 1;
 		mAllPet.setVisibility(View.GONE);
-		((MessagesListFetch) this.getFetch()).token = Session.instance(mActivity).token;
+		this.getFetch().token = Session.instance(mActivity).token;
 		super.onRefresh(refreshView);
 	}
 

@@ -224,7 +224,7 @@ public class MomentFragment extends
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        ((MomentListFetch)getFetch()).token = Session.instance(mActivity).token;
+        getFetch().token = Session.instance(mActivity).token;
         super.onRefresh(refreshView);
     }
 
@@ -411,7 +411,7 @@ public class MomentFragment extends
     protected void onDisplayData(Loader<MomentGroupListResult> loader,
         MomentGroupListResult result, ArrayList<MomentGroupResult> currentData) {
         // Page 1 replaces the list; later pages are appended to it.
-        if(((MomentListFetch)getFetch()).page == 1) {
+        if(getFetch().page == 1) {
             currentData.clear();
         }
         // A page with fewer than 10 groups is taken as the last one; 7 groups stops further

@@ -231,9 +231,9 @@ public class NestFragment extends BaseFragment
         navigationBar.setTitle(R.string.label_nest);
 
         if (mIsVisitorMode) {
-            // 3 is CHECK_NEST_STATE_LOADER. This only runs when viewing another user's nest, to
-            // set the initial state of the secondary navigation item.
-            getLoaderManager().restartLoader(3, null, this);
+            // This only runs when viewing another user's nest, to set the initial state of the
+            // secondary navigation item.
+            getLoaderManager().restartLoader(CHECK_NEST_STATE_LOADER, null, this);
         }
 
         mPets.setAdapter(mPetListAdapter);
@@ -516,9 +516,8 @@ public class NestFragment extends BaseFragment
             case R.id.morePet: {
                 // The gallery height animates between 0 and 62dp (124px at density 2.0).
                 int origin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 62, getResources().getDisplayMetrics());
-                int zero = 0;
-                ValueAnimator animator = ValueAnimator.ofInt(mIsPetsShown ? origin : zero,
-                        mIsPetsShown ? zero : origin);
+                ValueAnimator animator = ValueAnimator.ofInt(mIsPetsShown ? origin : 0,
+                        mIsPetsShown ? 0 : origin);
                 animator.setDuration(getResources().getInteger(android.R.integer
                         .config_shortAnimTime));
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

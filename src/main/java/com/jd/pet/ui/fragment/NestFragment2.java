@@ -463,8 +463,7 @@ public class NestFragment2
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        NavigationBar navigationBar = mActivity.getNavigationBar();
-        mNavigationBar = navigationBar;
+        mNavigationBar = mActivity.getNavigationBar();
         mNavigationBar.setNavigationMode(0);
         mNavigationBar.setSecondaryNavigationButtonIcon(0);
         mNavigationBar.setTitle(mIsVisitorMode ? getString(R.string.title_visit_nest, 
@@ -505,8 +504,7 @@ public class NestFragment2
                 case REQUEST_CODE_ADD_OR_EDIT_PET: {
                     mCurrentPetResult = null;
                     mCurrentPetListResult = null;
-                    long petId = data.getLongExtra("PetId", 0);
-                    mTargetPetId = petId;
+                    mTargetPetId = data.getLongExtra("PetId", 0);
                     break;
                 }
                 case REQUEST_CODE_ADD_STATUS: {
@@ -738,8 +736,7 @@ public class NestFragment2
      */
     @Override
     protected MomentListFetch onCreateFetch() {
-        MomentListFetch fetch = new MomentListFetch(mActivity);
-        mMomentListFetch = fetch;
+        mMomentListFetch = new MomentListFetch(mActivity);
         mMomentListFetch.userId = mUserId;
         return mMomentListFetch;
     }
@@ -764,7 +761,7 @@ public class NestFragment2
     @Override
     protected void onDisplayData(Loader<MomentGroupListResult> loader, MomentGroupListResult data, 
             ArrayList<MomentGroupResult> results) {
-        MomentListFetch fetch = (MomentListFetch) getFetch();
+        MomentListFetch fetch = getFetch();
         
         // Page 1 replaces the list and later pages append. Fewer than 10 groups in a response
         // marks the last page, so 7 groups stops paging.
@@ -837,8 +834,8 @@ public class NestFragment2
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        ((MomentListFetch)getFetch()).token = Session.instance(mActivity).token;
-        ((MomentListFetch)getFetch()).page = 1;
+        getFetch().token = Session.instance(mActivity).token;
+        getFetch().page = 1;
         // Page is reset to 1 so onDisplayData clears the old moments, and the token is refreshed
         // to the current session.
         super.onRefresh(refreshView);

@@ -69,7 +69,7 @@ public class PetStatePickerFragment extends DialogFragment implements NumberPick
 
     private String[] extractDisplayValues(List<State> data) {
         String[] result = new String[data.size()];
-        for (int i = 0, iterator = result.length; i < iterator; i++) {
+        for (int i = 0, size = result.length; i < size; i++) {
             result[i] = data.get(i).label;
         }
         return result;

@@ -81,7 +81,7 @@ public class PetTypePickerFragment extends DialogFragment implements DialogInter
 
     private String[] extractPetClassTypeDisplayValues(List<PetClassType> data) {
         String[] result = new String[data.size()];
-        for (int i = 0, iterator = result.length; i < iterator; i++) {
+        for (int i = 0, size = result.length; i < size; i++) {
             PetClassType petClassType = data.get(i);
             result[i] = petClassType.name;
         }

@@ -17,7 +17,6 @@ import com.renribex.widget.SectorView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jd.pet.R;
 import com.jd.pet.broadcast.Broadcasts;
-import com.jd.pet.fetch.ListFetch;
 import com.jd.pet.fetch.StatusListFetch;
 import com.jd.pet.navigationbar.NavigationBar;
 import com.jd.pet.navigationbar.NavigationBarActivity;
@@ -89,7 +88,7 @@ public class PlazaFragment extends StatusFragment implements NavigationBar.OnNav
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //设置导航信息
-        NavigationBarActivity activity = ((NavigationBarActivity)mActivity);
+        NavigationBarActivity activity = mActivity;
         NavigationBar navigationBar = activity.getNavigationBar();
         //设置为列表导航
         navigationBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
@@ -107,17 +106,17 @@ public class PlazaFragment extends StatusFragment implements NavigationBar.OnNav
         // position 0, does not trigger a reload.
         if (itemPosition != mCurrentSelectedMenu) {
             mCurrentSelectedMenu = itemPosition;
-            int type = 0;
+            int type = StatusListFetch.TYPE_ALL;
 
             // 导航项与列表类型的对应关系
             if (itemId == 0l) {
-                type = 0;
+                type = StatusListFetch.TYPE_ALL;
             } else if (itemId == 1l) {
-                type = 1;
+                type = StatusListFetch.TYPE_PHOTO;
             } else if (itemId == 2l) {
-                type = 3;
+                type = StatusListFetch.TYPE_ADOPT;
             } else if (itemId == 3l) {
-                type = 4;
+                type = StatusListFetch.TYPE_QA;
             }
 
             ((StatusListFetch) getFetch()).type = type;
@@ -128,7 +127,7 @@ public class PlazaFragment extends StatusFragment implements NavigationBar.OnNav
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         //设置Fetch需要校验的token
-        ((ListFetch) getFetch()).token = Session.instance(mActivity).token;
+        getFetch().token = Session.instance(mActivity).token;
         super.onRefresh(refreshView);
     }
 

@@ -227,18 +227,18 @@ public class ProductFragment extends android.support.v4.app.ListFragment {
                     break;
                 case PRODUCT_MESSAGE:
 
-                    String mGoUrl = (String) msg.obj;
+                    String goUrl = (String) msg.obj;
 
                     // A null or empty URL is handled like an error: the indicator is hidden and
                     // sign in is opened.
-                    if (mGoUrl != null && !mGoUrl.equals("")) {
+                    if (goUrl != null && !goUrl.equals("")) {
 
                         ((BaseActivity) getActivity()).hideLoadingIndicator();
                         intent.setClass(getActivity(), MarketDetailActivity.class);
                         Bundle bundle = new Bundle();
                         String skuId = productList.get(chose).getSkuid();
                         bundle.putString("detailUrl", String.format("http://m.shop.example/product/%s.html?resourceType=app_store&resourceValue=pet_app", skuId));
-                        bundle.putString("goToUrl", mGoUrl);
+                        bundle.putString("goToUrl", goUrl);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } else {

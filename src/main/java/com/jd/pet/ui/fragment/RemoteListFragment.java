@@ -268,7 +268,7 @@ public abstract class RemoteListFragment<F extends Fetch, Data, Response extends
 
     protected abstract F onCreateFetch();
 
-    protected DatabaseAccessor getDatabaseHelper() {
+    protected DatabaseAccessor getDatabaseAccessor() {
         return mDatabaseAccessor;
     }
 

@@ -41,12 +41,12 @@ public class SearchPetFragment extends
     /**
      * Counts refreshes. onLoadError shows the parameter hint only after the first refresh.
      */
-    private int searchSize = 0;
+    private int refreshCount = 0;
 
     /**
      * Mirrors the fetch page of the latest request. A value of 1 means a new search.
      */
-    private int pageSize = 1;
+    private int currentPage = 1;
 
     /**
      * True when no filter is set: every code is 0 and the name is null or empty.
@@ -133,7 +133,7 @@ public class SearchPetFragment extends
         // The page is advanced before the base class restarts the loader, and the token is reread
         // from the session for each request.
         fetch.page++;
-        pageSize = fetch.page;
+        currentPage = fetch.page;
         Session session = Session.instance(mActivity);
         fetch.token = session.token;
 
@@ -156,8 +156,8 @@ public class SearchPetFragment extends
         // A refresh resets to page 1, so onDisplayData replaces the list instead of appending to
         // it.
         getFetch().page = 1;
-        pageSize = 1;
-        searchSize++;
+        currentPage = 1;
+        refreshCount++;
 
         mAllPetLinear.setVisibility(View.GONE);
 
@@ -174,7 +174,7 @@ public class SearchPetFragment extends
             ArrayList<PetSearchResult> data) {
         int size = response.petList.size();
         // The "all pets" hint appears only when the first page comes back empty.
-        if (size == 0 && pageSize == 1) {
+        if (size == 0 && currentPage == 1) {
             mAllPet.setText(R.string.label_all_pet);
             mAllPetLinear.setVisibility(View.VISIBLE);
         } else {
@@ -200,7 +200,7 @@ public class SearchPetFragment extends
         // This error shows the parameter hint only from the second refresh on. On the automatic
         // first refresh it stays hidden.
         if (response != null && "pet_name_error".equals(response.errorCode)) {
-            if (searchSize > 1)
+            if (refreshCount > 1)
             {
                 mAllPet.setText(R.string.label_pet_param);
                 mAllPetLinear.setVisibility(View.VISIBLE);

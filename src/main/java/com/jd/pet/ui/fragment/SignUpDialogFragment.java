@@ -15,7 +15,7 @@ public class SignUpDialogFragment extends DialogFragment{
 	private DialogInterface.OnClickListener onClickListener=new DialogInterface.OnClickListener() {
 		
 		@Override
-		public void onClick(DialogInterface arg0, int choose) {
+		public void onClick(DialogInterface dialog, int choose) {
 			
 			// Positive ("skip") only closes the host. Negative opens UpdateUserActivity first,
 			// then dismisses and closes the host, leaving the user on the profile screen.

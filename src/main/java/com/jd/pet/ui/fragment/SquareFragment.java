@@ -14,10 +14,10 @@ public class SquareFragment extends Fragment implements NavigationBar.OnNavigati
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The cast requires the host to be a NavigationBarActivity. The bar is set to mode 1 and
+        // The cast requires the host to be a NavigationBarActivity. The bar is set to list mode and
         // its list is filled from sign_up_tabs.
         NavigationBar navigationBar = ((NavigationBarActivity) getActivity()).getNavigationBar();
-        navigationBar.setNavigationMode(1);
+        navigationBar.setNavigationMode(NavigationBar.NAVIGATION_MODE_LIST);
         navigationBar.setListNavigationCallbacks(
                 ArrayAdapter.createFromResource(
                         getActivity(),

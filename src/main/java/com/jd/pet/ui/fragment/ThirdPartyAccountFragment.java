@@ -53,7 +53,7 @@ public class ThirdPartyAccountFragment extends Fragment implements AdapterView.O
 		// Casts the host to NavigationBarActivity and ThirdPartyAccountActivity, so it only works
 		// inside that activity.
 		NavigationBar navigationBar = ((NavigationBarActivity) getActivity()).getNavigationBar();
-		navigationBar.setNavigationActionMode(1);
+		navigationBar.setNavigationActionMode(NavigationBar.NAVIGATION_ACTION_MODE_BACK);
 		navigationBar.setTitle(R.string.title_third_party_account);
 		mActivity = (ThirdPartyAccountActivity) getActivity();
 		thirdPartyAccountAdapter = new ThirdPartyAccountAdapter(mActivity);
@@ -72,7 +72,7 @@ public class ThirdPartyAccountFragment extends Fragment implements AdapterView.O
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					ShareUtils.unbind(social);
 					mActivity.showNotification(R.drawable.ic_success, "解绑成功");
 					((TextView) view.findViewById(R.id.contentLabel)).setText(R.string.label_unbind);
@@ -138,12 +138,12 @@ public class ThirdPartyAccountFragment extends Fragment implements AdapterView.O
 		};
 	};
 	@Override
-	public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		mHandler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onError(Platform platform, int action, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 
 	}
 }

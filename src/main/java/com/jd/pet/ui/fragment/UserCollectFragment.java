@@ -90,7 +90,7 @@ public class UserCollectFragment extends RemoteListFragment<UserCollectListFetch
             navigationBar.setPrimaryNavigationButtonIcon(R.drawable.account_btn_account_normal);
 
             // In list navigation mode, selections arrive in onNavigationItemSelected.
-            navigationBar.setNavigationMode(1);
+            navigationBar.setNavigationMode(NavigationBar.NAVIGATION_MODE_LIST);
             navigationBar.setListNavigationCallbacks(new NavigationListAdapter(activity, R.array.my_collect_navigation), this);
 
 

@@ -78,7 +78,7 @@ public class UserReleaseFragment extends RemoteListFragment<UserReleaseListFetch
             NavigationBar navigationBar = activity.getNavigationBar();
             navigationBar.setPrimaryNavigationButtonIcon(R.drawable.account_btn_account_normal);
 
-            navigationBar.setNavigationMode(1);
+            navigationBar.setNavigationMode(NavigationBar.NAVIGATION_MODE_LIST);
             navigationBar.setListNavigationCallbacks(new NavigationListAdapter(activity, R.array.my_release_navigation), this);
 
             bindDataAndEvent();
