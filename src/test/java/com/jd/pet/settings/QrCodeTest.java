@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -80,8 +81,10 @@ public class QrCodeTest extends AppTest {
 		HomeActivity home = SettingsTest.home();
 		scan(home, "http://qr.example?" + bob.userSign);
 		App.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		MasterCardActivity other = App.next();
-		assertEquals(bob.id, other.getIntent().getLongExtra(MasterCardActivity.EXTRA_USER_ID, 0));
+		ActivityController<MasterCardActivity> card = App.nextController();
+		assertEquals(bob.id, card.get().getIntent().getLongExtra(MasterCardActivity.EXTRA_USER_ID, 0));
+		App.waitFor(() -> App.texts(card.get()).contains("Bob"));
+		App.close(card);
 	}
 
 	/** A code that names no user says so. */
